@@ -1,0 +1,4 @@
+package com.cylatro.ykys.bean;
+
+public class ShowBean {
+}

@@ -1,0 +1,6 @@
+package com.cylatro.ykys.bean.postbean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class PostTokenBean {}

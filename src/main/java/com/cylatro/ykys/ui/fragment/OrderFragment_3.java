@@ -1,0 +1,333 @@
+package com.cylatro.ykys.ui.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
+import com.liaoinstan.springview.widget.SpringView;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
+import com.cylatro.ykys.adapter.RecyclerViewAdapter.MultiItemTypeAdapter;
+import com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder;
+import com.cylatro.ykys.api.ApiBean;
+import com.cylatro.ykys.api.DataManager;
+import com.cylatro.ykys.base.BaseSwipebacFragment;
+import com.cylatro.ykys.bean.MyOrdersBean;
+import com.cylatro.ykys.bean.postbean.event.EventOrder;
+import com.cylatro.ykys.config.App;
+import com.cylatro.ykys.ui.activity.OrderDetailsActivity;
+import com.cylatro.ykys.ui.dialog.BaseDialog;
+import com.cylatro.ykys.utils.ImageUtils;
+import com.cylatro.ykys.utils.UIUtils;
+
+import io.reactivex.functions.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 拼团中
+ *
+ */
+
+public class OrderFragment_3 extends BaseSwipebacFragment{
+    /**
+     * Group-buy orders still waiting for the group to complete, filtered server-side as
+     * WAIT_COMPLETE_GROUP. A refund can be requested here, which also cancels the order. Events
+     * with status 2 remove the matching row.
+     */
+    private RecyclerView recyclerview;
+    private SpringView springView;
+    private CommonAdapter<MyOrdersBean.ListBean> adapter;
+    private BaseDialog baseDialog;            //底部弹框
+    /**
+     * Set when bt_cancel_ok is tapped and read later by the dialog's confirm button. A second tap
+     * before confirming overwrites them.
+     */
+    private int order_postiton;             //申请退款的 订单位置
+    private long OrderNo;               //申请退款的 订单号
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_order;
+    }
+
+    /**
+     * 1-based page index. 1 replaces the list when the response arrives, and higher values append
+     * to it.
+     */
+    private int page = 1;
+
+    @Override
+    protected void initView() {
+        EventBus.getDefault().register(this);
+        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        springView = (SpringView) mView.findViewById(R.id.springView);
+        springView.setHeader(new DefaultHeader(mContext));
+        springView.setFooter(new DefaultFooter(mContext));
+
+        baseDialog = new BaseDialog(getActivity());
+        baseDialog.setTitle("是否申请退款");
+    }
+
+    @Override
+    protected void initAdapter() {
+        adapter = new CommonAdapter<MyOrdersBean.ListBean>(mContext, R.layout.item_order) {
+            @Override
+            protected void convert(ViewHolder holder, MyOrdersBean.ListBean bean, int position) {
+                LinearLayout root_view = holder.getView(R.id.root_view);
+                TextView item_number = holder.getView(R.id.item_number);
+                TextView item_status = holder.getView(R.id.item_status);
+                ImageView item_img = holder.getView(R.id.item_img);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_order_price = holder.getView(R.id.item_order_price);
+                TextView item_pay_price = holder.getView(R.id.item_pay_price);
+
+                LinearLayout view_10 = holder.getView(R.id.view_10);
+                LinearLayout view_20 = holder.getView(R.id.view_20);
+                RelativeLayout view_30 = holder.getView(R.id.view_30);
+                TextView view = holder.getView(R.id.bt_cancel);
+                // The refund dialog is opened from bt_cancel_ok, not bt_cancel.
+                TextView bt_cancel_ok = holder.getView(R.id.bt_cancel_ok);
+
+                item_number.setText("订单号：" + bean.getOrderNo());
+                ImageUtils.setCirclecrop(mContext, item_img, bean.getHeadPicture());
+                item_content.setText(bean.getTitle());
+                item_name.setText(bean.getInstitutionName());
+                item_order_price.setText(" ¥" + bean.getGroupbookingPrice());
+                item_pay_price.setText(" ¥" + bean.getPayPrice());
+
+
+                //STATUS //订单状态; 0:订单已取消；10:待付款；20：拼团进行中；30：拼团成功
+                switch (bean.getStatus()) {
+                    // Both cancelled (0) and success (30) show view_30. Any other status sets
+                    // nothing, so a recycled holder keeps its previous text and visibility.
+                    case 0: //0:订单已取消；
+                        item_status.setText("订单已取消");
+                        view_10.setVisibility(View.GONE);
+                        view_20.setVisibility(View.GONE);
+                        view_30.setVisibility(View.VISIBLE);
+                        break;
+                    case 10://10:待付款；
+                        item_status.setText("待付款");
+                        view_10.setVisibility(View.GONE);
+                        view_20.setVisibility(View.VISIBLE);
+                        view_30.setVisibility(View.GONE);
+                        break;
+                    case 20: //20：拼团进行中
+                        item_status.setText("拼团进行中");
+                        view_10.setVisibility(View.VISIBLE);
+                        view_20.setVisibility(View.GONE);
+                        view_30.setVisibility(View.GONE);
+                        break;
+                    case 30: //30：拼团成功
+                        item_status.setText("拼团成功");
+                        view_10.setVisibility(View.GONE);
+                        view_20.setVisibility(View.GONE);
+                        view_30.setVisibility(View.VISIBLE);
+                        break;
+                }
+                // Rebuilt on every bind because holders are recycled. Only the last row gets a
+                // 10dp bottom margin. Other rows are spaced by the next row's 10dp top margin.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (position == getDatas().size() - 1) {
+                    layoutParams.setMargins(UIUtils.dip2px(mContext, 10), UIUtils.dip2px(mContext, 10), UIUtils.dip2px(mContext, 10), UIUtils.dip2px(mContext, 10));
+                } else {
+                    layoutParams.setMargins(UIUtils.dip2px(mContext, 10), UIUtils.dip2px(mContext, 10), UIUtils.dip2px(mContext, 10), 0);
+                }
+                root_view.setLayoutParams(layoutParams);
+
+                //申请退款
+                bt_cancel_ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Stores the order and its adapter position at bind time for the confirm
+                        // button.
+                        OrderNo = bean.getOrderNo();
+                        order_postiton = position;
+                        // Dims the screen behind the popup. Every way the popup closes calls
+                        // lightOn.
+                        lightOff();
+                        baseDialog.showPop(v);
+                    }
+                });
+
+            }
+        };
+        recyclerview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        recyclerview.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initData() {
+        initList();
+    }
+
+
+    @Override
+    protected void initListener() {
+        // position indexes adapter.getDatas() directly.
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                //订单详情页面
+                startActivity(new Intent(mContext, OrderDetailsActivity.class).putExtra("orderNo", adapter.getDatas().get(position).getOrderNo()));
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        //下拉刷新、上拉加载
+        springView.setListener(new SpringView.OnFreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull-down restarts at page 1 so the response replaces the list.
+                page = 1;
+                initList();
+            }
+
+            @Override
+            public void onLoadmore() {
+                // page is raised before the request. initList's callback chooses append or replace
+                // from this value.
+                page++;
+                initList();
+            }
+        });
+
+        //弹窗按钮
+        baseDialog.setOnClick(new BaseDialog.onClick() {
+            @Override
+            public void left() {
+                // lightOn also runs from the dismiss listener. Running it twice still leaves the
+                // screen undimmed.
+                lightOn();
+                baseDialog.dismiss();
+            }
+
+            @Override
+            public void right() {
+                lightOn();
+                baseDialog.dismiss();
+                // Uses the order number and position stored when bt_cancel_ok was tapped.
+                cancelOKOrder(OrderNo, order_postiton);
+            }
+        });
+
+        //弹框消失事件监听
+        baseDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            // Covers the popup closing without either button, so the screen does not stay dimmed.
+            @Override
+            public void onDismiss() {
+                lightOn();
+            }
+        });
+
+    }
+
+    //拼团中订单列表
+    private void initList() {
+        // Needs a logged-in user, because the token chain is dereferenced without checks. Page
+        // size is 10.
+        DataManager.getInstance()
+                .myGroupList(App.getInstance().getUser_2().getToken().getToken(), "WAIT_COMPLETE_GROUP", page, 10)
+                .subscribe(new Consumer<MyOrdersBean>() {
+                    @Override
+                    public void accept(MyOrdersBean myOrdersBean) throws Exception {
+                        // page is read when the response arrives, not when the request was sent.
+                        if (page == 1) {
+                            adapter.setNewDatas(myOrdersBean.getList());
+                        } else {
+                            adapter.append(myOrdersBean.getList());
+                        }
+                        // Runs on success and on failure so the header or footer stops its refresh
+                        // animation.
+                        springView.onFinishFreshAndLoad();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        springView.onFinishFreshAndLoad();
+                    }
+                });
+    }
+
+    //拼团中申请退款
+    private void cancelOKOrder(final long orderNo, final int position) {
+        showLoading();
+        DataManager.getInstance()
+                .cancelOKOrder(App.getInstance().getUser_2().getToken().getToken(), orderNo)
+                .subscribe(new Consumer<ApiBean>() {
+                    @Override
+                    public void accept(ApiBean apiBean) throws Exception {
+                        hideLoading();
+                        Toast.makeText(mContext, "申请退款并取消订单", Toast.LENGTH_SHORT).show();
+                        // Removes the row by the position captured at tap time, then redraws the
+                        // whole list.
+                        adapter.getDatas().remove(position);
+                        adapter.notifyDataSetChanged();
+
+                        //eventBus 通知其他页面该订单已取消
+                        EventOrder eventOrder = new EventOrder();
+                        // Status 0 tells other pages the order is cancelled. This fragment's
+                        // handler reacts only to status 2, so this post removes no further row
+                        // here.
+                        eventOrder.setStatus(0);
+                        eventOrder.setCancelReason(4);
+                        eventOrder.setOrderNo(orderNo);
+                        EventBus.getDefault().post(eventOrder);
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        // The error's own message is shown as is.
+                        Toast.makeText(mContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+
+    //订单状态变化（状态 2 时从列表移除该订单）
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(EventOrder eventOrder) {
+        // Only status 2 removes a row, and only the first row with the same order number.
+        // ThreadMode.MAIN keeps adapter changes on the UI thread, whatever thread posts the event.
+        if (eventOrder.getStatus() == 2) {
+            for (int i = 0; i < adapter.getDatas().size(); i++) {
+                if (eventOrder.getOrderNo() == adapter.getDatas().get(i).getOrderNo()) {
+                    adapter.getDatas().remove(i);
+                    break;
+                }
+            }
+            // Redraws even when no row matched.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Guarded so a fragment that never registered is not unregistered.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.cylatro.ykys.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.liaoinstan.springview.widget.SpringView;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
+import com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder;
+import com.cylatro.ykys.base.BaseSwipebacFragment;
+import com.cylatro.ykys.bean.UserFriend;
+import com.cylatro.ykys.ui.widget.CustomViewpager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TestFragment_one extends BaseSwipebacFragment {
+
+    /**
+     * This field is static, so each getInstance call overwrites it for all instances. initView
+     * uses whichever pager was passed last.
+     */
+    private static CustomViewpager customViewpager;
+    private RecyclerView mRecyclerView;
+    private List<UserFriend> list = new ArrayList<>();
+    private CommonAdapter<UserFriend> mAdapter;
+
+
+    public static TestFragment_one getInstance(CustomViewpager vp) {
+        customViewpager = vp;
+        TestFragment_one homeOne = new TestFragment_one();
+        return homeOne;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frgament_home_three;
+    }
+
+    @Override
+    protected void initView() {
+        // getInstance must have run before this view is created; otherwise customViewpager is null
+        // here.
+        customViewpager.setObjectForPosition(mView, 0);
+        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
+        MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(getContext(), 2);
+        // Scrolling is off here and nested scrolling is off below, so the grid does not scroll by
+        // itself.
+        gridLayoutManager.setScrollEnabled(false);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
+
+        mAdapter = new CommonAdapter<UserFriend>(getActivity(), R.layout.item_cardview) {
+            @Override
+            protected void convert(ViewHolder holder, UserFriend userFriend, int position) {
+
+
+            }
+        };
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setNestedScrollingEnabled(false);
+
+        // These are six default UserFriend items. convert binds nothing, so each card shows
+        // item_cardview exactly as inflated.
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        mAdapter.setNewDatas(list);
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+
+    /**
+     * Replaces the grid with two blank items, then ends the caller's spring animation.
+     */
+    public void setNewDatas(SpringView springView) {
+        list.clear();
+        list.add(new UserFriend());
+        list.add(new UserFriend());
+        mAdapter.setNewDatas(list);
+        springView.onFinishFreshAndLoad();
+    }
+
+    /**
+     * Appends two blank items through a separate list and leaves the list field untouched.
+     */
+    public void append(SpringView springView) {
+        List<UserFriend> mlist = new ArrayList<>();
+        mlist.add(new UserFriend());
+        mlist.add(new UserFriend());
+        mAdapter.append(mlist);
+        springView.onFinishFreshAndLoad();
+    }
+
+}
