@@ -1,0 +1,7 @@
+package com.cylatro.ykys.bean.postbean.event;
+
+/**
+ * 发布艺生show 成功（EventBus）。
+ */
+public class EventShowBean {
+}

@@ -1,0 +1,70 @@
+package com.cylatro.ykys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cylatro.ykys.backend.BackendServer;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Test helper: starts the backend stand-in once per JVM and waits for answers, which come on io
+ * threads and are delivered on the main looper.
+ */
+public final class Backend {
+    private Backend() {
+    }
+
+    public static BackendServer server() {
+        return BackendServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("timed out waiting on the main looper");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+    }
+
+    /** Subscribes and returns the first value, or throws the error the chain ended with. */
+    public static <T> T await(Observable<T> observable) {
+        final AtomicReference<T> value = new AtomicReference<>();
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        observable.subscribe(new Consumer<T>() {
+            @Override
+            public void accept(T t) {
+                value.set(t);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                error.set(t);
+            }
+        });
+        idleUntil(() -> value.get() != null || error.get() != null);
+        if (error.get() != null) {
+            throw new AwaitError(error.get());
+        }
+        return value.get();
+    }
+
+    /** The error an awaited chain ended with. */
+    public static class AwaitError extends RuntimeException {
+        public AwaitError(Throwable cause) {
+            super(cause);
+        }
+    }
+}

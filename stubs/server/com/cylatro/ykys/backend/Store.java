@@ -1,0 +1,178 @@
+/*
+ * 应用后台的替身（真实服务器无法取得）：供测试和启动命令使用。
+ * Stand-in for the app's backend (the real server can't be had), used by the tests and the start command.
+ */
+package com.cylatro.ykys.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+/**
+ * 后台替身的内存数据：用户（按 id、手机号、token）、短信验证码、上传的文件，
+ * 以及种子文件 seed.json（类路径资源 /seed.json）里编造的目录数据。
+ */
+public class Store {
+    /** 验证码有效期 */
+    static final long CODE_LIFE_MS = 10 * 60 * 1000;
+
+    public static class User {
+        public int id;
+        public String mobile;
+        public String passwordHash;
+        public String username;
+        public String portrait;
+        public int sex;             // 1 男，2 女，0 未填
+        public String birthday;     // yyyy-MM-dd
+        public String region;
+        public String province;
+        public String city;
+        public String area;
+        public String autograph;
+        public String background;
+        public String adcode;
+        public int grade;
+        public int gradeDetails;
+        public int academys;        // 院校 id（seed colleges）
+        public Integer direction;   // seed directions 的 id
+        public int authType;        // 0 艺考生，1 师哥师姐，2 机构
+        public double lat;
+        public double lng;
+        public boolean nearby;
+        public final Set<Integer> follows = new LinkedHashSet<>();      // 我关注的用户 id
+        public final Set<Integer> blacklist = new LinkedHashSet<>();    // 我拉黑的用户 id
+        public final Map<String, Set<Integer>> collects = new HashMap<>(); // 收藏：类别 → id
+        public final List<Long> orders = new ArrayList<>();             // 我的拼团订单号
+    }
+
+    public static class Code {
+        public final String code;
+        final long madeAt;
+
+        Code(String code, long madeAt) {
+            this.code = code;
+            this.madeAt = madeAt;
+        }
+    }
+
+    public static class StoredFile {
+        public final byte[] bytes;
+        public final String contentType;
+        public final String etag;
+
+        StoredFile(byte[] bytes, String contentType, String etag) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+            this.etag = etag;
+        }
+    }
+
+    public final Map<Integer, User> users = new ConcurrentSkipListMap<>();
+    public final Map<String, User> byPhone = new ConcurrentHashMap<>();
+    public final Map<String, User> byToken = new ConcurrentHashMap<>();
+    public final Map<String, Code> codes = new ConcurrentHashMap<>();
+    /** 上传的文件，按路径 /bucket/key */
+    public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    public final JsonObject seed;
+
+    private final Random random = new Random();
+    private int nextUserId = 1;
+
+    Store() {
+        InputStream in = Store.class.getResourceAsStream("/seed.json");
+        if (in == null) throw new IllegalStateException("找不到种子文件 /seed.json");
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            seed = new JsonParser().parse(r).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("种子文件 /seed.json 读不出", e);
+        }
+    }
+
+    /** 种子里某类数据的列表（没有则为空）。 */
+    public JsonArray seedList(String key) {
+        JsonElement e = seed.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** 种子里某类数据中 id 相同的一项（没有则为 null）。 */
+    public JsonObject seedItem(String key, int id) {
+        for (JsonElement e : seedList(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id") && o.get("id").getAsInt() == id) return o;
+        }
+        return null;
+    }
+
+    synchronized User addUser(String mobile) {
+        User u = new User();
+        u.id = nextUserId++;
+        u.mobile = mobile;
+        users.put(u.id, u);
+        byPhone.put(mobile, u);
+        return u;
+    }
+
+    /** 为用户新开一个登录 token（此前的 token 仍然有效，如同多台设备）。 */
+    String newToken(User u) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(t, u);
+        return t;
+    }
+
+    /** 为手机号生成新验证码（替换旧的），并像短信一样打印出来。 */
+    String makeCode(String phone) {
+        String code;
+        synchronized (random) {
+            code = String.format("%06d", random.nextInt(1000000));
+        }
+        codes.put(phone, new Code(code, System.currentTimeMillis()));
+        System.out.println("[短信] 发往 " + phone + " 的验证码：" + code);
+        return code;
+    }
+
+    /** 核对验证码，不对即失败。 */
+    void checkCode(String phone, String code) {
+        Code c = codes.get(phone);
+        if (c == null) throw new BackendServer.Fail("请先获取验证码");
+        if (System.currentTimeMillis() - c.madeAt > CODE_LIFE_MS) throw new BackendServer.Fail("验证码已过期，请重新获取");
+        if (code == null || !c.code.equals(code.trim())) throw new BackendServer.Fail("验证码错误");
+    }
+
+    /** 验证码用过（注册、登录、重置密码完成）后作废。 */
+    void useCode(String phone) {
+        codes.remove(phone);
+    }
+
+    static String hash(String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 密码是否与用户存的相符。 */
+    public static boolean passwordMatches(User u, String password) {
+        return u.passwordHash != null && password != null && u.passwordHash.equals(hash(password));
+    }
+}
