@@ -26,6 +26,7 @@ public class App extends Application {
         if (!TextUtils.isEmpty(json)) {
             user = new Gson().fromJson(json, UserBean.class);
         }
+        com.cylatro.ykys.ease.utils.DemoHelper.getInstance().init();
     }
 
     public void setUser(UserBean user) {

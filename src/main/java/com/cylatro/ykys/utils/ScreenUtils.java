@@ -1,0 +1,16 @@
+package com.cylatro.ykys.utils;
+
+import android.content.Context;
+
+/**
+ * description:屏幕尺寸
+ */
+public class ScreenUtils {
+
+    /**
+     * 屏幕宽度（px）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
