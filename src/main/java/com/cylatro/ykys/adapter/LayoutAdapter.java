@@ -152,9 +152,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
                     holder.userAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                        public void onItemClick(View view, RecyclerView.ViewHolder itemHolder, int position) {
                             mContext.startActivity(new Intent(mContext, UserInfoActivity.class)
-                                    .putExtra("id", getDatas().get(position).getId()));
+                                    .putExtra("id", holder.userAdapter.getDatas().get(position).getId()));
                         }
 
                         @Override

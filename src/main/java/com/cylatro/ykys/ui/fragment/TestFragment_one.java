@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.adapter.FullyGridLayoutManager;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder;
 import com.cylatro.ykys.base.BaseSwipebacFragment;
@@ -42,7 +43,7 @@ public class TestFragment_one extends BaseSwipebacFragment {
         // here.
         customViewpager.setObjectForPosition(mView, 0);
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
-        MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(getContext(), 2);
+        FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getContext(), 2, FullyGridLayoutManager.VERTICAL, false);
         // Scrolling is off here and nested scrolling is off below, so the grid does not scroll by
         // itself.
         gridLayoutManager.setScrollEnabled(false);

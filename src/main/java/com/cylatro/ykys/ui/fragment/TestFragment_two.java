@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.liaoinstan.springview.widget.SpringView;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.adapter.FullyGridLayoutManager;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder;
 import com.cylatro.ykys.base.BaseSwipebacFragment;
@@ -45,7 +46,7 @@ public class TestFragment_two extends BaseSwipebacFragment {
         // Registers this page's root view with the pager under index 1.
         customViewpager.setObjectForPosition(mView, 1);
         mRecyclerView = mView.findViewById(R.id.recycler_view);
-        MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(getContext(), 2);
+        FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getContext(), 2, FullyGridLayoutManager.VERTICAL, false);
         // Scrolling and nested scrolling are both turned off, so the grid does not scroll on its
         // own.
         gridLayoutManager.setScrollEnabled(false);
