@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.BackendServer;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.bean.postbean.PostLoginBean;
+import com.cylatro.ykys.bean.postbean.PostRegisterBean;
+import com.cylatro.ykys.config.App;
+import com.cylatro.ykys.utils.SPUtils;
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -21,6 +28,32 @@ public final class Backend {
 
     public static BackendServer server() {
         return BackendServer.start();
+    }
+
+    /** Registers a phone with the code the stand-in sent it, as the register screens do. */
+    public static UserBean register(String phone, String password) {
+        BackendServer server = server();
+        await(DataManager.getInstance().getCode(phone));
+        PostRegisterBean bean = new PostRegisterBean();
+        bean.setMobile(phone);
+        bean.setCode(server.lastCode(phone));
+        bean.setPassword(password);
+        bean.setUsername("考生" + phone.substring(7));
+        return await(DataManager.getInstance().register(bean));
+    }
+
+    /**
+     * A registered, logged-in user saved the way the login screens save it ("user", "isFrist"),
+     * then restored by App as at a new start.
+     */
+    public static UserBean signedIn(String phone) {
+        register(phone, "secret1");
+        UserBean user = await(DataManager.getInstance().pwd_login(new PostLoginBean(phone, "secret1")));
+        App app = App.getInstance();
+        SPUtils.saveString(app, "user", new Gson().toJson(user));
+        SPUtils.saveInt(app, "isFrist", 1);
+        app.onCreate();
+        return App.getInstance().getUser_2();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

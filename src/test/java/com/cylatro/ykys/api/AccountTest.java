@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cylatro.ykys.Backend;
-import com.cylatro.ykys.backend.BackendServer;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.bean.postbean.PostLoginBean;
-import com.cylatro.ykys.bean.postbean.PostRegisterBean;
 import com.cylatro.ykys.config.App;
 import com.cylatro.ykys.utils.SPUtils;
 import com.google.gson.Gson;
@@ -22,20 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static UserBean register(BackendServer server, String phone, String password) {
-        Backend.await(DataManager.getInstance().getCode(phone));
-        PostRegisterBean bean = new PostRegisterBean();
-        bean.setMobile(phone);
-        bean.setCode(server.lastCode(phone));
-        bean.setPassword(password);
-        bean.setUsername("考生" + phone.substring(7));
-        return Backend.await(DataManager.getInstance().register(bean));
-    }
-
     @Test
     public void registeredUserLogsInAndIsRestoredAfterRestart() {
-        BackendServer server = Backend.server();
-        UserBean registered = register(server, "13800000001", "secret1");
+        UserBean registered = Backend.register("13800000001", "secret1");
 
         UserBean user = Backend.await(DataManager.getInstance().pwd_login(new PostLoginBean("13800000001", "secret1")));
         assertEquals(registered.getId(), user.getId());
@@ -55,7 +42,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordFailsWithTheServersMessage() {
-        register(Backend.server(), "13800000002", "secret2");
+        Backend.register("13800000002", "secret2");
         try {
             Backend.await(DataManager.getInstance().pwd_login(new PostLoginBean("13800000002", "wrong")));
             fail("a wrong password logged in");
