@@ -3,8 +3,10 @@ package com.cylatro.ykys.config;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.ease.utils.DemoHelper;
 import com.cylatro.ykys.utils.SPUtils;
 
 /**
@@ -22,11 +24,12 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Fresco.initialize(this);
         String json = SPUtils.getString(this, "user");
         if (!TextUtils.isEmpty(json)) {
             user = new Gson().fromJson(json, UserBean.class);
         }
-        com.cylatro.ykys.ease.utils.DemoHelper.getInstance().init();
+        DemoHelper.getInstance().init();
     }
 
     public void setUser(UserBean user) {
