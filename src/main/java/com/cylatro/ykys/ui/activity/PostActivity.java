@@ -203,13 +203,10 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
                     char mentionChar = s.toString().charAt(start);
                     int selectionStart = mMentionedittext.getSelectionStart();
                     if (mentionChar == '@') {
-                        // Started without a request code, so nothing comes back to
-                        // onActivityResult from this launch. Only onHuatiListener's launch inserts
-                        // a tag.
-                        startActivity(new Intent(mContext, HuaTiActivity.class));
+                        startActivityForResult(new Intent(mContext, HuaTiActivity.class), REQUEST_TAG_APPEND);
                         mMentionedittext.getText().delete(selectionStart - 1, selectionStart);
                     } else if (mentionChar == '#') {
-                        startActivity(new Intent(mContext, HuaTiActivity.class));
+                        startActivityForResult(new Intent(mContext, HuaTiActivity.class), REQUEST_TAG_APPEND);
                         mMentionedittext.getText().delete(selectionStart - 1, selectionStart);
                     }
                 }

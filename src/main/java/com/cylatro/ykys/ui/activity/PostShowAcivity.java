@@ -180,13 +180,13 @@ public class PostShowAcivity extends BaseSwipebackActivity implements View.OnCli
                     char headChar = s.toString().charAt(start);
                     int editEnd = mMentionedittext.getSelectionStart();
                     if (headChar == '@') {
-                        startActivity(new Intent(mContext, HuaTiActivity.class));
+                        startActivityForResult(new Intent(mContext, HuaTiActivity.class), REQUEST_TAG_APPEND);
                         // This removes the typed '@' or '#' just before the cursor so it does not
                         // stay in the text. The delete fires onTextChanged again with count 0, so
                         // the check does not run a second time.
                         mMentionedittext.getText().delete(editEnd - 1, editEnd);
                     } else if (headChar == '#') {
-                        startActivity(new Intent(mContext, HuaTiActivity.class));
+                        startActivityForResult(new Intent(mContext, HuaTiActivity.class), REQUEST_TAG_APPEND);
                         mMentionedittext.getText().delete(editEnd - 1, editEnd);
                     }
 
