@@ -92,6 +92,7 @@ public class BackendServer {
                 BackendServer s = new BackendServer();
                 AccountHandlers.register(s);
                 FileHandlers.register(s);
+                CollegeHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {
