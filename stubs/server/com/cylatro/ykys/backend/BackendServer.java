@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,7 @@ public class BackendServer {
                 AccountHandlers.register(s);
                 FileHandlers.register(s);
                 CollegeHandlers.register(s);
+                ImHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {
@@ -208,6 +210,7 @@ public class BackendServer {
         private final Map<String, String> query;
         private final Map<String, String> form;
         private final byte[] body;
+        private final boolean isForm;
 
         Req(HttpExchange ex, Gson gson) throws IOException {
             this.ex = ex;
@@ -215,8 +218,8 @@ public class BackendServer {
             this.query = parse(ex.getRequestURI().getRawQuery());
             this.body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                    ? parse(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
+            this.isForm = type != null && type.startsWith("application/x-www-form-urlencoded");
+            this.form = isForm ? parse(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
         }
 
         private static Map<String, String> parse(String s) throws UnsupportedEncodingException {
@@ -236,6 +239,19 @@ public class BackendServer {
 
         public String form(String name) {
             return form.get(name);
+        }
+
+        /** 重复出现的表单字段的全部值（如 userId=3&userId=7），没有时为空。 */
+        public List<String> forms(String name) throws UnsupportedEncodingException {
+            List<String> values = new ArrayList<>();
+            if (!isForm || body.length == 0) return values;
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0 && URLDecoder.decode(pair.substring(0, i), "UTF-8").equals(name)) {
+                    values.add(URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+            return values;
         }
 
         /** query 参数或表单字段。 */

@@ -84,6 +84,14 @@ public class Store {
         }
     }
 
+    /** 后台登记过的聊天群（群本身由聊天服务建立） */
+    public static class ChatGroup {
+        public String id;
+        public String name;
+        public int ownerId;
+        public final Set<Integer> members = new LinkedHashSet<>();
+    }
+
     public final Map<Integer, User> users = new ConcurrentSkipListMap<>();
     public final Map<String, User> byPhone = new ConcurrentHashMap<>();
     public final Map<String, User> byToken = new ConcurrentHashMap<>();
@@ -91,6 +99,8 @@ public class Store {
     /** 上传的文件，按路径 /bucket/key */
     public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
+    /** 聊天群，按群 id */
+    public final Map<String, ChatGroup> chatGroups = new ConcurrentSkipListMap<>();
 
     private final Random random = new Random();
     private int nextUserId = 1;
