@@ -95,6 +95,7 @@ public class BackendServer {
                 FileHandlers.register(s);
                 CollegeHandlers.register(s);
                 ImHandlers.register(s);
+                ExamHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {

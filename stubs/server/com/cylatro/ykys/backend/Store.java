@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 后台替身的内存数据：用户（按 id、手机号、token）、短信验证码、上传的文件，
@@ -101,6 +102,10 @@ public class Store {
     public final JsonObject seed;
     /** 聊天群，按群 id */
     public final Map<String, ChatGroup> chatGroups = new ConcurrentSkipListMap<>();
+    // 艺考工具（ExamHandlers）：约考里不可见的用户、行程、待审核的投稿
+    public final Set<Integer> invisible = ConcurrentHashMap.newKeySet();
+    public final Map<Integer, ExamHandlers.Trip> trips = new ConcurrentHashMap<>();
+    public final List<ExamHandlers.Manuscript> submitted = new CopyOnWriteArrayList<>();
 
     private final Random random = new Random();
     private int nextUserId = 1;
