@@ -96,6 +96,7 @@ public class BackendServer {
                 CollegeHandlers.register(s);
                 ImHandlers.register(s);
                 ExamHandlers.register(s);
+                InstitutionHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {

@@ -107,6 +107,12 @@ public class Store {
     public final Map<Integer, ExamHandlers.Trip> trips = new ConcurrentHashMap<>();
     public final List<ExamHandlers.Manuscript> submitted = new CopyOnWriteArrayList<>();
 
+    // 机构（InstitutionHandlers）：预约报名、咨询、找机构请求、机构浏览数
+    public final List<InstitutionHandlers.Enroll> enrolls = new CopyOnWriteArrayList<>();
+    public final List<InstitutionHandlers.Consult> consults = new CopyOnWriteArrayList<>();
+    public final List<InstitutionHandlers.FindRequest> findRequests = new CopyOnWriteArrayList<>();
+    public final Map<Integer, Integer> institutionViews = new ConcurrentHashMap<>();
+
     private final Random random = new Random();
     private int nextUserId = 1;
 
