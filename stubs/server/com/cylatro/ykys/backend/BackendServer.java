@@ -97,6 +97,7 @@ public class BackendServer {
                 ImHandlers.register(s);
                 ExamHandlers.register(s);
                 InstitutionHandlers.register(s);
+                SearchHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {

@@ -100,6 +100,8 @@ public class Store {
     /** 上传的文件，按路径 /bucket/key */
     public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     public final JsonObject seed;
+    /** 搜过的词及其次数（热门搜索） */
+    public final Map<String, Integer> searchCounts = new ConcurrentHashMap<>();
     /** 聊天群，按群 id */
     public final Map<String, ChatGroup> chatGroups = new ConcurrentSkipListMap<>();
     // 艺考工具（ExamHandlers）：约考里不可见的用户、行程、待审核的投稿
