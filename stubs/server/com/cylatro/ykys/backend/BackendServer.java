@@ -98,6 +98,7 @@ public class BackendServer {
                 ExamHandlers.register(s);
                 InstitutionHandlers.register(s);
                 SearchHandlers.register(s);
+                HomeHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {
