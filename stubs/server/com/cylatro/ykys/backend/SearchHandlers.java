@@ -80,16 +80,26 @@ public class SearchHandlers {
             JsonObject c = e.getAsJsonObject();
             if (!has(c.get("name").getAsString(), q)) continue;
             JsonObject o = CollegeHandlers.item(me, c);
-            if (c.has("picture")) o.addProperty("picture", c.get("picture").getAsString());
+            if (c.has("logo")) o.add("picture", c.get("logo"));
             if (c.has("address")) o.addProperty("address", c.get("address").getAsString());
             found.add(o);
         }
         return found;
     }
 
-    private static JsonArray page(List<JsonObject> all, int page, int limit) {
+    private List<JsonObject> institutions(Store.User me, String q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.seedList("institutions")) {
+            JsonObject i = e.getAsJsonObject();
+            if (has(i.get("name").getAsString(), q)) found.add(InstitutionHandlers.institutionJson(store, i, me));
+        }
+        return found;
+    }
+
+    /** 前 n 条。 */
+    private static JsonArray first(List<JsonObject> all, int n) {
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i < all.size() && i < page * limit; i++) list.add(all.get(i));
+        for (int i = 0; i < all.size() && i < n; i++) list.add(all.get(i));
         return list;
     }
 
@@ -98,13 +108,14 @@ public class SearchHandlers {
         String q = query(r, true);
         List<JsonObject> users = users(me, q);
         List<JsonObject> colleges = colleges(me, q);
+        List<JsonObject> institutions = institutions(me, q);
         JsonObject data = new JsonObject();
-        data.add("users", page(users, 1, FEW));
-        data.add("colleges", page(colleges, 1, FEW));
-        data.add("institutions", new JsonArray());
+        data.add("users", first(users, FEW));
+        data.add("colleges", first(colleges, FEW));
+        data.add("institutions", first(institutions, FEW));
         data.addProperty("moreUser", users.size() > FEW);
         data.addProperty("moreCollege", colleges.size() > FEW);
-        data.addProperty("moreInstitution", false);
+        data.addProperty("moreInstitution", institutions.size() > FEW);
         return data;
     }
 
@@ -117,11 +128,9 @@ public class SearchHandlers {
             JsonObject data = new JsonObject();
             data.add("articles", new JsonArray());
             data.add("circles", new JsonArray());
-            data.add("users", page(users(me, q), 1, Integer.MAX_VALUE));
+            data.add("users", first(users(me, q), Integer.MAX_VALUE));
             return data;
         }
-        int page = r.intParam("page") == null ? 1 : Math.max(1, r.intParam("page"));
-        int limit = r.intParam("limit") == null ? 10 : Math.max(1, r.intParam("limit"));
         List<JsonObject> found;
         switch (type) {
             case "users":
@@ -131,14 +140,14 @@ public class SearchHandlers {
                 found = colleges(me, q);
                 break;
             case "institution":
+                found = institutions(me, q);
+                break;
             case "articles":
                 found = new ArrayList<>();
                 break;
             default:
                 throw new BackendServer.Fail("参数type不正确");
         }
-        JsonObject data = new JsonObject();
-        data.add("list", page(found, page, limit));
-        return data;
+        return InstitutionHandlers.page(found, r);
     }
 }
