@@ -118,7 +118,7 @@ public class AccountHandlers {
         Store.User u = store.addUser(mobile);
         u.passwordHash = Store.hash(pwd);
         u.authType = identity;
-        applyProfile(u, b);
+        applyProfile(store, u, b);
         store.useCode(mobile);
         return userBean(store, u, store.newToken(u));
     }
@@ -127,7 +127,7 @@ public class AccountHandlers {
     private Object update(BackendServer.Req r) {
         Store.User u = server.user(r);
         JsonObject b = r.json();
-        applyProfile(u, b);
+        applyProfile(store, u, b);
         if (b.has("identity")) {
             int identity = num(b, "identity", 0);
             if (identity < 0 || identity > 2) throw new BackendServer.Fail("身份不正确");
@@ -137,7 +137,7 @@ public class AccountHandlers {
     }
 
     /** 先全部核对，再写入，免得一半写进去。 */
-    private void applyProfile(Store.User u, JsonObject b) {
+    static void applyProfile(Store store, Store.User u, JsonObject b) {
         String sex = str(b, "sex");
         int sexValue = u.sex;
         if (sex != null && !sex.isEmpty()) {
@@ -232,7 +232,7 @@ public class AccountHandlers {
         return o;
     }
 
-    /** UserInfoBean：没给 id 时是自己，否则是 id 那个用户（follow、blacklistUser 相对当前用户）。 */
+    /** UserInfoBean：没给 id 时是自己，否则是 id 那个用户（follow 为当前用户是否关注了他，blacklistUser 为他是否拉黑了当前用户）。 */
     private Object userInfo(BackendServer.Req r) {
         Store.User me = server.user(r);
         Integer id = r.intParam("id");
@@ -257,7 +257,7 @@ public class AccountHandlers {
         o.addProperty("collectCount", collects);
         o.addProperty("groupbookingCount", u.orders.size());
         o.addProperty("follow", me.follows.contains(u.id));
-        o.addProperty("blacklistUser", me.blacklist.contains(u.id));
+        o.addProperty("blacklistUser", u.blacklist.contains(me.id));
         o.addProperty("nearby", u.nearby);
         return o;
     }

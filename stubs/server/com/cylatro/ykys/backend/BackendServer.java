@@ -93,6 +93,7 @@ public class BackendServer {
                 BackendServer s = new BackendServer();
                 AccountHandlers.register(s);
                 FileHandlers.register(s);
+                ProfileHandlers.register(s);
                 CollegeHandlers.register(s);
                 ImHandlers.register(s);
                 ExamHandlers.register(s);

@@ -61,7 +61,30 @@ public class Store {
         public final Set<Integer> blacklist = new LinkedHashSet<>();    // 我拉黑的用户 id
         public final Map<String, Set<Integer>> collects = new HashMap<>(); // 收藏：类别 → id
         public final List<Long> orders = new ArrayList<>();             // 我的拼团订单号
+        public long locatedAt;      // 最近一次带位置查附近的人的时间（0 为未定位）
+        public int authStatus = 1;  // 身份认证：1 未认证，2 审核中，0 已认证
     }
+
+    // —— 个人中心（issue 15）：举报、意见反馈、身份认证申请、消息 ——
+
+    /** 给某用户的一条消息：互动（别人对他的关注、点赞、评论、收藏）或系统消息。 */
+    public static class Msg {
+        public int to;
+        public boolean system;
+        public int type;            // 互动：0 关注（点开看 formId 的主页），1 帖子上的互动
+        public String msg;
+        public long time;
+        public int formId;          // 发起的用户
+        public int articleId;
+        public int articleType;     // 帖子类别：1 帖子，2 问答，3 展播
+        public int articleCategory; // 0 赞，1 收藏，2 评论
+        public String articleImg;
+    }
+
+    public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> auths = new CopyOnWriteArrayList<>();
+    public final List<Msg> msgs = new CopyOnWriteArrayList<>();
 
     public static class Code {
         public final String code;

@@ -1,0 +1,44 @@
+package com.cylatro.ykys.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.bean.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** J60: 设置 → 黑名单 lists the users blocked, newest first; 移除 unblocks one. */
+@RunWith(RobolectricTestRunner.class)
+public class J60BlacklistTest {
+
+    @Test
+    public void blacklistListsBlockedUsersAndUnblocks() {
+        Store.User a = Profiles.other("13800150601");
+        Store.User b = Profiles.other("13800150602");
+        UserBean me = Backend.signedIn("13800150603");
+        Profiles.stored(me).blacklist.addAll(Arrays.asList(a.id, b.id));
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ReportActivity list = Profiles.tapOpen(setting.findViewById(R.id.bt_blacklist), ReportActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(b.username, a.username), Profiles.shown(rows, R.id.item_name));
+
+        Profiles.row(rows, 0).findViewById(R.id.item_bt_in).performClick();
+        Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(a.username), Profiles.shown(rows, R.id.item_name));
+        assertFalse(Profiles.stored(me).blacklist.contains(b.id));
+        assertTrue(Profiles.stored(me).blacklist.contains(a.id));
+    }
+}

@@ -1,0 +1,93 @@
+package com.cylatro.ykys.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.ui.fragment.MineFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared steps of the profile, settings and message tests (issue 15). */
+final class Profiles {
+    private Profiles() {
+    }
+
+    /** MainActivity with the 我的 tab shown, for the signed-in user. */
+    static MineFragment mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+    }
+
+    /** Forgets the screens started so far, so that {@link #next} sees only what comes after. */
+    static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    /** The next screen started, which must be of the given class. */
+    static Intent next(Class<? extends Activity> screen) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Taps the view and opens the screen it starts, which must be of the given class. */
+    static <T extends Activity> T tapOpen(View v, Class<T> screen) {
+        drain();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+    }
+
+    /** Lays the list out and gives the text each row shows in the given view. */
+    static List<String> shown(RecyclerView list, int textId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View t = list.getChildAt(i).findViewById(textId);
+            if (t != null) texts.add(((TextView) t).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row at the adapter position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Store.User stored(UserBean user) {
+        return Backend.server().store().users.get(user.getId());
+    }
+
+    /** Another registered user (not signed in on this device). */
+    static Store.User other(String phone) {
+        Backend.register(phone, "secret1");
+        return Backend.server().store().byPhone.get(phone);
+    }
+}

@@ -1,0 +1,317 @@
+/*
+ * 应用后台的替身（真实服务器无法取得）：供测试和启动命令使用。
+ * Stand-in for the app's backend (the real server can't be had), used by the tests and the start command.
+ */
+package com.cylatro.ykys.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 个人中心：改资料、背景图、关注与粉丝列表、附近的人、拉黑与举报、意见反馈、身份认证、消息。
+ * 别的接口在用户的帖子上有了互动、或用户的事要等审核时，调 {@link #interaction}、{@link #followed}、
+ * {@link #system} 记一条消息。
+ */
+public class ProfileHandlers {
+    private final BackendServer server;
+    private final Store store;
+
+    private ProfileHandlers(BackendServer server) {
+        this.server = server;
+        this.store = server.store();
+    }
+
+    static void register(BackendServer s) {
+        ProfileHandlers h = new ProfileHandlers(s);
+        s.on("POST", "/api/user", h::setUserInfo);
+        s.on("POST", "/api/user/modifyBackgroudImage", h::background);
+        s.on("GET", "/api/user/myAttention", r -> h.follows(r, false));
+        s.on("GET", "/api/user/myFans", r -> h.follows(r, true));
+        s.on("POST", "/api/user/nearby", h::setNearby);
+        s.on("GET", "/api/user/nearby", h::nearby);
+        s.on("POST", "/api/user/report", h::report);
+        s.on("GET", "/api/user/blacklist", h::blacklist);
+        s.on("DELETE", "/api/user/cancelBlacklist", h::cancelBlacklist);
+        s.on("POST", "/api/user/feedback", h::feedback);
+        s.on("POST", "/api/user/auth", h::setAuth);
+        s.on("GET", "/api/user/auth/status", r -> s.user(r).authStatus);
+        s.on("GET", "/api/user/msg", h::msgs);
+    }
+
+    /** 按 page/limit（从 1 起，默认 20）取一页。 */
+    static <T> List<T> page(BackendServer.Req r, List<T> all) {
+        Integer page = r.intParam("page"), limit = r.intParam("limit");
+        int p = page == null || page < 1 ? 1 : page, n = limit == null || limit < 1 ? 20 : limit;
+        int from = Math.min((p - 1) * n, all.size());
+        return all.subList(from, Math.min(from + n, all.size()));
+    }
+
+    static String date(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+    }
+
+    private Store.User other(Integer id) {
+        Store.User u = id == null ? null : store.users.get(id);
+        if (u == null) throw new BackendServer.Fail("用户不存在");
+        return u;
+    }
+
+    /** setUserInfo 的表单：只改给了的字段，返回新的 UserBean。 */
+    private Object setUserInfo(BackendServer.Req r) {
+        Store.User u = server.user(r);
+        JsonObject b = new JsonObject();
+        String[][] names = {{"portrait", "portrait"}, {"username", "username"}, {"sex", "sex"}, {"birthday", "birthdayString"},
+                {"region", "region"}, {"grade", "grade"}, {"gradeDetails", "gradeDetails"}, {"direction", "direction"}, {"academy", "academys"}};
+        for (String[] n : names) if (r.form(n[0]) != null) b.addProperty(n[1], r.form(n[0]));
+        if (b.has("username") && r.form("username").trim().isEmpty()) throw new BackendServer.Fail("昵称不能为空");
+        AccountHandlers.applyProfile(store, u, b);
+        if (r.form("autograph") != null) u.autograph = r.form("autograph").trim();
+        return AccountHandlers.userBean(store, u, r.token());
+    }
+
+    private Object background(BackendServer.Req r) {
+        Store.User u = server.user(r);
+        String url = r.form("newBackgroudImage");
+        if (url == null || url.trim().isEmpty()) throw new BackendServer.Fail("请选择背景图");
+        u.background = url.trim();
+        return BackendServer.ok("背景图已更换", null);
+    }
+
+    /** FansBean：id 那个用户的粉丝（fans）或关注，新的在前；follow 为当前用户是否关注了这一位。 */
+    private Object follows(BackendServer.Req r, boolean fans) {
+        Store.User me = server.user(r);
+        Store.User u = other(r.intParam("id"));
+        List<Store.User> all = new ArrayList<>();
+        if (fans) {
+            for (Store.User o : store.users.values()) if (o.follows.contains(u.id)) all.add(o);
+        } else {
+            for (int id : u.follows) if (store.users.containsKey(id)) all.add(store.users.get(id));
+        }
+        Collections.reverse(all);
+        JsonArray list = new JsonArray();
+        for (Store.User o : page(r, all)) {
+            JsonObject i = brief(o);
+            i.addProperty("follow", me.follows.contains(o.id));
+            list.add(i);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject brief(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("username", u.username);
+        o.addProperty("portrait", u.portrait);
+        o.addProperty("autograph", u.autograph);
+        return o;
+    }
+
+    private Object setNearby(BackendServer.Req r) {
+        Store.User u = server.user(r);
+        String type = r.form("type");
+        if (!"true".equals(type) && !"false".equals(type)) throw new BackendServer.Fail("参数type格式不正确");
+        u.nearby = Boolean.parseBoolean(type);
+        return BackendServer.ok(u.nearby ? "附近的人可以看到你" : "附近的人已看不到你", null);
+    }
+
+    /**
+     * NearBean：记下当前用户的位置，列出开了“附近的人”且定过位的用户（不含我拉黑的），
+     * 按年龄（由生日算）与性别筛选，近的在前。
+     */
+    private Object nearby(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        double lat = Double.parseDouble(r.param("lat")), lng = Double.parseDouble(r.param("lng"));
+        me.lat = lat;
+        me.lng = lng;
+        me.locatedAt = System.currentTimeMillis();
+        Integer minAge = r.intParam("minAge"), maxAge = r.intParam("maxAge"), sex = r.intParam("sex");
+        List<Store.User> all = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (!u.nearby || u.locatedAt == 0 || me.blacklist.contains(u.id)) continue;
+            if (sex != null && u.sex != sex) continue;
+            int age = age(u.birthday);
+            if ((minAge != null && age < minAge) || (maxAge != null && (age < 0 || age > maxAge))) continue;
+            all.add(u);
+        }
+        all.sort((a, b) -> Double.compare(distance(me, a), distance(me, b)));
+        JsonArray list = new JsonArray();
+        for (Store.User u : page(r, all)) {
+            JsonObject i = new JsonObject();
+            i.addProperty("userId", u.id);
+            i.addProperty("userName", u.username);
+            i.addProperty("portrait", u.portrait);
+            i.addProperty("sex", u.sex);
+            i.addProperty("age", Math.max(age(u.birthday), 0));
+            i.addProperty("authType", u.authType);
+            i.addProperty("autograph", u.autograph);
+            i.addProperty("distance", (int) Math.round(distance(me, u)));
+            long min = (System.currentTimeMillis() - u.locatedAt) / 60000;
+            i.addProperty("time", min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : date(u.locatedAt));
+            list.add(i);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    /** 由 yyyy-MM-dd 的生日算周岁，没有生日为 -1。 */
+    static int age(String birthday) {
+        if (birthday == null || birthday.length() < 10) return -1;
+        Calendar now = Calendar.getInstance();
+        int y = Integer.parseInt(birthday.substring(0, 4)), m = Integer.parseInt(birthday.substring(5, 7)), d = Integer.parseInt(birthday.substring(8, 10));
+        int age = now.get(Calendar.YEAR) - y;
+        int md = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return md < m * 100 + d ? age - 1 : age;
+    }
+
+    /** 两个用户的球面距离（米）。 */
+    private static double distance(Store.User a, Store.User b) {
+        double p1 = Math.toRadians(a.lat), p2 = Math.toRadians(b.lat);
+        double dp = p2 - p1, dl = Math.toRadians(b.lng - a.lng);
+        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** PostReportBean：拉黑 reportUserId；内容不是“屏蔽”时另记一条举报（拉黑并举报）。 */
+    private Object report(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        JsonObject b = r.json();
+        Store.User u = other(b.has("reportUserId") ? b.get("reportUserId").getAsInt() : null);
+        if (u.id == me.id) throw new BackendServer.Fail("不能举报自己");
+        String content = b.has("content") && !b.get("content").isJsonNull() ? b.get("content").getAsString().trim() : "";
+        if (content.isEmpty()) throw new BackendServer.Fail("请选择举报原因");
+        me.blacklist.add(u.id);
+        if (!content.equals("屏蔽")) {
+            JsonObject rep = new JsonObject();
+            rep.addProperty("userId", me.id);
+            rep.addProperty("reportUserId", u.id);
+            rep.addProperty("content", content);
+            rep.addProperty("date", date(System.currentTimeMillis()));
+            store.reports.add(rep);
+        }
+        return BackendServer.ok(content.equals("屏蔽") ? "已屏蔽" : "举报成功", null);
+    }
+
+    /** BlacklistBean：我拉黑的用户，后拉黑的在前。 */
+    private Object blacklist(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        List<Store.User> all = new ArrayList<>();
+        for (int id : me.blacklist) if (store.users.containsKey(id)) all.add(store.users.get(id));
+        Collections.reverse(all);
+        JsonArray list = new JsonArray();
+        for (Store.User u : page(r, all)) {
+            JsonObject i = brief(u);
+            i.addProperty("userName", u.username);
+            list.add(i);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private Object cancelBlacklist(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        if (!me.blacklist.remove(other(r.intParam("blacklistUserId")).id)) throw new BackendServer.Fail("该用户不在黑名单中");
+        return BackendServer.ok("已移出黑名单", null);
+    }
+
+    /** PostfeedbackBean：留下来，连同是谁提的。 */
+    private Object feedback(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        JsonObject b = r.json();
+        String content = b.has("content") && !b.get("content").isJsonNull() ? b.get("content").getAsString().trim() : "";
+        if (content.isEmpty()) throw new BackendServer.Fail("请输入反馈内容");
+        b.addProperty("userId", me.id);
+        b.addProperty("date", date(System.currentTimeMillis()));
+        store.feedback.add(b);
+        return BackendServer.ok("感谢您的反馈", null);
+    }
+
+    /** PostApproveBean：身份认证申请，留下待审核（状态 2），并给本人一条系统消息。 */
+    private Object setAuth(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        JsonObject b = r.json();
+        if (me.authStatus == 2) throw new BackendServer.Fail("认证审核中，请耐心等待");
+        if (me.authStatus == 0) throw new BackendServer.Fail("您已通过认证");
+        for (String f : new String[]{"identity", "name", "idCard", "photo"}) {
+            if (!b.has(f) || b.get(f).isJsonNull() || b.get(f).getAsString().trim().isEmpty()) throw new BackendServer.Fail("认证资料不完整");
+        }
+        b.addProperty("userId", me.id);
+        store.auths.add(b);
+        me.authStatus = 2;
+        system(store, me.id, "你的身份认证（" + b.get("identity").getAsString() + "）已提交，正在审核");
+        return BackendServer.ok("已提交，等待审核", null);
+    }
+
+    /** UserMsgBean：type 1 为互动消息，0 为系统消息，新的在前。 */
+    private Object msgs(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        Integer type = r.intParam("type");
+        if (type == null || (type != 0 && type != 1)) throw new BackendServer.Fail("消息类型不正确");
+        List<Store.Msg> all = new ArrayList<>();
+        for (Store.Msg m : store.msgs) if (m.to == me.id && m.system == (type == 0)) all.add(m);
+        Collections.reverse(all);
+        JsonArray list = new JsonArray();
+        for (Store.Msg m : page(r, all)) {
+            JsonObject i = new JsonObject();
+            i.addProperty("type", m.type);
+            i.addProperty("msg", m.msg);
+            i.addProperty("date", date(m.time));
+            i.addProperty("formId", m.formId);
+            i.addProperty("articleId", m.articleId);
+            i.addProperty("articleType", m.articleType);
+            i.addProperty("articleCategory", m.articleCategory);
+            i.addProperty("articleImg", m.articleImg);
+            list.add(i);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private static Store.Msg add(Store store, int to, boolean system, String text) {
+        Store.Msg m = new Store.Msg();
+        m.to = to;
+        m.system = system;
+        m.msg = text;
+        m.time = System.currentTimeMillis();
+        store.msgs.add(m);
+        return m;
+    }
+
+    /** 系统消息：用户自己的事（建圈子、投稿、认证）已提交待审核等。 */
+    public static void system(Store store, int to, String text) {
+        add(store, to, true, text);
+    }
+
+    /** 互动消息：from 关注了 to（自己关注自己不记）。 */
+    public static void followed(Store store, Store.User from, int to) {
+        if (from.id == to) return;
+        add(store, to, false, from.username + " 关注了你").formId = from.id;
+    }
+
+    /**
+     * 互动消息：from 在 to 的帖子（articleId，类别 articleType 1 帖子 2 问答 3 展播，图 img 可为 null）上
+     * 点赞（category 0）、收藏（1）或评论（2），text 如“赞了你的帖子”；在自己的帖子上的不记。
+     */
+    public static void interaction(Store store, Store.User from, int to, int category, String text,
+                                   int articleId, int articleType, String img) {
+        if (from.id == to) return;
+        Store.Msg m = add(store, to, false, from.username + " " + text);
+        m.type = 1;
+        m.formId = from.id;
+        m.articleCategory = category;
+        m.articleId = articleId;
+        m.articleType = articleType;
+        m.articleImg = img;
+    }
+}
