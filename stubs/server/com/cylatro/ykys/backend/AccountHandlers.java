@@ -37,7 +37,8 @@ public class AccountHandlers {
         s.on("POST", "/api/register/valid", h::isRegister);
         s.on("POST", "/api/register", r -> {
             JsonObject b = r.json();
-            return h.register(b, num(b, "identity", 0));
+            // 身份选择页的 identity：1 在读学生（艺考生），2 师哥师姐
+            return h.register(b, num(b, "identity", 0) == 2 ? 1 : 0);
         });
         s.on("POST", "/api/register/institution", r -> h.register(r.json(), 2));
         s.on("POST", "/api/user/update", h::update);
@@ -199,6 +200,12 @@ public class AccountHandlers {
         if (u == null) {
             u = store.addUser(mobile);
             u.username = "艺考生" + mobile.substring(mobile.length() - 4);
+        }
+        // 第三方登录后绑定手机号：第三方账号记在这个手机号的用户上
+        String unionId = str(b, "thirdPartyUnionId");
+        if (unionId != null && !unionId.isEmpty()) {
+            u.thirdPartyType = str(b, "thirdPartyType");
+            u.thirdPartyUnionId = unionId;
         }
         store.useCode(mobile);
         return userBean(store, u, store.newToken(u));

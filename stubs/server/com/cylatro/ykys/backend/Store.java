@@ -57,6 +57,8 @@ public class Store {
         public double lat;
         public double lng;
         public boolean nearby;
+        public String thirdPartyType;     // 绑定的第三方账号（registerOrLogin 时带来）
+        public String thirdPartyUnionId;
         public final Set<Integer> follows = new LinkedHashSet<>();      // 我关注的用户 id
         public final Set<Integer> blacklist = new LinkedHashSet<>();    // 我拉黑的用户 id
         public final Map<String, Set<Integer>> collects = new HashMap<>(); // 收藏：类别 → id
