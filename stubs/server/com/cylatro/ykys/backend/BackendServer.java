@@ -100,6 +100,7 @@ public class BackendServer {
                 InstitutionHandlers.register(s);
                 SearchHandlers.register(s);
                 HomeHandlers.register(s);
+                SchoolHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {

@@ -117,7 +117,8 @@ public class InstitutionHandlers {
         return t == null ? null : store.byToken.get(t);
     }
 
-    private static Set<Integer> collects(Store.User u, String category) {
+    /** 用户某类收藏的 id 集合（没有则建一个空的）。 */
+    static Set<Integer> collects(Store.User u, String category) {
         synchronized (u.collects) {
             return u.collects.computeIfAbsent(category, k -> new java.util.LinkedHashSet<>());
         }

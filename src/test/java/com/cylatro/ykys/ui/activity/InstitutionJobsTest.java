@@ -30,13 +30,6 @@ public class InstitutionJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Lays the list out and taps the row at the adapter position. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -62,7 +55,7 @@ public class InstitutionJobsTest {
         search.setText("北辰");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Backend.idleUntil(() -> rows(list) == 1 + 2);
-        tapRow(list, 2);
+        J10SchoolPickTest.tap(list, 2);
         Intent detail = nextStarted();
         assertEquals(InstitutionDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));
