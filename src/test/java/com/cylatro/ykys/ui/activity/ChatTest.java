@@ -34,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Chat groups: create (J33), find and join (J34), invite (J35). */
+/** Chat: one-to-one (J66) and groups: create (J33), find and join (J34), invite (J35). */
 @RunWith(RobolectricTestRunner.class)
-public class ChatGroupTest {
+public class ChatTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -83,6 +83,33 @@ public class ChatGroupTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aMessageToAnotherUserShowsInTheConversation() {
+        UserBean other = Backend.register("13800160011", "secret1");
+        Backend.signedIn("13800160012");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("id", other.getId())).setup().get();
+        Backend.idleUntil(() -> Start.visibleText(page).contains(other.getUsername()));
+        page.findViewById(R.id.bt_toChat).performClick();
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (!ChatActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(String.valueOf(other.getId()), next.getStringExtra("userId"));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        assertTrue(Start.visibleText(chat).contains(other.getUsername()));
+        ((EditText) chat.findViewById(R.id.ed_content)).setText("明天一起去看专业课吗");
+        chat.findViewById(R.id.bt_send).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView messages = chat.findViewById(R.id.recyclerview);
+        assertEquals(1, count(messages));
+        assertTrue(Start.visibleText(chat).contains("明天一起去看专业课吗"));
+        java.util.List<com.hyphenate.chat.EMMessage> kept = EMClient.getInstance().chatManager().getConversation(
+                String.valueOf(other.getId()), com.hyphenate.chat.EMConversation.EMConversationType.Chat, false).getAllMessages();
+        assertEquals("明天一起去看专业课吗", kept.get(kept.size() - 1).getBody().getMessage());
     }
 
     @Test
