@@ -101,6 +101,8 @@ public class BackendServer {
                 SearchHandlers.register(s);
                 HomeHandlers.register(s);
                 SchoolHandlers.register(s);
+                PostHandlers.register(s);
+                CircleHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {
@@ -275,6 +277,11 @@ public class BackendServer {
             } catch (NumberFormatException e) {
                 throw new Fail("参数" + name + "格式不正确");
             }
+        }
+
+        /** 原样的请求正文 */
+        public byte[] body() {
+            return body;
         }
 
         public String header(String name) {

@@ -124,6 +124,11 @@ public class Store {
     public final Map<String, Code> codes = new ConcurrentHashMap<>();
     /** 上传的文件，按路径 /bucket/key */
     public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    /** 帖子（三类）与评论见 PostHandlers，圈子与话题见 CircleHandlers；按 id 存，删除的帖子只作标记 */
+    public final Map<Integer, PostHandlers.Post> posts = new ConcurrentSkipListMap<>();
+    public final Map<Integer, PostHandlers.Comment> comments = new ConcurrentSkipListMap<>();
+    public final Map<Integer, CircleHandlers.Circle> circles = new ConcurrentSkipListMap<>();
+    public final Map<Integer, CircleHandlers.Issue> issues = new ConcurrentSkipListMap<>();
     public final JsonObject seed;
     /** 搜过的词及其次数（热门搜索） */
     public final Map<String, Integer> searchCounts = new ConcurrentHashMap<>();
