@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.cylatro.ykys.R;
 import com.cylatro.ykys.Start;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.bean.SelectUser;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.ease.ui.activity.ChatActivity;
 import com.cylatro.ykys.ui.fragment.SearchGroupFragment1;
@@ -31,6 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -110,6 +121,90 @@ public class ChatTest {
         java.util.List<com.hyphenate.chat.EMMessage> kept = EMClient.getInstance().chatManager().getConversation(
                 String.valueOf(other.getId()), com.hyphenate.chat.EMConversation.EMConversationType.Chat, false).getAllMessages();
         assertEquals("明天一起去看专业课吗", kept.get(kept.size() - 1).getBody().getMessage());
+    }
+
+    private static String nameOf(View pickerRow) {
+        return ((android.widget.TextView) pickerRow.findViewById(R.id.textview)).getText().toString();
+    }
+
+    /** The followed users' rows of a member picker, clicked by name. */
+    private static void pick(android.app.Activity picker, String name) {
+        android.widget.ListView list = picker.findViewById(R.id.list);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (nameOf(row).equals(name)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the picker");
+    }
+
+    @Test
+    public void createAGroupWithAvatarNameAndFollowedMembers() throws Exception {
+        Store store = Backend.server().store();
+        UserBean flute = Backend.register("13800160021", "secret1");
+        UserBean me = Backend.signedIn("13800160022");
+        store.users.get(me.getId()).follows.add(flute.getId());
+
+        CreatGroupActivity create = Robolectric.buildActivity(CreatGroupActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(create);
+        create.findViewById(R.id.img_group_avatar).performClick();
+        File avatar = File.createTempFile("group", ".jpg");
+        Files.write(avatar.toPath(), "group avatar".getBytes(StandardCharsets.UTF_8));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(avatar)));
+        create.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入群名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.edit_name)).setText("双簧管小组");
+        RecyclerView members = create.findViewById(R.id.recyclerView);
+        count(members);
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult toPicker = shadow.getNextStartedActivityForResult();
+        SelectedUserActivity picker = Robolectric.buildActivity(SelectedUserActivity.class, toPicker.intent).setup().get();
+        pick(picker, flute.getUsername());
+        picker.findViewById(R.id.title_right_tv).performClick();
+        shadow.receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        create.findViewById(R.id.tv_save).performClick();
+
+        Backend.idleUntil(() -> create.isFinishing());
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Store.ChatGroup group = store.chatGroups.get(chat.getStringExtra("userId"));
+        assertEquals("双簧管小组", group.name);
+        assertEquals(me.getId(), group.ownerId);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(me.getId(), flute.getId())), group.members);
+        assertTrue(EMClient.getInstance().groupManager().getGroup(group.id).getMembers().contains(String.valueOf(flute.getId())));
+    }
+
+    @Test
+    public void theInvitePickerMarksThoseInTheGroupAndHandsBackTheChoice() {
+        Store store = Backend.server().store();
+        UserBean in = Backend.register("13800160031", "secret1");
+        UserBean out = Backend.register("13800160032", "secret1");
+        UserBean me = Backend.signedIn("13800160033");
+        store.users.get(me.getId()).follows.add(in.getId());
+        store.users.get(me.getId()).follows.add(out.getId());
+
+        ArrayList<SelectUser> old = new ArrayList<>();
+        old.add(new SelectUser(String.valueOf(in.getId()), in.getUsername(), "", false));
+        SelectedUser2Activity picker = Robolectric.buildActivity(SelectedUser2Activity.class,
+                new Intent().putParcelableArrayListExtra("oldusers", old)).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.list);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean member = nameOf(row).equals(in.getUsername());
+            assertEquals(member, ((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+        }
+        pick(picker, out.getUsername());
+        picker.findViewById(R.id.title_right_tv).performClick();
+        ArrayList<SelectUser> users = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("users");
+        assertEquals(2, users.size());
+        assertEquals(String.valueOf(in.getId()), users.get(0).getId());
+        assertEquals(String.valueOf(out.getId()), users.get(1).getId());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class InstitutionJobsTest {
         search.setText("北辰");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Backend.idleUntil(() -> rows(list) == 1 + 2);
-        J10SchoolPickTest.tap(list, 2);
+        Screens.tapRow(list, 2);
         Intent detail = nextStarted();
         assertEquals(InstitutionDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));

@@ -3,8 +3,8 @@ package com.cylatro.ykys.ui.activity;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.fromHomeShortcut;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.nextStarted;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.rows;
-import static com.cylatro.ykys.ui.activity.J10SchoolPickTest.shown;
-import static com.cylatro.ykys.ui.activity.J10SchoolPickTest.tap;
+import static com.cylatro.ykys.ui.activity.Screens.rows;
+import static com.cylatro.ykys.ui.activity.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,9 +58,9 @@ public class SchoolJobsTest {
         options.layout(0, 0, 1080, 2000);
         options.getChildAt(2).findViewById(R.id.item_text).performClick();   // 音乐
         Backend.idleUntil(() -> rows(schools) == 3);
-        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), shown(schools, R.id.tv_title));
+        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), rows(schools, R.id.tv_title));
 
-        tap(schools, 2);
+        tapRow(schools, 2);
         Intent detail = nextStarted();
         assertEquals(SchoolDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra("id"));
@@ -82,7 +82,7 @@ public class SchoolJobsTest {
                 ((TextView) results.getChildAt(1).findViewById(R.id.tv_title)).getText().toString()));
         assertTrue(SPUtils.getString(a, "search_str_school").contains("音乐"));
 
-        tap(results, 1);
+        tapRow(results, 1);
         assertEquals("7", nextStarted().getStringExtra("id"));
     }
 
@@ -114,7 +114,7 @@ public class SchoolJobsTest {
         SchoolActivity list = Robolectric.buildActivity(SchoolActivity.class, new Intent().putExtra("school_type", 1)).setup().get();
         RecyclerView schools = list.findViewById(R.id.zhuanye_recyclerview);
         Backend.idleUntil(() -> rows(schools) == 8);
-        tap(schools, 3);
+        tapRow(schools, 3);
         Intent again = nextStarted();
         assertTrue(again.getBooleanExtra("collect", false));
         SchoolDetailsActivity b = Robolectric.buildActivity(SchoolDetailsActivity.class, again).setup().get();
@@ -129,8 +129,8 @@ public class SchoolJobsTest {
                 new Intent().putExtra("school_id", 4).putExtra("college", "北辰艺术大学")).setup().get();
         RecyclerView majors = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows(majors) == 3);
-        String first = shown(majors, R.id.item_name).get(0);
-        tap(majors, 0);
+        String first = rows(majors, R.id.item_name).get(0);
+        tapRow(majors, 0);
         ShadowActivity shadow = shadowOf(a);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(first, shadow.getResultIntent().getStringExtra("major"));
