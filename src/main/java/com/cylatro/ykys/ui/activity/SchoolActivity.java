@@ -96,7 +96,7 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
         str_batch = null;
         str_major = null;
 
-        mToken = App.getInstance().getUser_2().getToken().getToken();
+        if (App.getInstance().getUser_2() != null) mToken = App.getInstance().getUser_2().getToken().getToken();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -117,6 +118,11 @@ final class Screens {
         return found;
     }
 
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** In the picker dialog just shown, picks one item per level and confirms. */
     static void pickOptions(int... positions) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,13 +131,13 @@ final class Screens {
             ListView level = (ListView) levels.get(i);
             level.performItemClick(null, positions[i], positions[i]);
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(dialog);
     }
 
     /** In the date picker dialog just shown, picks a day (month 1-12) and confirms. */
     static void pickDate(int year, int month, int day) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) inDialog(dialog, DatePicker.class).get(0)).updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(dialog);
     }
 }
