@@ -1,0 +1,322 @@
+package com.cylatro.ykys.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.backend.ExamHandlers;
+import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.api.DataManager;
+import com.cylatro.ykys.bean.ExamBean;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The 艺考 tab's tools: 约考, 艺考管家, trips, manuscripts, and the WeChat callback. */
+@RunWith(RobolectricTestRunner.class)
+public class J7xExamToolsTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Store store() {
+        return Backend.server().store();
+    }
+
+    static Store.User stored(UserBean user) {
+        return store().users.get(user.getId());
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list showing this text, once the list is laid out, or null. */
+    static View shownIn(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        return withText(list, text);
+    }
+
+    /** MainActivity with the 艺考 tab shown. */
+    static Fragment examTab(MainActivity main) {
+        main.findViewById(R.id.tab_exam).performClick();
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab1");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A registered user taking the exam at this school, of this sex and age. */
+    static UserBean examinee(String phone, int school, int sex, int age) {
+        UserBean user = Backend.register(phone, "secret1");
+        Store.User u = stored(user);
+        u.academys = school;
+        u.sex = sex;
+        u.birthday = LocalDate.now().minusYears(age).toString();
+        return user;
+    }
+
+    @Test
+    public void j70_theCloudFollowsTheFiltersAndHidesTheInvisible() {
+        UserBean boy = examinee("13800140701", 3, 1, 19);
+        UserBean girl = examinee("13800140702", 3, 2, 19);
+        UserBean me = Backend.signedIn("13800140703");
+        stored(me).academys = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View cloud = examTab(main).getView().findViewById(R.id.tag_cloud);
+        Backend.idleUntil(() -> withText(cloud, "考生0701") != null && withText(cloud, "考生0702") != null);
+
+        // 筛选: a school through SchoolActivity, then 女
+        main.findViewById(R.id.tv_bt_right).performClick();
+        View filters = latestPopup().getContentView();
+        filters.findViewById(R.id.tv_school).performClick();
+        Intent pick = nextStarted();
+        assertEquals(3, pick.getIntExtra("school_type", 0));
+        SchoolActivity school = open(SchoolActivity.class, pick);
+        RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
+        Backend.idleUntil(() -> J10SchoolPickTest.shown(schools, R.id.tv_title).contains("白鹭美术学院"));
+        J10SchoolPickTest.tap(schools, J10SchoolPickTest.shown(schools, R.id.tv_title).indexOf("白鹭美术学院"));
+        assertTrue(school.isFinishing());
+        assertEquals("白鹭美术学院", ((TextView) filters.findViewById(R.id.tv_school)).getText().toString());
+        filters.findViewById(R.id.tv_girl).performClick();
+        filters.findViewById(R.id.bt_right).performClick();
+        Backend.idleUntil(() -> withText(cloud, "考生0701") == null && withText(cloud, "考生0702") != null);
+
+        ((View) withText(cloud, "考生0702").getParent()).performClick();
+        Intent info = nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(girl.getId(), info.getIntExtra("id", 0));
+
+        // 设为不可见, confirmed: it sticks, and others no longer find me
+        TextView visibility = main.findViewById(R.id.set_isVisibility);
+        assertEquals("设为不可见", visibility.getText().toString());
+        visibility.performClick();
+        latestPopup().getContentView().findViewById(R.id.bt_right).performClick();
+        Backend.idleUntil(() -> visibility.getText().toString().equals("设置可见"));
+        assertTrue(store().invisible.contains(me.getId()));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView reopened = examTab(again).getView().findViewById(R.id.set_isVisibility);
+        Backend.idleUntil(() -> reopened.getText().toString().equals("设置可见"));
+        List<ExamBean> seen = Backend.await(DataManager.getInstance().getExamList(boy.getToken().getToken(), null, null, 3, null));
+        List<Integer> ids = new ArrayList<>();
+        for (ExamBean b : seen) ids.add(b.getId());
+        assertTrue(ids.contains(girl.getId()));
+        assertFalse(ids.contains(me.getId()));
+    }
+
+    /** The device's calendar: one calendar, and the events written to it by id. */
+    public static class CalendarProvider extends ContentProvider {
+        final Map<Long, ContentValues> events = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor calendars = new MatrixCursor(new String[]{"_id"});
+            calendars.addRow(new Object[]{7L});
+            return calendars;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = 100 + events.size();
+            events.put(id, values);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            events.get(ContentUris.parseId(uri)).putAll(values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return events.remove(ContentUris.parseId(uri)) == null ? 0 : 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    static ExamHandlers.Trip tripOf(UserBean user) {
+        for (ExamHandlers.Trip t : store().trips.values()) if (t.userId == user.getId()) return t;
+        return null;
+    }
+
+    @Test
+    public void j72_addEditAndDeleteATripMirroredInTheCalendar() {
+        UserBean me = Backend.signedIn("13800140721");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        StrokeActivity trips = open(StrokeActivity.class, new Intent(RuntimeEnvironment.getApplication(), StrokeActivity.class));
+        RecyclerView list = trips.findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> trips.findViewById(R.id.view_null).getVisibility() == View.VISIBLE);
+
+        ((View) trips.findViewById(R.id.view_null).getParent()).performClick();
+        ShadowActivity.IntentForResult toAdd = shadowOf(trips).getNextStartedActivityForResult();
+        AddStrokeActivity add = open(AddStrokeActivity.class, toAdd.intent);
+        add.findViewById(R.id.title_right_tv).performClick();
+        assertEquals("请选择院校和专业", ShadowToast.getTextOfLatestToast());
+
+        // school and major: SchoolActivity (school_type 2) → MajorActivity, handed back through SchoolActivity
+        add.findViewById(R.id.tv_school).performClick();
+        ShadowActivity.IntentForResult toSchool = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(2, toSchool.intent.getIntExtra("school_type", 0));
+        SchoolActivity school = open(SchoolActivity.class, toSchool.intent);
+        RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
+        Backend.idleUntil(() -> J10SchoolPickTest.shown(schools, R.id.tv_title).contains("云岭传媒学院"));
+        J10SchoolPickTest.tap(schools, J10SchoolPickTest.shown(schools, R.id.tv_title).indexOf("云岭传媒学院"));
+        Intent toMajor = shadowOf(school).getNextStartedActivityForResult().intent;
+        assertEquals(MajorActivity.class.getName(), toMajor.getComponent().getClassName());
+        assertEquals("云岭传媒学院", toMajor.getStringExtra("college"));
+        shadowOf(school).receiveResult(toMajor, Activity.RESULT_OK,
+                new Intent().putExtra("major", "播音与主持艺术").putExtra("college", toMajor.getStringExtra("college")));
+        shadowOf(add).receiveResult(toSchool.intent, shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
+        assertEquals("云岭传媒学院 播音与主持艺术", ((TextView) add.findViewById(R.id.tv_school)).getText().toString());
+
+        add.findViewById(R.id.tv_date).performClick();
+        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(date).getView()).updateDate(2027, 2, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        add.findViewById(R.id.tv_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) add.findViewById(R.id.ed_text)).setText("带上准考证");
+        add.findViewById(R.id.title_right_tv).performClick();
+        Backend.idleUntil(add::isFinishing);
+        ExamHandlers.Trip trip = tripOf(me);
+        assertEquals("云岭传媒学院 播音与主持艺术 2027-03-15 14:30 带上准考证",
+                trip.college + " " + trip.major + " " + trip.date + " " + trip.time + " " + trip.content);
+        assertEquals("带上准考证", calendar.events.get(Long.parseLong(trip.eventId)).getAsString(CalendarContract.Events.TITLE));
+
+        shadowOf(trips).receiveResult(toAdd.intent, Activity.RESULT_OK, null);
+        Backend.idleUntil(() -> shownIn(list, "带上准考证") != null);
+
+        // edit its text
+        J10SchoolPickTest.tap(list, 0);
+        ShadowActivity.IntentForResult toEdit = shadowOf(trips).getNextStartedActivityForResult();
+        EditStrokeActivity edit = open(EditStrokeActivity.class, toEdit.intent);
+        EditText text = edit.findViewById(R.id.ed_text);
+        Backend.idleUntil(() -> text.getText().toString().equals("带上准考证"));
+        text.setText("带上准考证和身份证");
+        edit.findViewById(R.id.title_right_tv).performClick();
+        Backend.idleUntil(edit::isFinishing);
+        assertEquals("带上准考证和身份证", trip.content);
+        shadowOf(trips).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertNotNull(shownIn(list, "带上准考证和身份证"));
+        assertEquals("带上准考证和身份证", calendar.events.get(Long.parseLong(trip.eventId)).getAsString("title"));
+
+        // delete it
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_delete).performClick();
+        latestPopup().getContentView().findViewById(R.id.bt_right).performClick();
+        Backend.idleUntil(() -> trips.findViewById(R.id.view_null).getVisibility() == View.VISIBLE);
+        assertEquals(null, tripOf(me));
+        assertTrue(calendar.events.isEmpty());
+    }
+
+    private static void assertManagerEntries(View root, String token) {
+        root.findViewById(R.id.bt_stroke).performClick();
+        assertEquals(StrokeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        root.findViewById(R.id.bt_taici).performClick();
+        Intent html = nextStarted();
+        assertEquals(HtmlTaiciActivity.class.getName(), html.getComponent().getClassName());
+        assertTrue(html.getStringExtra("WebUrl").endsWith("/html/manuscript.html?token=" + token));
+    }
+
+    @Test
+    public void j71_managerOpensTripsAndManuscriptsFromTheTabAndTheHomeShortcut() {
+        UserBean me = Backend.signedIn("13800140001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View exam = examTab(main).getView();
+        withText(exam, "艺考管家").performClick();
+        idle();
+        assertManagerEntries(exam, me.getToken().getToken());
+
+        main.findViewById(R.id.tab_home).performClick();
+        idle();
+        main.findViewById(R.id.view_bt3).performClick();
+        YiKaoManagerActivity manager = open(YiKaoManagerActivity.class, nextStarted());
+        assertNotNull(withText(manager.getWindow().getDecorView(), "艺考管家"));
+        assertManagerEntries(manager.getWindow().getDecorView(), me.getToken().getToken());
+    }
+
+    @Test
+    public void j75_weChatCallbackStartsFromItsManifestEntryAndFinishes() {
+        Intent callback = new Intent().setClassName("com.cylatro.ykys", "com.cylatro.ykys.wxapi.WXEntryActivity");
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(callback, 0));
+        assertTrue(open(WXEntryActivity.class, callback).isFinishing());
+    }
+}
