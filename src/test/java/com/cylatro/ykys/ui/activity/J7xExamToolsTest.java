@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -25,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +60,6 @@ public class J7xExamToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static Store store() {
         return Backend.server().store();
     }
@@ -75,23 +68,17 @@ public class J7xExamToolsTest {
         return store().users.get(user.getId());
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+    static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
-    /** The row of a list showing this text, once the list is laid out, or null. */
-    static View shownIn(RecyclerView list, String text) {
+    /** Whether a list shows this text, once it is laid out. */
+    static boolean shownIn(RecyclerView list, String text) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
-        return withText(list, text);
+        return shows(list, text);
     }
 
     /** MainActivity with the 艺考 tab shown. */
@@ -99,11 +86,6 @@ public class J7xExamToolsTest {
         main.findViewById(R.id.tab_exam).performClick();
         idle();
         return main.getSupportFragmentManager().findFragmentByTag("tab1");
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static PopupWindow latestPopup() {
@@ -128,27 +110,26 @@ public class J7xExamToolsTest {
         stored(me).academys = 3;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View cloud = examTab(main).getView().findViewById(R.id.tag_cloud);
-        Backend.idleUntil(() -> withText(cloud, "考生0701") != null && withText(cloud, "考生0702") != null);
+        Backend.idleUntil(() -> shows(cloud, "考生0701") && shows(cloud, "考生0702"));
 
         // 筛选: a school through SchoolActivity, then 女
         main.findViewById(R.id.tv_bt_right).performClick();
         View filters = latestPopup().getContentView();
         filters.findViewById(R.id.tv_school).performClick();
-        Intent pick = nextStarted();
+        Intent pick = Screens.started(SchoolActivity.class);
         assertEquals(3, pick.getIntExtra("school_type", 0));
-        SchoolActivity school = open(SchoolActivity.class, pick);
+        SchoolActivity school = Screens.open(pick);
         RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
-        Backend.idleUntil(() -> J10SchoolPickTest.shown(schools, R.id.tv_title).contains("白鹭美术学院"));
-        J10SchoolPickTest.tap(schools, J10SchoolPickTest.shown(schools, R.id.tv_title).indexOf("白鹭美术学院"));
+        Backend.idleUntil(() -> Screens.rows(schools, R.id.tv_title).contains("白鹭美术学院"));
+        Screens.tapRow(schools, Screens.rows(schools, R.id.tv_title).indexOf("白鹭美术学院"));
         assertTrue(school.isFinishing());
         assertEquals("白鹭美术学院", ((TextView) filters.findViewById(R.id.tv_school)).getText().toString());
         filters.findViewById(R.id.tv_girl).performClick();
         filters.findViewById(R.id.bt_right).performClick();
-        Backend.idleUntil(() -> withText(cloud, "考生0701") == null && withText(cloud, "考生0702") != null);
+        Backend.idleUntil(() -> !shows(cloud, "考生0701") && shows(cloud, "考生0702"));
 
-        ((View) withText(cloud, "考生0702").getParent()).performClick();
-        Intent info = nextStarted();
-        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        ((View) Screens.withText(cloud, "考生0702").getParent()).performClick();
+        Intent info = Screens.started(UserInfoActivity.class);
         assertEquals(girl.getId(), info.getIntExtra("id", 0));
 
         // 设为不可见, confirmed: it sticks, and others no longer find me
@@ -218,13 +199,13 @@ public class J7xExamToolsTest {
         UserBean me = Backend.signedIn("13800140721");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-        StrokeActivity trips = open(StrokeActivity.class, new Intent(RuntimeEnvironment.getApplication(), StrokeActivity.class));
+        StrokeActivity trips = Screens.open(new Intent(RuntimeEnvironment.getApplication(), StrokeActivity.class));
         RecyclerView list = trips.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> trips.findViewById(R.id.view_null).getVisibility() == View.VISIBLE);
 
         ((View) trips.findViewById(R.id.view_null).getParent()).performClick();
         ShadowActivity.IntentForResult toAdd = shadowOf(trips).getNextStartedActivityForResult();
-        AddStrokeActivity add = open(AddStrokeActivity.class, toAdd.intent);
+        AddStrokeActivity add = Screens.open(toAdd.intent);
         add.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请选择院校和专业", ShadowToast.getTextOfLatestToast());
 
@@ -232,22 +213,21 @@ public class J7xExamToolsTest {
         add.findViewById(R.id.tv_school).performClick();
         ShadowActivity.IntentForResult toSchool = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(2, toSchool.intent.getIntExtra("school_type", 0));
-        SchoolActivity school = open(SchoolActivity.class, toSchool.intent);
+        SchoolActivity school = Screens.open(toSchool.intent);
         RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
-        Backend.idleUntil(() -> J10SchoolPickTest.shown(schools, R.id.tv_title).contains("云岭传媒学院"));
-        J10SchoolPickTest.tap(schools, J10SchoolPickTest.shown(schools, R.id.tv_title).indexOf("云岭传媒学院"));
+        Backend.idleUntil(() -> Screens.rows(schools, R.id.tv_title).contains("云岭传媒学院"));
+        Screens.tapRow(schools, Screens.rows(schools, R.id.tv_title).indexOf("云岭传媒学院"));
         Intent toMajor = shadowOf(school).getNextStartedActivityForResult().intent;
-        assertEquals(MajorActivity.class.getName(), toMajor.getComponent().getClassName());
-        assertEquals("云岭传媒学院", toMajor.getStringExtra("college"));
-        shadowOf(school).receiveResult(toMajor, Activity.RESULT_OK,
-                new Intent().putExtra("major", "播音与主持艺术").putExtra("college", toMajor.getStringExtra("college")));
+        MajorActivity major = Screens.open(toMajor);
+        RecyclerView majors = major.findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> Screens.rows(majors, R.id.item_name).contains("播音与主持艺术"));
+        Screens.tapRow(majors, Screens.rows(majors, R.id.item_name).indexOf("播音与主持艺术"));
+        shadowOf(school).receiveResult(toMajor, shadowOf(major).getResultCode(), shadowOf(major).getResultIntent());
         shadowOf(add).receiveResult(toSchool.intent, shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
         assertEquals("云岭传媒学院 播音与主持艺术", ((TextView) add.findViewById(R.id.tv_school)).getText().toString());
 
         add.findViewById(R.id.tv_date).performClick();
-        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) shadowOf(date).getView()).updateDate(2027, 2, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.pickDate(2027, 3, 15);
         idle();
         add.findViewById(R.id.tv_time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -263,12 +243,12 @@ public class J7xExamToolsTest {
         assertEquals("带上准考证", calendar.events.get(Long.parseLong(trip.eventId)).getAsString(CalendarContract.Events.TITLE));
 
         shadowOf(trips).receiveResult(toAdd.intent, Activity.RESULT_OK, null);
-        Backend.idleUntil(() -> shownIn(list, "带上准考证") != null);
+        Backend.idleUntil(() -> shownIn(list, "带上准考证"));
 
         // edit its text
-        J10SchoolPickTest.tap(list, 0);
+        Screens.tapRow(list, 0);
         ShadowActivity.IntentForResult toEdit = shadowOf(trips).getNextStartedActivityForResult();
-        EditStrokeActivity edit = open(EditStrokeActivity.class, toEdit.intent);
+        EditStrokeActivity edit = Screens.open(toEdit.intent);
         EditText text = edit.findViewById(R.id.ed_text);
         Backend.idleUntil(() -> text.getText().toString().equals("带上准考证"));
         text.setText("带上准考证和身份证");
@@ -276,7 +256,7 @@ public class J7xExamToolsTest {
         Backend.idleUntil(edit::isFinishing);
         assertEquals("带上准考证和身份证", trip.content);
         shadowOf(trips).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertNotNull(shownIn(list, "带上准考证和身份证"));
+        assertTrue(shownIn(list, "带上准考证和身份证"));
         assertEquals("带上准考证和身份证", calendar.events.get(Long.parseLong(trip.eventId)).getAsString("title"));
 
         // delete it
@@ -289,10 +269,9 @@ public class J7xExamToolsTest {
 
     private static void assertManagerEntries(View root, String token) {
         root.findViewById(R.id.bt_stroke).performClick();
-        assertEquals(StrokeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Screens.started(StrokeActivity.class);
         root.findViewById(R.id.bt_taici).performClick();
-        Intent html = nextStarted();
-        assertEquals(HtmlTaiciActivity.class.getName(), html.getComponent().getClassName());
+        Intent html = Screens.started(HtmlTaiciActivity.class);
         assertTrue(html.getStringExtra("WebUrl").endsWith("/html/manuscript.html?token=" + token));
     }
 
@@ -301,15 +280,15 @@ public class J7xExamToolsTest {
         UserBean me = Backend.signedIn("13800140001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View exam = examTab(main).getView();
-        withText(exam, "艺考管家").performClick();
+        Screens.withText(exam, "艺考管家").performClick();
         idle();
         assertManagerEntries(exam, me.getToken().getToken());
 
         main.findViewById(R.id.tab_home).performClick();
         idle();
         main.findViewById(R.id.view_bt3).performClick();
-        YiKaoManagerActivity manager = open(YiKaoManagerActivity.class, nextStarted());
-        assertNotNull(withText(manager.getWindow().getDecorView(), "艺考管家"));
+        YiKaoManagerActivity manager = Screens.open(Screens.started(YiKaoManagerActivity.class));
+        assertTrue(shows(manager.getWindow().getDecorView(), "艺考管家"));
         assertManagerEntries(manager.getWindow().getDecorView(), me.getToken().getToken());
     }
 
@@ -317,6 +296,6 @@ public class J7xExamToolsTest {
     public void j75_weChatCallbackStartsFromItsManifestEntryAndFinishes() {
         Intent callback = new Intent().setClassName("com.cylatro.ykys", "com.cylatro.ykys.wxapi.WXEntryActivity");
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(callback, 0));
-        assertTrue(open(WXEntryActivity.class, callback).isFinishing());
+        assertTrue(Screens.open(callback).isFinishing());
     }
 }
