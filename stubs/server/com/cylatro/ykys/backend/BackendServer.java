@@ -103,6 +103,7 @@ public class BackendServer {
                 SchoolHandlers.register(s);
                 PostHandlers.register(s);
                 CircleHandlers.register(s);
+                OrderHandlers.register(s);
                 s.http.start();
                 instance = s;
             } catch (IOException e) {
@@ -172,7 +173,7 @@ public class BackendServer {
         }
     }
 
-    private void answer(HttpExchange ex, Api api) throws IOException {
+    void answer(HttpExchange ex, Api api) throws IOException {
         JsonObject body;
         try {
             Object r = api.handle(new Req(ex, gson));

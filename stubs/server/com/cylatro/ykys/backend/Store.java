@@ -144,6 +144,9 @@ public class Store {
     public final List<InstitutionHandlers.Consult> consults = new CopyOnWriteArrayList<>();
     public final List<InstitutionHandlers.FindRequest> findRequests = new CopyOnWriteArrayList<>();
     public final Map<Integer, Integer> institutionViews = new ConcurrentHashMap<>();
+    /** 拼团订单（OrderHandlers）：订单号 → 订单；各课程的团，按开团先后 */
+    public final Map<Long, OrderHandlers.Order> orders = new ConcurrentSkipListMap<>();
+    public final List<OrderHandlers.Group> groups = new CopyOnWriteArrayList<>();
 
     private final Random random = new Random();
     private int nextUserId = 1;
