@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 搜索接口：在后台存的用户、院校、机构、帖子（和圈子）里按名字和正文找含搜索词的，
+ * 搜索接口：在后台存的用户、院校、机构、帖子和圈子里按名字和正文找含搜索词的，
  * 并记下每个词被搜的次数，热门搜索按次数排。
  */
 public class SearchHandlers {
@@ -96,6 +96,30 @@ public class SearchHandlers {
         return found;
     }
 
+    /** 正文（或问答的补充说明）含搜索词的帖子，新的在前。 */
+    private List<JsonObject> articles(Store.User me, String q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (PostHandlers.Post p : PostHandlers.visible(store, me, 0)) {
+            if (has(p.content, q) || has(p.explain, q)) found.add(PostHandlers.json(store, p, me));
+        }
+        return found;
+    }
+
+    private List<JsonObject> circles(String q) {
+        List<JsonObject> found = new ArrayList<>();
+        for (CircleHandlers.Circle c : store.circles.values()) {
+            if (!has(c.name, q) && !has(c.content, q)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("name", c.name);
+            o.addProperty("content", c.content);
+            o.addProperty("photo", c.photo);
+            o.addProperty("followCount", c.members.size());
+            found.add(o);
+        }
+        return found;
+    }
+
     /** 前 n 条。 */
     private static JsonArray first(List<JsonObject> all, int n) {
         JsonArray list = new JsonArray();
@@ -126,8 +150,8 @@ public class SearchHandlers {
         String q = query(r, type == null);
         if (type == null) {
             JsonObject data = new JsonObject();
-            data.add("articles", new JsonArray());
-            data.add("circles", new JsonArray());
+            data.add("articles", first(articles(me, q), Integer.MAX_VALUE));
+            data.add("circles", first(circles(q), Integer.MAX_VALUE));
             data.add("users", first(users(me, q), Integer.MAX_VALUE));
             return data;
         }
@@ -143,7 +167,7 @@ public class SearchHandlers {
                 found = institutions(me, q);
                 break;
             case "articles":
-                found = new ArrayList<>();
+                found = articles(me, q);
                 break;
             default:
                 throw new BackendServer.Fail("参数type不正确");

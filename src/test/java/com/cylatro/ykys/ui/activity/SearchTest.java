@@ -15,7 +15,11 @@ import android.widget.EditText;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.Circles;
+import com.cylatro.ykys.backend.CircleHandlers;
 import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.ui.fragment.SearchFragment_5;
 import com.cylatro.ykys.ui.fragment.SearchFragment_1;
 import com.cylatro.ykys.ui.fragment.SearchFragment_2;
 import com.cylatro.ykys.utils.SPUtils;
@@ -105,7 +109,10 @@ public class SearchTest {
         }
         Backend.register("13800160205", "secret1");
         store.byPhone.get("13800160205").username = "大提琴手";
-        Backend.signedIn("13800160200");
+        UserBean me = Backend.signedIn("13800160200");
+        CircleHandlers.Circle circle = Circles.circle(me, "器乐圈16");
+        Circles.post(me, circle.id, "周末竖琴重奏排练");
+        Circles.post(me, circle.id, "周末小号重奏排练");
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "name", "竖琴");
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
 
@@ -119,6 +126,16 @@ public class SearchTest {
         }
         assertTrue(names.toString(), names.toString().contains("竖琴手1") && names.toString().contains("竖琴手4"));
         assertFalse(names.toString().contains("大提琴手"));
+        // follow one of them from the results
+        int first = store.byPhone.get("13800160200").follows.size();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_in).performClick();
+        Backend.idleUntil(() -> store.byPhone.get("13800160200").follows.size() == first + 1);
+
+        // posts: only those with the word in their text
+        SearchFragment_5 posts = tab(results, SearchFragment_5.class);
+        RecyclerView found = posts.getView().findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> laidOut(found).getAdapter().getItemCount() == 1);
+        assertEquals("周末竖琴重奏排练", Circles.text(found, 0, R.id.item_content));
 
         // 综合 shows three users and a "more" row that switches to the 用户 tab
         SearchFragment_1 all = tab(results, SearchFragment_1.class);
@@ -129,5 +146,35 @@ public class SearchTest {
         few.findViewHolderForAdapterPosition(3).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theOlderResultScreenListsCirclesUsersAndPostsThatOpenTheirScreens() {
+        UserBean player = Backend.register("13800160301", "secret1");
+        Backend.server().store().users.get(player.getId()).username = "唢呐手16";
+        UserBean me = Backend.signedIn("13800160300");
+        CircleHandlers.Circle circle = Circles.circle(me, "唢呐圈");
+        Circles.post(me, circle.id, "唢呐考级曲目");
+        SearchContentActivity content = Robolectric.buildActivity(SearchContentActivity.class,
+                new Intent().putExtra("key", "唢呐")).setup().get();
+        RecyclerView circles = content.findViewById(R.id.recyclerView);
+        Backend.idleUntil(() -> laidOut(circles).getAdapter().getItemCount() == 2);
+        RecyclerView users = Circles.row(circles, 0).findViewById(R.id.userRecyclerView);
+        RecyclerView posts = Circles.row(circles, 0).findViewById(R.id.topIcRecyclerView);
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertEquals(1, posts.getAdapter().getItemCount());
+
+        Circles.row(circles, 1).performClick();
+        Intent next = nextStarted();
+        assertEquals(CircleDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(circle.id), next.getStringExtra("id"));
+        Circles.row(posts, 0).performClick();
+        next = nextStarted();
+        assertEquals(TopicDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(Circles.last("唢呐考级曲目").id), next.getStringExtra("id"));
+        Circles.row(users, 0).performClick();
+        next = nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(player.getId(), next.getIntExtra("id", 0));
     }
 }
