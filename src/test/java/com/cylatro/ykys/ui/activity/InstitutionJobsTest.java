@@ -5,22 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.backend.InstitutionHandlers;
+import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.ease.ui.activity.ChatActivity;
+import com.cylatro.ykys.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J42–J47: institutions from the home shortcut, their detail, web pages, courses and sign-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +51,21 @@ public class InstitutionJobsTest {
         return nextStarted();
     }
 
+    /**
+     * The screen opened a second time: a first visit parses city.json into SPUtils "province" and
+     * then loads its list again, which may land after a filter or search made meanwhile.
+     */
+    static <T extends Activity> T secondVisit(Class<T> type, Intent start) {
+        Robolectric.buildActivity(type, start).setup();
+        Backend.idleUntil(() -> !SPUtils.getString(RuntimeEnvironment.getApplication(), "province").isEmpty());
+        return Robolectric.buildActivity(type, start).setup().get();
+    }
+
     @Test
     public void j42_searchByNameAndOpenOne() {
         Intent start = fromHomeShortcut("13800100042", R.id.view_bt2);
         assertEquals(InstitutionActivity.class.getName(), start.getComponent().getClassName());
-        InstitutionActivity a = Robolectric.buildActivity(InstitutionActivity.class, start).setup().get();
+        InstitutionActivity a = secondVisit(InstitutionActivity.class, start);
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows(list) == 1 + 4);
 
@@ -61,5 +79,120 @@ public class InstitutionJobsTest {
         assertEquals(4, detail.getIntExtra("id", 0));
         assertEquals(90004, detail.getIntExtra("userId", 0));
         assertEquals("北辰传媒学堂", detail.getStringExtra("userName"));
+    }
+
+    /** Once the picker that the view opens offers the n items the screen loads, picks one. */
+    private static void pick(Activity screen, int opener, int n, int position) {
+        Backend.idleUntil(() -> {
+            Screens.tap(screen.getWindow().getDecorView(), opener);
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            ViewGroup levels = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+            boolean loaded = ((ListView) levels.getChildAt(0)).getAdapter().getCount() == n;
+            if (!loaded) d.dismiss();
+            return loaded;
+        });
+        Screens.pickOptions(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Store store() {
+        return Backend.server().store();
+    }
+
+    /** What InstitutionActivity puts when its row for the seeded 北辰艺考画室 (id 1) is tapped. */
+    private static Intent detailOfInstitution1() {
+        return new Intent(RuntimeEnvironment.getApplication(), InstitutionDetailsActivity.class).putExtra("id", 1)
+                .putExtra("phone", "010-66880001").putExtra("collect", false).putExtra("userId", 90001)
+                .putExtra("userName", "北辰艺考画室").putExtra("userAvatar", "http://img.example/seed/inst1_contact.png");
+    }
+
+    @Test
+    public void j43_findAnInstitutionIsKept() {
+        UserBean me = Backend.signedIn("13800100043");
+        InstitutionActivity list = Robolectric.buildActivity(InstitutionActivity.class).setup().get();
+        list.findViewById(R.id.headview_img).performClick();
+        FindInstitutionActivity a = Screens.open(Screens.started(FindInstitutionActivity.class));
+        pick(a, R.id.bt_institution, 3, 1);   // of the 3 specialties
+        assertEquals("音乐", ((TextView) a.findViewById(R.id.tv_institution)).getText().toString());
+        Screens.type(a.getWindow().getDecorView(), R.id.ed_name, "王同学");
+        Screens.type(a.getWindow().getDecorView(), R.id.ed_phone, "13800100143");
+        Screens.tap(a.getWindow().getDecorView(), R.id.tv_post);
+        Backend.idleUntil(a::isFinishing);
+        InstitutionHandlers.FindRequest kept = store().findRequests.get(store().findRequests.size() - 1);
+        assertEquals(me.getId(), kept.userId);
+        assertEquals("2", kept.specialityId);
+        assertEquals("13800100143", kept.mobile);
+    }
+
+    @Test
+    public void j44_detailShowsCoursesAndFavouritesAndChats() {
+        UserBean me = Backend.signedIn("13800100044");
+        InstitutionDetailsActivity a = Screens.open(detailOfInstitution1());
+        RecyclerView courses = a.findViewById(R.id.recyclerview_class);
+        Backend.idleUntil(() -> rows(courses) == 1 + 3);
+        assertEquals("北辰艺考画室", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        Backend.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_discount)).getText().toString().contains("300"));
+
+        a.findViewById(R.id.img_heart).performClick();
+        Store.User u = store().users.get(me.getId());
+        Backend.idleUntil(() -> u.collects.containsKey("institution") && u.collects.get("institution").contains(1));
+
+        Screens.tapRow(courses, 2);   // the group-buy course
+        Intent group = Screens.started(GroupOrderActivity.class);
+        assertEquals(102, group.getIntExtra("order_id", 0));
+        assertEquals(1, group.getIntExtra("institution_id", 0));
+
+        int consults = store().consults.size();
+        a.findViewById(R.id.bt_chat).performClick();
+        assertEquals("90001", Screens.started(ChatActivity.class).getStringExtra("userId"));
+        Backend.idleUntil(() -> store().consults.size() > consults);
+        InstitutionHandlers.Consult c = store().consults.get(store().consults.size() - 1);
+        assertEquals(2, c.type);
+        assertEquals(1, c.institutionId);
+    }
+
+    @Test
+    public void j45_introPageShowsTheDiscountAndLeadsToSignUp() {
+        Backend.signedIn("13800100045");
+        InstitutionDetailsActivity detail = Screens.open(detailOfInstitution1());
+        Backend.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_discount)).getText().toString().contains("300"));
+        detail.findViewById(R.id.tv_brief).performClick();
+        InstitutionHtmlDetailsActivity a = Screens.open(Screens.started(InstitutionHtmlDetailsActivity.class));
+        assertEquals("报名机构立减300元", ((TextView) a.findViewById(R.id.tv_discount)).getText().toString());
+        Screens.tap(a.getWindow().getDecorView(), R.id.bt_sgin_up);
+        assertEquals("1", Screens.started(SignUpActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void j46_courseDetailShowsTheCourse() {
+        Backend.signedIn("13800100046");
+        InstitutionDetailsActivity detail = Screens.open(detailOfInstitution1());
+        RecyclerView courses = detail.findViewById(R.id.recyclerview_class);
+        Backend.idleUntil(() -> rows(courses) == 1 + 3);
+        Screens.tapRow(courses, 1);
+        ClassDetailsActivity a = Screens.open(Screens.started(ClassDetailsActivity.class));
+        TextView price = a.findViewById(R.id.tv_price);
+        Backend.idleUntil(() -> price.getText().toString().equals("课程价格¥6800"));
+        assertEquals("素描联考冲刺班", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void j47_signUpNeedsANameAndIsKept() {
+        UserBean me = Backend.signedIn("13800100047");
+        SignUpActivity a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class).putExtra("id", "2"));
+        pick(a, R.id.tv_kecheng, 2, 1);   // of the institution's 2 courses
+        Screens.type(a.getWindow().getDecorView(), R.id.ed_phone, "13800100147");
+        int before = store().enrolls.size();
+        Screens.tap(a.getWindow().getDecorView(), R.id.bt_post);
+        Backend.idleUntil(() -> "请填写姓名".equals(Screens.toast()));
+        assertEquals(before, store().enrolls.size());
+
+        Screens.type(a.getWindow().getDecorView(), R.id.ed_name, "李同学");
+        Screens.tap(a.getWindow().getDecorView(), R.id.bt_post);
+        Backend.idleUntil(a::isFinishing);
+        InstitutionHandlers.Enroll e = store().enrolls.get(store().enrolls.size() - 1);
+        assertEquals(me.getId(), e.userId);
+        assertEquals(202, e.courseId);
+        assertEquals("李同学", e.realName);
     }
 }

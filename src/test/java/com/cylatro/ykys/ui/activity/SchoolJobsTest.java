@@ -3,8 +3,6 @@ package com.cylatro.ykys.ui.activity;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.fromHomeShortcut;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.nextStarted;
 import static com.cylatro.ykys.ui.activity.InstitutionJobsTest.rows;
-import static com.cylatro.ykys.ui.activity.Screens.rows;
-import static com.cylatro.ykys.ui.activity.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +46,7 @@ public class SchoolJobsTest {
     public void j38_majorFilterLeavesOthersOutAndATapOpensTheDetail() {
         Intent start = fromHomeShortcut("13800100038", R.id.view_bt1);
         assertEquals(1, start.getIntExtra("school_type", -1));
-        SchoolActivity a = Robolectric.buildActivity(SchoolActivity.class, start).setup().get();
+        SchoolActivity a = InstitutionJobsTest.secondVisit(SchoolActivity.class, start);
         RecyclerView schools = a.findViewById(R.id.zhuanye_recyclerview);
         Backend.idleUntil(() -> rows(schools) == 8);
 
@@ -58,9 +56,9 @@ public class SchoolJobsTest {
         options.layout(0, 0, 1080, 2000);
         options.getChildAt(2).findViewById(R.id.item_text).performClick();   // 音乐
         Backend.idleUntil(() -> rows(schools) == 3);
-        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), rows(schools, R.id.tv_title));
+        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), Screens.rows(schools, R.id.tv_title));
 
-        tapRow(schools, 2);
+        Screens.tapRow(schools, 2);
         Intent detail = nextStarted();
         assertEquals(SchoolDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra("id"));
@@ -77,19 +75,11 @@ public class SchoolJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = a.findViewById(R.id.recyclerview_school);
         Backend.idleUntil(() -> rows(results) == 2);
-        assertEquals(Arrays.asList("青溪音乐学院", "钱塘音乐学院"), Arrays.asList(
-                ((TextView) laidOut(results).getChildAt(0).findViewById(R.id.tv_title)).getText().toString(),
-                ((TextView) results.getChildAt(1).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(Arrays.asList("青溪音乐学院", "钱塘音乐学院"), Screens.rows(results, R.id.tv_title));
         assertTrue(SPUtils.getString(a, "search_str_school").contains("音乐"));
 
-        tapRow(results, 1);
+        Screens.tapRow(results, 1);
         assertEquals("7", nextStarted().getStringExtra("id"));
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return list;
     }
 
     @Test
@@ -101,7 +91,9 @@ public class SchoolJobsTest {
         Backend.idleUntil(() -> "北辰艺术大学".equals(name.getText().toString()));
         assertEquals("本科·公办·综合类", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(3, rows(a.findViewById(R.id.recyclerview_regulation)));
-        laidOut(a.findViewById(R.id.recyclerview_painting_100)).getChildAt(0).findViewById(R.id.item_bt).performClick();
+        RecyclerView media = a.findViewById(R.id.recyclerview_painting_100);
+        assertEquals(Arrays.asList("戏剧影视表演招生计划"), Screens.rows(media, R.id.tv_name));
+        media.getChildAt(0).findViewById(R.id.item_bt).performClick();
         Intent page = nextStarted();
         assertTrue(page.getStringExtra("WebUrl").contains("plan_id="));
         SchoolHtmlDetailsActivity html = Robolectric.buildActivity(SchoolHtmlDetailsActivity.class, page).setup().get();
@@ -111,10 +103,10 @@ public class SchoolJobsTest {
         Backend.idleUntil(() -> collected(me).contains(4));
 
         // reopened from the list, which now says it is a favourite, and unfavourited
-        SchoolActivity list = Robolectric.buildActivity(SchoolActivity.class, new Intent().putExtra("school_type", 1)).setup().get();
+        SchoolActivity list = InstitutionJobsTest.secondVisit(SchoolActivity.class, new Intent().putExtra("school_type", 1));
         RecyclerView schools = list.findViewById(R.id.zhuanye_recyclerview);
         Backend.idleUntil(() -> rows(schools) == 8);
-        tapRow(schools, 3);
+        Screens.tapRow(schools, 3);
         Intent again = nextStarted();
         assertTrue(again.getBooleanExtra("collect", false));
         SchoolDetailsActivity b = Robolectric.buildActivity(SchoolDetailsActivity.class, again).setup().get();
@@ -129,8 +121,8 @@ public class SchoolJobsTest {
                 new Intent().putExtra("school_id", 4).putExtra("college", "北辰艺术大学")).setup().get();
         RecyclerView majors = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows(majors) == 3);
-        String first = rows(majors, R.id.item_name).get(0);
-        tapRow(majors, 0);
+        String first = Screens.rows(majors, R.id.item_name).get(0);
+        Screens.tapRow(majors, 0);
         ShadowActivity shadow = shadowOf(a);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(first, shadow.getResultIntent().getStringExtra("major"));
