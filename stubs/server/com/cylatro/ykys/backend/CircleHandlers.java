@@ -164,6 +164,7 @@ public class CircleHandlers {
         c.creatorId = u.id;
         c.members.add(u.id);
         add(c);
+        ProfileHandlers.system(store, u.id, "你创建的圈子「" + c.name + "」已建好");
         return BackendServer.ok("创建成功", c.id);
     }
 

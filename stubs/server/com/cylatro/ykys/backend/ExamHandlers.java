@@ -255,6 +255,7 @@ public class ExamHandlers {
         m.title = title;
         m.content = content;
         store.submitted.add(m);
+        ProfileHandlers.system(store, u.id, "你投的稿件「" + title + "」已提交，等待管理员审核");
         return BackendServer.ok("上传成功，请等待管理员审核", null);
     }
 

@@ -5,18 +5,17 @@
 package com.cylatro.ykys.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
  * 个人中心：改资料、背景图、关注与粉丝列表、附近的人、拉黑与举报、意见反馈、身份认证、消息。
- * 别的接口在用户的帖子上有了互动、或用户的事要等审核时，调 {@link #interaction}、{@link #followed}、
+ * 别的接口在用户的帖子上有了互动、或用户的事要等审核时，调 {@link #onPost}、{@link #followed}、
  * {@link #system} 记一条消息。
  */
 public class ProfileHandlers {
@@ -43,24 +42,73 @@ public class ProfileHandlers {
         s.on("POST", "/api/user/auth", h::setAuth);
         s.on("GET", "/api/user/auth/status", r -> s.user(r).authStatus);
         s.on("GET", "/api/user/msg", h::msgs);
-    }
-
-    /** 按 page/limit（从 1 起，默认 20）取一页。 */
-    static <T> List<T> page(BackendServer.Req r, List<T> all) {
-        Integer page = r.intParam("page"), limit = r.intParam("limit");
-        int p = page == null || page < 1 ? 1 : page, n = limit == null || limit < 1 ? 20 : limit;
-        int from = Math.min((p - 1) * n, all.size());
-        return all.subList(from, Math.min(from + n, all.size()));
-    }
-
-    static String date(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+        s.on("GET", "/api/user/activity", h::userTopics);
+        s.on("GET", "/api/user/collect/news", r -> h.favourites(r, HomeHandlers.NEWS));
+        s.on("GET", "/api/user/collect/article", r -> h.favourites(r, PostHandlers.COLLECT));
+        s.on("GET", "/api/user/collect/colleges", r -> h.favourites(r, CollegeHandlers.COLLECT));
+        s.on("GET", "/api/user/collect/institution", r -> h.favourites(r, InstitutionHandlers.COLLECT));
+        s.on("GET", "/api/user/collects", h::favouriteCounts);
     }
 
     private Store.User other(Integer id) {
         Store.User u = id == null ? null : store.users.get(id);
         if (u == null) throw new BackendServer.Fail("用户不存在");
         return u;
+    }
+
+    /** 收藏页的五类，顺序同 getcollectsNum 的答复：资讯、台词（稿件）、帖子、院校、机构。 */
+    private static final String[] KINDS = {HomeHandlers.NEWS, ExamHandlers.TAICI, PostHandlers.COLLECT,
+            CollegeHandlers.COLLECT, InstitutionHandlers.COLLECT};
+
+    /** 参数 id 那个用户（没给或为 0 时是自己）。 */
+    private Store.User whose(BackendServer.Req r) {
+        Integer id = r.intParam("id");
+        return id == null || id == 0 ? server.user(r) : other(id);
+    }
+
+    /** UserTopicBean：某用户的帖子（三类都有，me 看得到的），新的在前，分页。 */
+    private Object userTopics(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        Store.User u = whose(r);
+        List<PostHandlers.Post> list = new ArrayList<>();
+        for (PostHandlers.Post p : PostHandlers.visible(store, me, 0)) if (p.userId == u.id) list.add(p);
+        return PostHandlers.paged(list, r, p -> PostHandlers.json(store, p, me));
+    }
+
+    /** 某用户某类收藏里还在的各项（各自的 JSON，收藏状态与人数对 me），后收藏的在前。 */
+    private List<JsonObject> favourites(Store.User me, Store.User u, String kind) {
+        List<Integer> ids = new ArrayList<>(InstitutionHandlers.collects(u, kind));
+        Collections.reverse(ids);
+        List<JsonObject> list = new ArrayList<>();
+        for (int id : ids) {
+            JsonObject o = null;
+            if (kind.equals(HomeHandlers.NEWS)) o = HomeHandlers.collectedNews(store, id);
+            else if (kind.equals(ExamHandlers.TAICI)) o = ExamHandlers.taiciJson(store, id);
+            else if (kind.equals(CollegeHandlers.COLLECT) && store.seedItem("colleges", id) != null) {
+                o = CollegeHandlers.item(me, store.seedItem("colleges", id));
+                int fans = 0;
+                for (Store.User f : store.users.values()) if (InstitutionHandlers.collects(f, kind).contains(id)) fans++;
+                o.addProperty("count", fans);
+            } else if (kind.equals(InstitutionHandlers.COLLECT) && store.seedItem("institutions", id) != null) {
+                o = InstitutionHandlers.institutionJson(store, store.seedItem("institutions", id), me);
+            } else if (kind.equals(PostHandlers.COLLECT) && store.posts.containsKey(id) && !store.posts.get(id).deleted) {
+                o = PostHandlers.json(store, store.posts.get(id), me);
+            }
+            if (o != null) list.add(o);
+        }
+        return list;
+    }
+
+    private Object favourites(BackendServer.Req r, String kind) {
+        return PostHandlers.paged(favourites(server.user(r), whose(r), kind), r, o -> (JsonElement) o);
+    }
+
+    /** getcollectsNum：五类收藏各有几项，顺序同 {@link #KINDS}。 */
+    private Object favouriteCounts(BackendServer.Req r) {
+        Store.User me = server.user(r), u = whose(r);
+        JsonArray counts = new JsonArray();
+        for (String kind : KINDS) counts.add(favourites(me, u, kind).size());
+        return counts;
     }
 
     /** setUserInfo 的表单：只改给了的字段，返回新的 UserBean。 */
@@ -95,15 +143,11 @@ public class ProfileHandlers {
             for (int id : u.follows) if (store.users.containsKey(id)) all.add(store.users.get(id));
         }
         Collections.reverse(all);
-        JsonArray list = new JsonArray();
-        for (Store.User o : page(r, all)) {
+        return PostHandlers.paged(all, r, o -> {
             JsonObject i = brief(o);
             i.addProperty("follow", me.follows.contains(o.id));
-            list.add(i);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+            return i;
+        });
     }
 
     private static JsonObject brief(Store.User u) {
@@ -143,8 +187,7 @@ public class ProfileHandlers {
             all.add(u);
         }
         all.sort((a, b) -> Double.compare(distance(me, a), distance(me, b)));
-        JsonArray list = new JsonArray();
-        for (Store.User u : page(r, all)) {
+        return PostHandlers.paged(all, r, u -> {
             JsonObject i = new JsonObject();
             i.addProperty("userId", u.id);
             i.addProperty("userName", u.username);
@@ -154,13 +197,9 @@ public class ProfileHandlers {
             i.addProperty("authType", u.authType);
             i.addProperty("autograph", u.autograph);
             i.addProperty("distance", (int) Math.round(distance(me, u)));
-            long min = (System.currentTimeMillis() - u.locatedAt) / 60000;
-            i.addProperty("time", min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : date(u.locatedAt));
-            list.add(i);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+            i.addProperty("time", PostHandlers.ago(u.locatedAt));
+            return i;
+        });
     }
 
     /** 由 yyyy-MM-dd 的生日算周岁，没有生日为 -1。 */
@@ -195,7 +234,7 @@ public class ProfileHandlers {
             rep.addProperty("userId", me.id);
             rep.addProperty("reportUserId", u.id);
             rep.addProperty("content", content);
-            rep.addProperty("date", date(System.currentTimeMillis()));
+            rep.addProperty("date", PostHandlers.date(System.currentTimeMillis()));
             store.reports.add(rep);
         }
         return BackendServer.ok(content.equals("屏蔽") ? "已屏蔽" : "举报成功", null);
@@ -207,15 +246,11 @@ public class ProfileHandlers {
         List<Store.User> all = new ArrayList<>();
         for (int id : me.blacklist) if (store.users.containsKey(id)) all.add(store.users.get(id));
         Collections.reverse(all);
-        JsonArray list = new JsonArray();
-        for (Store.User u : page(r, all)) {
+        return PostHandlers.paged(all, r, u -> {
             JsonObject i = brief(u);
             i.addProperty("userName", u.username);
-            list.add(i);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+            return i;
+        });
     }
 
     private Object cancelBlacklist(BackendServer.Req r) {
@@ -231,7 +266,7 @@ public class ProfileHandlers {
         String content = b.has("content") && !b.get("content").isJsonNull() ? b.get("content").getAsString().trim() : "";
         if (content.isEmpty()) throw new BackendServer.Fail("请输入反馈内容");
         b.addProperty("userId", me.id);
-        b.addProperty("date", date(System.currentTimeMillis()));
+        b.addProperty("date", PostHandlers.date(System.currentTimeMillis()));
         store.feedback.add(b);
         return BackendServer.ok("感谢您的反馈", null);
     }
@@ -260,22 +295,18 @@ public class ProfileHandlers {
         List<Store.Msg> all = new ArrayList<>();
         for (Store.Msg m : store.msgs) if (m.to == me.id && m.system == (type == 0)) all.add(m);
         Collections.reverse(all);
-        JsonArray list = new JsonArray();
-        for (Store.Msg m : page(r, all)) {
+        return PostHandlers.paged(all, r, m -> {
             JsonObject i = new JsonObject();
             i.addProperty("type", m.type);
             i.addProperty("msg", m.msg);
-            i.addProperty("date", date(m.time));
+            i.addProperty("date", PostHandlers.date(m.time));
             i.addProperty("formId", m.formId);
             i.addProperty("articleId", m.articleId);
             i.addProperty("articleType", m.articleType);
             i.addProperty("articleCategory", m.articleCategory);
             i.addProperty("articleImg", m.articleImg);
-            list.add(i);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+            return i;
+        });
     }
 
     private static Store.Msg add(Store store, int to, boolean system, String text) {
@@ -293,6 +324,14 @@ public class ProfileHandlers {
         add(store, to, true, text);
     }
 
+    /** 互动消息：from 赞了（category 0）、收藏了（1）或评论了（2，comment 为评论内容）帖子 p。 */
+    public static void onPost(Store store, Store.User from, PostHandlers.Post p, int category, String comment) {
+        String kind = p.type == 2 ? "问答" : p.type == 3 ? "展播" : "帖子";
+        String text = category == 0 ? "赞了你的" + kind : category == 1 ? "收藏了你的" + kind : "评论了你的" + kind + "：" + comment;
+        interaction(store, from, p.userId, category, text, p.id, p.type,
+                p.pictures.isEmpty() ? p.videoImage : p.pictures.get(0));
+    }
+
     /** 互动消息：from 关注了 to（自己关注自己不记）。 */
     public static void followed(Store store, Store.User from, int to) {
         if (from.id == to) return;
@@ -303,8 +342,8 @@ public class ProfileHandlers {
      * 互动消息：from 在 to 的帖子（articleId，类别 articleType 1 帖子 2 问答 3 展播，图 img 可为 null）上
      * 点赞（category 0）、收藏（1）或评论（2），text 如“赞了你的帖子”；在自己的帖子上的不记。
      */
-    public static void interaction(Store store, Store.User from, int to, int category, String text,
-                                   int articleId, int articleType, String img) {
+    private static void interaction(Store store, Store.User from, int to, int category, String text,
+                                    int articleId, int articleType, String img) {
         if (from.id == to) return;
         Store.Msg m = add(store, to, false, from.username + " " + text);
         m.type = 1;

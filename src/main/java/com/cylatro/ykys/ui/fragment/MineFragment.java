@@ -575,15 +575,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     //更新背景图
     private void upDataBackgroudImage(String path) {
         Log.i("TAG", path);
-        // The same host-prefixed URL is sent to the server and loaded below. The returned path is
-        // expected to be relative to that host.
-        DataManager.getInstance().modifyBackgroudImage(App.getInstance().getUser_2().getToken().getToken(), "https://media.oss.example/" + path).subscribe(new Consumer<ApiBean>() {
+        // The uploaded file's URL, as OssManager hands it back, is sent to the server and loaded below.
+        DataManager.getInstance().modifyBackgroudImage(App.getInstance().getUser_2().getToken().getToken(), path).subscribe(new Consumer<ApiBean>() {
             @Override
             public void accept(ApiBean apiBean) throws Exception {
                 // Only status 0 reloads the header image. The dialog is closed for every outcome.
                 if (apiBean.getStatus() == 0) {
                     porlile_img_n.setTag(null);
-                    Glide.with((Context) mContext).load("https://media.oss.example/" + path)
+                    Glide.with((Context) mContext).load(path)
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

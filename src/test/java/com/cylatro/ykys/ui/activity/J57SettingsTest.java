@@ -34,7 +34,7 @@ public class J57SettingsTest {
         for (int i = 0; i < entries.length; i++) {
             Profiles.drain();
             setting.findViewById(entries[i]).performClick();
-            Profiles.next(screens[i].asSubclass(android.app.Activity.class));
+            Screens.started(screens[i].asSubclass(android.app.Activity.class));
         }
 
         WelcomeActivity guide = Profiles.tapOpen(setting.findViewById(R.id.bt_guide), WelcomeActivity.class);

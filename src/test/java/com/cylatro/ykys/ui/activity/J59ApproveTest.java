@@ -52,7 +52,7 @@ public class J59ApproveTest {
         type(approve, R.id.edit_idcard, "110105194912310021");
         type(approve, R.id.edit_name, "张三");
         approve.findViewById(R.id.bt_next_2).performClick();
-        assertEquals("请输入正确的身份证号码", Profiles.toast());
+        assertEquals("请输入正确的身份证号码", Screens.toast());
         assertEquals(View.GONE, approve.findViewById(R.id.view_3).getVisibility());
         type(approve, R.id.edit_idcard, "11010519491231002X");
         approve.findViewById(R.id.bt_next_2).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
@@ -35,7 +36,7 @@ public class J60BlacklistTest {
         Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList(b.username, a.username), Profiles.shown(rows, R.id.item_name));
 
-        Profiles.row(rows, 0).findViewById(R.id.item_bt_in).performClick();
+        Circles.row(rows, 0).findViewById(R.id.item_bt_in).performClick();
         Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList(a.username), Profiles.shown(rows, R.id.item_name));
         assertFalse(Profiles.stored(me).blacklist.contains(b.id));

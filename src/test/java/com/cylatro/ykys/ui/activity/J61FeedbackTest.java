@@ -31,7 +31,7 @@ public class J61FeedbackTest {
 
         ((EditText) feedback.findViewById(R.id.ed_contactInformation)).setText("13800150701");
         feedback.findViewById(R.id.bt_post).performClick();
-        assertEquals("请输入反馈内容", Profiles.toast());
+        assertEquals("请输入反馈内容", Screens.toast());
         assertEquals(before, kept.size());
 
         feedback.findViewById(R.id.bt_3).performClick();
@@ -42,7 +42,7 @@ public class J61FeedbackTest {
         assertEquals(me.getId(), last.get("userId").getAsInt());
         assertEquals("搜索不到我的学校", last.get("content").getAsString());
         assertEquals("3", last.get("type").getAsString());
-        assertEquals("感谢您的反馈", Profiles.toast());
+        assertEquals("感谢您的反馈", Screens.toast());
         assertFalse(last.get("model").getAsString().isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
@@ -95,11 +96,11 @@ public class J69NearbyTest {
         assertFalse(names.contains(hidden.getUsername()));
 
         // my own row offers 编辑资料; another row opens that user
-        assertEquals(View.VISIBLE, Profiles.row(list, 1).findViewById(R.id.item_bt).getVisibility());
-        Profiles.tapOpen(Profiles.row(list, 1).findViewById(R.id.item_bt), EditUserInfoActivity.class);
+        assertEquals(View.VISIBLE, Circles.row(list, 1).findViewById(R.id.item_bt).getVisibility());
+        Profiles.tapOpen(Circles.row(list, 1).findViewById(R.id.item_bt), EditUserInfoActivity.class);
         Profiles.drain();
-        Profiles.row(list, 1 + names.indexOf(near.getUsername())).performClick();
-        Intent opened = Profiles.next(UserInfoActivity.class);
+        Circles.row(list, 1 + names.indexOf(near.getUsername())).performClick();
+        Intent opened = Screens.started(UserInfoActivity.class);
         assertEquals(near.getId(), opened.getIntExtra("id", 0));
 
         // 筛选: 男 only

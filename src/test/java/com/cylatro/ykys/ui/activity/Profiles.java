@@ -1,6 +1,5 @@
 package com.cylatro.ykys.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +10,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
+import com.cylatro.ykys.api.DataManager;
+import com.cylatro.ykys.backend.PostHandlers;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.bean.postbean.PostReleaseBean;
 import com.cylatro.ykys.ui.fragment.MineFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,18 +38,11 @@ final class Profiles {
         return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
     }
 
-    /** Forgets the screens started so far, so that {@link #next} sees only what comes after. */
+    /** Forgets the screens started so far, so that {@link Screens#started} sees only what comes after. */
     static void drain() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop it
         }
-    }
-
-    /** The next screen started, which must be of the given class. */
-    static Intent next(Class<? extends Activity> screen) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), i == null ? null : i.getComponent().getClassName());
-        return i;
     }
 
     /** Taps the view and opens the screen it starts, which must be of the given class. */
@@ -55,10 +50,10 @@ final class Profiles {
         drain();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+        return Robolectric.buildActivity(screen, Screens.started(screen)).setup().get();
     }
 
-    /** Lays the list out and gives the text each row shows in the given view. */
+    /** Lays the list out and gives the text each row shows in the given view (rows without it, such as a header, left out). */
     static List<String> shown(RecyclerView list, int textId) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
@@ -70,19 +65,18 @@ final class Profiles {
         return texts;
     }
 
-    /** The row at the adapter position, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static Store.User stored(UserBean user) {
         return Backend.server().store().users.get(user.getId());
+    }
+
+    /** A post of the given type (1 in the circle, 2 question, 3 show) by author, made as the publish screens make it. */
+    static PostHandlers.Post post(UserBean author, int type, Integer circleId, String content) {
+        PostReleaseBean bean = new PostReleaseBean();
+        bean.setType(type);
+        if (circleId != null) bean.setCircleId(circleId);
+        bean.setContent(content);
+        Backend.await(DataManager.getInstance().postTopic(bean, author.getToken().getToken()));
+        return Circles.last(content);
     }
 
     /** Another registered user (not signed in on this device). */
