@@ -21,6 +21,7 @@ import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.utils.MapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -87,6 +89,8 @@ public class J69NearbyTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
+        // MapUtil keeps the first application it was given; an earlier test's is not this one's
+        ReflectionHelpers.setStaticField(MapUtil.class, "instance", null);
         NearPeopleActivity screen = Robolectric.buildActivity(NearPeopleActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> Profiles.shown(list, R.id.item_name).contains(far.getUsername()));
