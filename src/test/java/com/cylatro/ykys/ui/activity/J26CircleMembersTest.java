@@ -1,4 +1,4 @@
-package com.cylatro.ykys.ui.circle;
+package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +12,6 @@ import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.CircleHandlers;
 import com.cylatro.ykys.bean.UserBean;
-import com.cylatro.ykys.ui.activity.CircleDetailsActivity;
-import com.cylatro.ykys.ui.activity.CirclePeopleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

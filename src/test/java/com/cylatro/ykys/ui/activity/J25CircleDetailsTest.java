@@ -1,4 +1,4 @@
-package com.cylatro.ykys.ui.circle;
+package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,6 @@ import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.CircleHandlers;
 import com.cylatro.ykys.backend.PostHandlers;
 import com.cylatro.ykys.bean.UserBean;
-import com.cylatro.ykys.ui.activity.CircleDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
