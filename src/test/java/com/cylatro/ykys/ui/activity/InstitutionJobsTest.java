@@ -69,16 +69,23 @@ public class InstitutionJobsTest {
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows(list) == 1 + 4);
 
-        EditText search = a.findViewById(R.id.ed_search);
-        search.setText("北辰");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.findViewById(R.id.rl_sheng).performClick();
+        RecyclerView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        assertEquals("北京市", Screens.rows(cities, R.id.item_text).get(1));
+        cities.getChildAt(1).findViewById(R.id.item_text).performClick();
         Backend.idleUntil(() -> rows(list) == 1 + 2);
-        Screens.tapRow(list, 2);
+        Screens.withText(list, "北辰传媒学堂");   // Beijing has institutions 1 and 4
+
+        EditText search = a.findViewById(R.id.ed_search);
+        search.setText("音乐");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleUntil(() -> rows(list) == 1 + 1);
+        Screens.tapRow(list, 1);
         Intent detail = nextStarted();
         assertEquals(InstitutionDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(4, detail.getIntExtra("id", 0));
-        assertEquals(90004, detail.getIntExtra("userId", 0));
-        assertEquals("北辰传媒学堂", detail.getStringExtra("userName"));
+        assertEquals(2, detail.getIntExtra("id", 0));
+        assertEquals(90002, detail.getIntExtra("userId", 0));
+        assertEquals("海声音乐艺考中心", detail.getStringExtra("userName"));
     }
 
     /** Once the picker that the view opens offers the n items the screen loads, picks one. */
