@@ -14,13 +14,16 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 首页接口：轮播图、资讯（种子 banners、news）与资讯收藏（用户 collects 的 "news" 类）。
+ * 首页接口：轮播图、资讯（种子 banners、news）与资讯收藏（用户 collects 的 "news" 类），
+ * 以及首页的帖子流和艺生show 一行（帖子见 {@link PostHandlers}）。
  */
 public class HomeHandlers {
     /** 用户收藏里资讯的类别名 */
     public static final String NEWS = "news";
     /** 首页滚动公告的条数 */
     private static final int TICKER = 5;
+    /** 首页艺生show 一行的条数（最后一条是“更多”） */
+    private static final int SHOWS = 6;
 
     private final BackendServer server;
     private final Store store;
@@ -38,6 +41,37 @@ public class HomeHandlers {
         s.on("GET", "/api/news/collect", r -> h.newsCollects(r).contains(h.newsId(r)));
         s.on("POST", "/api/news/collect", r -> h.collect(r, true));
         s.on("DELETE", "/api/news/collect", r -> h.collect(r, false));
+        s.on("GET", "/api/topic/list/home", h::feed);
+        s.on("GET", "/api/art/show/index", h::shows);
+    }
+
+    /** 首页帖子流（TopicBean）：圈子帖子，id 不空时只取该圈子；order 1 按热度，否则新的在前；分页。 */
+    private Object feed(BackendServer.Req r) {
+        Store.User u = server.user(r);
+        String circle = r.param("id");
+        List<PostHandlers.Post> list = new ArrayList<>();
+        for (PostHandlers.Post p : PostHandlers.visible(store, u, 1)) {
+            if (circle == null || circle.isEmpty() || String.valueOf(p.circleId).equals(circle.trim())) list.add(p);
+        }
+        Integer order = r.intParam("order");
+        list = PostHandlers.sort(store, list, order != null && order == 1);
+        return PostHandlers.paged(list, r, p -> PostHandlers.json(store, p, u));
+    }
+
+    /** 首页艺生show 一行：最新的几条 show；没有图片的视频 show 以封面作图。 */
+    private Object shows(BackendServer.Req r) {
+        Store.User u = server.user(r);
+        JsonArray out = new JsonArray();
+        for (PostHandlers.Post p : PostHandlers.visible(store, u, 3)) {
+            if (out.size() == SHOWS) break;
+            JsonObject o = PostHandlers.json(store, p, u);
+            if (p.pictures.isEmpty()) {
+                if (p.videoImage == null) continue;
+                o.getAsJsonArray("pictures").add(p.videoImage);
+            }
+            out.add(o);
+        }
+        return out;
     }
 
     /** 某类（0 首页，1 艺生show）的轮播图。 */
@@ -83,18 +117,7 @@ public class HomeHandlers {
         for (JsonObject n : latestNews()) {
             if (type == null || type.isEmpty() || n.get("type").getAsString().equals(type)) list.add(newsJson(n, "createDate"));
         }
-        return page(list, r);
-    }
-
-    /** 按 page（从 1 起）和 limit 取一页，答复 {list:[...]}。 */
-    static JsonObject page(List<JsonObject> all, BackendServer.Req r) {
-        Integer page = r.intParam("page"), limit = r.intParam("limit");
-        int p = page == null || page < 1 ? 1 : page, l = limit == null || limit < 1 ? 20 : limit;
-        JsonArray list = new JsonArray();
-        for (int i = (p - 1) * l; i < all.size() && i < p * l; i++) list.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+        return PostHandlers.paged(list, r, n -> n);
     }
 
     /** 一条资讯的 JSON；dateKey 为日期字段名（列表 createDate，收藏列表 date）。 */

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
+import com.liaoinstan.springview.widget.SpringView;
 import com.cylatro.ykys.ui.activity.MainActivity;
 import com.cylatro.ykys.ui.fragment.RecommendFragment;
 
@@ -75,6 +78,20 @@ final class HomeViews {
         Backend.idleUntil(() -> row(list, text) != null);
         row(list, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down (reload) or up (next page) as a finger would. */
+    static void pull(SpringView spring, boolean down) {
+        spring.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        spring.layout(0, 0, 1080, 1920);
+        float from = down ? 100 : 1800, to = down ? 1800 : 100;
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 10, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, to, 0));
     }
 
     /** The next activity started (skipping none), or null. */

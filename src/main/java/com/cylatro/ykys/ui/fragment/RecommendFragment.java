@@ -200,9 +200,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     mAdapter.append(myTopicBean.getList());
                 }
                 headAdapter.notifyDataSetChanged();
-                // The banner receives mList only when the topic list arrives. Banner images
-                // therefore appear after both requests finish, using whatever initBanner has
-                // stored by then.
+                // The banner also gets mList here, so a refresh shows the pictures initBanner
+                // stored.
                 banner.setDatas(mList);
                 springView.onFinishFreshAndLoad();
             }
@@ -249,6 +248,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     mList.add(bannerBeen.get(i).getBanner() + "");
                     Log.i("TAGA", bannerBeen.get(i).getBanner() + "");
                 }
+                banner.setDatas(mList);
             }
         }, new Consumer<Throwable>() {
             @Override
