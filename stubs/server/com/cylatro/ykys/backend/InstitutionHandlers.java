@@ -124,6 +124,11 @@ public class InstitutionHandlers {
         }
     }
 
+    private static boolean collected(Store.User u, int id) {
+        Set<Integer> s = u == null ? null : u.collects.get(COLLECT);
+        return s != null && s.contains(id);
+    }
+
     /**
      * 一个机构在列表里的样子（机构列表、搜索、金牌机构、收藏列表都读这些字段）：
      * id、name、image/picture、logo、motto、star、telephone、collect（对 viewer）、count（收藏人数）、
@@ -136,9 +141,9 @@ public class InstitutionHandlers {
         for (String k : new String[]{"name", "image", "logo", "motto", "star", "telephone"}) o.add(k, i.get(k));
         o.add("picture", i.get("image"));
         o.add("userInfo", i.get("contact"));
-        o.addProperty("collect", viewer != null && collects(viewer, COLLECT).contains(id));
+        o.addProperty("collect", collected(viewer, id));
         int fans = 0;
-        for (Store.User u : store.users.values()) if (collects(u, COLLECT).contains(id)) fans++;
+        for (Store.User u : store.users.values()) if (collected(u, id)) fans++;
         int enlist = i.get("enlist").getAsInt();
         for (Enroll e : store.enrolls) if (e.institutionId == id) enlist++;
         o.addProperty("count", fans);
