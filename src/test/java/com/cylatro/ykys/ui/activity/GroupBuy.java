@@ -4,14 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.OrderHandlers;
 import com.cylatro.ykys.bean.postbean.PostOrderBean;
+import com.cylatro.ykys.bean.postbean.PostPayWXBean;
 import com.cylatro.ykys.config.App;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -19,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the group-buy tests (J48–J51). */
 final class GroupBuy {
-    /** A group-buy course of the seed and its institution. */
-    static final int COURSE = 102, INSTITUTION = 1;
+    /** The seed's group-buy courses (of institutions 1 and 2): 3 and 2 to a group. */
+    static final int COURSE = 102, COURSE_OF_TWO = 202;
 
     private GroupBuy() {
     }
@@ -30,13 +29,25 @@ final class GroupBuy {
         return Backend.server().store().orders.get(orderNo);
     }
 
-    /** A new signed-in user with an unpaid order, made as GroupOrderActivity makes it. */
-    static long unpaidOrder(String phone) {
-        Backend.signedIn(phone);
+    /** An unpaid order of the signed-in user for a course, made as GroupOrderActivity makes it. */
+    static long order(int course) {
         PostOrderBean bean = new PostOrderBean();
-        bean.setCourseId(COURSE);
-        bean.setInstitutionId(INSTITUTION);
-        return Backend.await(DataManager.getInstance().participation(App.getInstance().getUser_2().getToken().getToken(), bean)).getOrderNo();
+        bean.setCourseId(course);
+        bean.setInstitutionId(course / 100);
+        return Backend.await(DataManager.getInstance().participation(token(), bean)).getOrderNo();
+    }
+
+    /** Places a WeChat payment order for it, then marks it paid as the test's own call on the stand-in. */
+    static void paid(long orderNo) {
+        PostPayWXBean bean = new PostPayWXBean();
+        bean.setOrderNo(orderNo);
+        bean.setPayChannel("WX");
+        Backend.await(DataManager.getInstance().WXPay(bean, token()));
+        OrderHandlers.markPaid(Backend.server(), orderNo);
+    }
+
+    private static String token() {
+        return App.getInstance().getUser_2().getToken().getToken();
     }
 
     /** Taps a view of the popup shown last (the pay and confirm dialogs). */
@@ -44,13 +55,6 @@ final class GroupBuy {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(id).performClick();
         return pop;
-    }
-
-    /** The row view of a list at a position, after letting it lay out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The intent WeChat sends WXPayEntryActivity when a payment ends (here: cancelled). */

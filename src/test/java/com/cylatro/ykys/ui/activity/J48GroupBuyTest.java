@@ -36,7 +36,7 @@ public class J48GroupBuyTest {
     public void joiningMakesAnUnpaidOrderAndTheSecondJoinIsRefused() {
         Backend.signedIn("13800130001");
         Store.User me = Backend.server().store().byPhone.get("13800130001");
-        Intent intent = new Intent().putExtra("order_id", GroupBuy.COURSE).putExtra("institution_id", GroupBuy.INSTITUTION);
+        Intent intent = new Intent().putExtra("order_id", GroupBuy.COURSE).putExtra("institution_id", 1);
         GroupOrderActivity a = Robolectric.buildActivity(GroupOrderActivity.class, intent).setup().get();
         TextView join = a.findViewById(R.id.tv_subscriptioPrice);
         Backend.idleUntil(() -> join.getText().length() > 0);
@@ -65,12 +65,12 @@ public class J48GroupBuyTest {
         GroupOrderActivity again = Robolectric.buildActivity(GroupOrderActivity.class, intent).setup().get();
         RecyclerView grid = again.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> grid.getAdapter().getItemCount() == 5
-                && ((TextView) GroupBuy.row(grid, 4).findViewById(R.id.tv_notice)).length() > 0);
+                && ((TextView) Profiles.row(grid, 4).findViewById(R.id.tv_notice)).length() > 0);
         List<String> names = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) names.add(((TextView) GroupBuy.row(grid, i).findViewById(R.id.item_name)).getText().toString());
+        for (int i = 1; i <= 3; i++) names.add(((TextView) Profiles.row(grid, i).findViewById(R.id.item_name)).getText().toString());
         assertTrue(names.contains(me.username));
         assertTrue(names.contains("待加入"));
-        assertTrue(((TextView) GroupBuy.row(grid, 4).findViewById(R.id.tv_notice)).getText().toString().startsWith("1. 参团需先付定金"));
+        assertTrue(((TextView) Profiles.row(grid, 4).findViewById(R.id.tv_notice)).getText().toString().startsWith("1. 参团需先付定金"));
 
         again.findViewById(R.id.tv_subscriptioPrice).performClick();
         GroupBuy.tapInPopup(R.id.bt_wx);
