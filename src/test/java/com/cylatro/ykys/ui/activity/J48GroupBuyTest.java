@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.OrderHandlers;
 import com.cylatro.ykys.backend.Store;
@@ -65,12 +66,12 @@ public class J48GroupBuyTest {
         GroupOrderActivity again = Robolectric.buildActivity(GroupOrderActivity.class, intent).setup().get();
         RecyclerView grid = again.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> grid.getAdapter().getItemCount() == 5
-                && ((TextView) Profiles.row(grid, 4).findViewById(R.id.tv_notice)).length() > 0);
+                && ((TextView) Circles.row(grid, 4).findViewById(R.id.tv_notice)).length() > 0);
         List<String> names = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) names.add(((TextView) Profiles.row(grid, i).findViewById(R.id.item_name)).getText().toString());
+        for (int i = 1; i <= 3; i++) names.add(((TextView) Circles.row(grid, i).findViewById(R.id.item_name)).getText().toString());
         assertTrue(names.contains(me.username));
         assertTrue(names.contains("待加入"));
-        assertTrue(((TextView) Profiles.row(grid, 4).findViewById(R.id.tv_notice)).getText().toString().startsWith("1. 参团需先付定金"));
+        assertTrue(((TextView) Circles.row(grid, 4).findViewById(R.id.tv_notice)).getText().toString().startsWith("1. 参团需先付定金"));
 
         again.findViewById(R.id.tv_subscriptioPrice).performClick();
         GroupBuy.tapInPopup(R.id.bt_wx);

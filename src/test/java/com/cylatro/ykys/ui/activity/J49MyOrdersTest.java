@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
 import com.cylatro.ykys.bean.MyOrdersBean;
@@ -40,7 +40,7 @@ public class J49MyOrdersTest {
     }
 
     private static String status(RecyclerView list, int position) {
-        return ((TextView) Profiles.row(list, position).findViewById(R.id.item_status)).getText().toString();
+        return Circles.text(list, position, R.id.item_status);
     }
 
     @Test
@@ -61,13 +61,13 @@ public class J49MyOrdersTest {
         assertEquals("拼团进行中", status(all, 0));
         assertEquals("待付款", status(all, 1));
 
-        Profiles.row(toPay, 0).findViewById(R.id.bt_cancel).performClick();
+        Circles.row(toPay, 0).findViewById(R.id.bt_cancel).performClick();
         GroupBuy.tapInPopup(R.id.bt_right);
         Backend.idleUntil(() -> orderNos(toPay).isEmpty());
         assertEquals(0, GroupBuy.stored(unpaid).status);
         assertEquals("取消订单", status(all, 1));
 
-        Profiles.row(forming, 0).findViewById(R.id.bt_cancel_ok).performClick();
+        Circles.row(forming, 0).findViewById(R.id.bt_cancel_ok).performClick();
         GroupBuy.tapInPopup(R.id.bt_right);
         Backend.idleUntil(() -> orderNos(forming).isEmpty());
         assertEquals(0, GroupBuy.stored(paid).status);
@@ -75,7 +75,7 @@ public class J49MyOrdersTest {
         assertEquals("申请退款", status(all, 0));
 
         Profiles.drain();
-        Profiles.row(all, 0).performClick();
-        assertEquals(paid, Profiles.next(OrderDetailsActivity.class).getLongExtra("orderNo", 0));
+        Circles.row(all, 0).performClick();
+        assertEquals(paid, Screens.started(OrderDetailsActivity.class).getLongExtra("orderNo", 0));
     }
 }
