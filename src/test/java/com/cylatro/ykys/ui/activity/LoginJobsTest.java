@@ -12,11 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.Store;
+import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.bean.postbean.PostCodeBean;
 import com.cylatro.ykys.config.App;
 import com.cylatro.ykys.ui.fragment.HomeFragment;
 import com.cylatro.ykys.ui.fragment.LoginFragment_1;
@@ -29,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J2 the login hub, J3 password login, J4 code login, J5 forgotten password. */
+/** J2 the login hub, J3 password login, J4 code login, J5 forgotten or changed password, J58 account and security. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -125,5 +129,55 @@ public class LoginJobsTest {
         Store.User user = Backend.server().store().byPhone.get("13800080103");
         assertFalse(Store.passwordMatches(user, "secret1"));
         assertTrue(Store.passwordMatches(user, "newpass1"));
+    }
+
+    @Test
+    public void accountSetsAPasswordThenChangesItByCode() {
+        String phone = "13800080104";
+        Backend.server();
+        Backend.await(DataManager.getInstance().registerOrLogin_getCode(phone));
+        UserBean user = Backend.await(DataManager.getInstance().registerOrLogin(
+                new PostCodeBean(phone, Backend.server().lastCode(phone), null, null)));
+        App.getInstance().setUser(user);
+        SPUtils.saveString(App.getInstance(), "user", new Gson().toJson(user));
+        Store.User stored = Backend.server().store().byPhone.get(phone);
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(setting.getWindow().getDecorView(), R.id.bt_account);
+        ActivityController<AccountManagerActivity> account =
+                Robolectric.buildActivity(AccountManagerActivity.class, started(AccountManagerActivity.class)).setup();
+        TextView entry = account.get().findViewById(R.id.bt_getCode);
+        assertEquals("手机号： 138****0104", ((TextView) account.get().findViewById(R.id.tv_phone)).getText().toString());
+        Backend.idleUntil(() -> "设置密码".equals(entry.getText().toString()));
+
+        entry.performClick();
+        SettingPwdActivity set = open(started(SettingPwdActivity.class));
+        View root = set.getWindow().getDecorView();
+        type(root, R.id.ed_pwd1, "secret9");
+        type(root, R.id.ed_pwd2, "secret8");
+        tap(root, R.id.bt_setting);
+        assertEquals("请确认密码相同", toast());
+        type(root, R.id.ed_pwd2, "secret9");
+        tap(root, R.id.bt_setting);
+        Backend.idleUntil(set::isFinishing);
+        assertTrue(Store.passwordMatches(stored, "secret9"));
+
+        // back on the account screen the entry changes the password (J5 with type 1)
+        account.pause().resume();
+        Backend.idleUntil(() -> "修改密码".equals(entry.getText().toString()));
+        entry.performClick();
+        Intent change = started(ForgetActivity.class);
+        assertEquals(1, change.getIntExtra("type", 0));
+        ForgetActivity forget = open(change);
+        root = forget.getWindow().getDecorView();
+        type(root, R.id.ed_phone, phone);
+        tap(root, R.id.bt_getCode);
+        type(root, R.id.ed_code, Screens.sentCode(phone));
+        type(root, R.id.ed_pwd, "secret10");
+        tap(root, R.id.bt_pwd);
+        Backend.idleUntil(() -> "".equals(SPUtils.getString(App.getInstance(), "user")));
+        started(LoginActivity_one.class);
+        assertFalse(Store.passwordMatches(stored, "secret9"));
+        assertTrue(Store.passwordMatches(stored, "secret10"));
     }
 }
