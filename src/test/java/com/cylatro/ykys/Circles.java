@@ -1,8 +1,15 @@
 package com.cylatro.ykys;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
+import com.cylatro.ykys.R;
 import com.cylatro.ykys.api.ApiBean;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.CircleHandlers;
@@ -59,6 +66,15 @@ public final class Circles {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("no row at " + position);
         return holder.itemView;
+    }
+
+    /** Writes a comment through the screen's CommentDialogFragment, which tv_comment opens. */
+    public static void comment(Activity screen, String text) {
+        screen.findViewById(R.id.tv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) screen.getFragmentManager().findFragmentByTag("InputDialogFragment");
+        ((EditText) input.getDialog().findViewById(R.id.ed_comment)).setText(text);
+        input.getDialog().findViewById(R.id.bt_send).performClick();
     }
 
     /** The text of a row's view. */

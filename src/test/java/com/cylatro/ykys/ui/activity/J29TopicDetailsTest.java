@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
@@ -47,11 +44,7 @@ public class J29TopicDetailsTest {
         Backend.idleUntil(() -> post.likes.contains(me.getId()) && "1".contentEquals(((TextView) a.findViewById(R.id.tv_favorite)).getText()));
         assertTrue(Backend.server().store().users.get(me.getId()).collects.get(PostHandlers.COLLECT).contains(post.id));
 
-        a.findViewById(R.id.tv_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment input = (DialogFragment) a.getFragmentManager().findFragmentByTag("InputDialogFragment");
-        ((EditText) input.getDialog().findViewById(R.id.ed_comment)).setText("J29的评论");
-        input.getDialog().findViewById(R.id.bt_send).performClick();
+        Circles.comment(a, "J29的评论");
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("J29的评论", Circles.text(list, 1, R.id.item_content));
         assertEquals(1, PostHandlers.commentCount(Backend.server().store(), post));
