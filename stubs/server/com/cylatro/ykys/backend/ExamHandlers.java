@@ -74,14 +74,14 @@ public class ExamHandlers {
         s.on("POST", "/api/manuscript/upload", h::upload);
     }
 
-    /** 约考：填了院校的用户（不可见的除外），按年龄段、院校、性别筛。 */
+    /** 约考：填了院校的艺考生（不可见的除外），按年龄段、院校、性别筛。 */
     private Object examList(BackendServer.Req r) {
         server.user(r);
         Integer minAge = r.intParam("minAge"), maxAge = r.intParam("maxAge");
         Integer academy = r.intParam("academy"), sex = r.intParam("sex");
         JsonArray list = new JsonArray();
         for (Store.User u : store.users.values()) {
-            if (u.academys == 0 || store.invisible.contains(u.id)) continue;
+            if (u.authType != 0 || u.academys == 0 || store.invisible.contains(u.id)) continue;
             if (academy != null && u.academys != academy) continue;
             if (sex != null && u.sex != sex) continue;
             if (minAge != null || maxAge != null) {

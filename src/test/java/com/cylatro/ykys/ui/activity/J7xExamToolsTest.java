@@ -2,7 +2,6 @@ package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,21 +19,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.ExamHandlers;
 import com.cylatro.ykys.backend.Store;
-import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.ExamBean;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.bean.postbean.PostStrokeBean;
+import com.cylatro.ykys.ui.fragment.TaiCiFragment_1;
 import com.cylatro.ykys.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -265,6 +266,85 @@ public class J7xExamToolsTest {
         Backend.idleUntil(() -> trips.findViewById(R.id.view_null).getVisibility() == View.VISIBLE);
         assertEquals(null, tripOf(me));
         assertTrue(calendar.events.isEmpty());
+    }
+
+    static int heart(HtmlTaiciActivity page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.title_right_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void j73_favouriteAManuscriptAndSubmitOne() {
+        UserBean me = Backend.signedIn("13800140731");
+        String token = me.getToken().getToken();
+        // the manager's manuscript page, and a link in it to one manuscript
+        HtmlTaiciActivity page = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HtmlTaiciActivity.class)
+                .putExtra("WebUrl", "https://app.example/html/manuscript.html?token=" + token));
+        assertEquals(View.GONE, page.findViewById(R.id.title_right_img).getVisibility());
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://app.example/html/manuscript_details.html?id=2", null);
+        idle();
+        assertEquals(R.mipmap.img_topci_detail_heart_no, heart(page));
+        page.findViewById(R.id.title_right_img).performClick();
+        Backend.idleUntil(() -> heart(page) == R.mipmap.img_heart_blue);
+        assertTrue(ExamHandlers.collects(stored(me)).contains(2));
+
+        // 台词稿件 lists it on its tabs; it opens with the heart full, and a tap takes the favourite back
+        TaiciActivity taici = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TaiciActivity.class));
+        assertTrue(shows(taici.getWindow().getDecorView(), "新闻稿件"));
+        RecyclerView list = Screens.page(taici, TaiCiFragment_1.class).findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> Screens.rows(list, R.id.item_text).contains("守夜人的独白"));
+        Screens.tapRow(list, Screens.rows(list, R.id.item_text).indexOf("守夜人的独白"));
+        HtmlTaiciActivity details = Screens.open(Screens.started(HtmlTaiciActivity.class));
+        Backend.idleUntil(() -> heart(details) == R.mipmap.img_heart_blue);
+        details.findViewById(R.id.title_right_img).performClick();
+        Backend.idleUntil(() -> heart(details) == R.mipmap.img_topci_detail_heart_no);
+        assertFalse(ExamHandlers.collects(stored(me)).contains(2));
+
+        // 投稿: a one-letter title is refused on the screen, a good one waits for review
+        CreatGaoJianActivity submit = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CreatGaoJianActivity.class));
+        Screens.type(submit.getWindow().getDecorView(), R.id.ed_title, "春");
+        Screens.type(submit.getWindow().getDecorView(), R.id.ed_content, "春天来了，小站的站台上开满了花。");
+        int before = store().submitted.size();
+        submit.findViewById(R.id.title_right_tv).performClick();
+        assertEquals("标题不可小于2字或者大于15字", Screens.toast());
+        assertEquals(before, store().submitted.size());
+        Screens.type(submit.getWindow().getDecorView(), R.id.ed_title, "春天的站台");
+        submit.findViewById(R.id.title_right_tv).performClick();
+        Backend.idleUntil(submit::isFinishing);
+        assertEquals("上传成功，请等待管理员审核!", Screens.toast());
+        ExamHandlers.Manuscript sent = store().submitted.get(before);
+        assertEquals(me.getId(), sent.userId);
+        assertEquals("春天的站台", sent.title);
+    }
+
+    @Test
+    public void examListAgeRangeCountsWholeYears() {
+        UserBean nineteen = examinee("13800140741", 2, 2, 19);
+        UserBean almost = examinee("13800140742", 2, 2, 19);
+        stored(almost).birthday = LocalDate.now().minusYears(19).plusDays(1).toString();
+        List<Integer> ids = new ArrayList<>();
+        for (ExamBean b : Backend.await(DataManager.getInstance().getExamList(nineteen.getToken().getToken(), 19, 23, 2, 2))) {
+            ids.add(b.getId());
+        }
+        assertTrue(ids.contains(nineteen.getId()));
+        assertFalse(ids.contains(almost.getId()));
+    }
+
+    @Test
+    public void aTripIsItsOwnersOnly() {
+        String mine = Backend.register("13800140751", "secret1").getToken().getToken();
+        String theirs = Backend.register("13800140752", "secret1").getToken().getToken();
+        PostStrokeBean bean = new PostStrokeBean();
+        bean.setCollege("青溪音乐学院");
+        bean.setMajor("音乐表演");
+        bean.setDate("2027-02-01");
+        bean.setTime("08:30");
+        bean.setContent("视唱练耳");
+        assertEquals(0, Backend.await(DataManager.getInstance().addStroke(bean, mine)).getStatus());
+        int id = Backend.await(DataManager.getInstance().getStrokeList(mine, 1, 20)).getList().get(0).getId();
+        assertEquals("行程不存在", Backend.await(DataManager.getInstance().deleteStroke(theirs, id)).getMsg());
+        assertEquals("行程不存在", Backend.await(DataManager.getInstance().editStroke(theirs, String.valueOf(id), "改")).getMsg());
+        assertEquals("视唱练耳", store().trips.get(id).content);
     }
 
     private static void assertManagerEntries(View root, String token) {
