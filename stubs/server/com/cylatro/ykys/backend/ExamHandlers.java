@@ -11,8 +11,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,10 +65,9 @@ public class ExamHandlers {
         s.on("GET", "/api/trip/info", h::tripInfo);
         s.on("POST", "/api/trip/update", h::editTrip);
         s.on("DELETE", "/api/trip", h::deleteTrip);
-        s.on("GET", "/api/manuscript/collect", r -> collects(s.user(r)).contains(h.manuscript(r.intParam("id"))));
+        s.on("GET", "/api/manuscript/collect", r -> InstitutionHandlers.collects(s.user(r), TAICI).contains(h.manuscript(r.intParam("id"))));
         s.on("POST", "/api/manuscript/collect", r -> h.collect(r, true));
         s.on("DELETE", "/api/manuscript/collect", r -> h.collect(r, false));
-        s.on("GET", "/api/user/collect/manuscript", h::collectList);
         s.on("POST", "/api/manuscript/upload", h::upload);
     }
 
@@ -140,8 +137,7 @@ public class ExamHandlers {
         List<Trip> mine = new ArrayList<>();
         for (Trip t : store.trips.values()) if (t.userId == u.id) mine.add(t);
         mine.sort((a, b) -> (a.date + a.time).compareTo(b.date + b.time));
-        JsonArray list = new JsonArray();
-        for (Trip t : page(mine, r)) {
+        return PostHandlers.paged(mine, r, t -> {
             JsonObject o = new JsonObject();
             o.addProperty("id", t.id);
             o.addProperty("college", t.college);
@@ -149,11 +145,8 @@ public class ExamHandlers {
             o.addProperty("date", t.date + " " + t.time);
             o.addProperty("content", t.content);
             o.addProperty("event_id", t.eventId);
-            list.add(o);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+            return o;
+        });
     }
 
     private Object tripInfo(BackendServer.Req r) {
@@ -196,17 +189,10 @@ public class ExamHandlers {
         return id;
     }
 
-    /** 用户收藏的稿件 id（按收藏先后）。 */
-    public static Set<Integer> collects(Store.User u) {
-        synchronized (u.collects) {
-            return u.collects.computeIfAbsent(TAICI, k -> new LinkedHashSet<>());
-        }
-    }
-
     private Object collect(BackendServer.Req r, boolean add) {
         Store.User u = server.user(r);
         int id = manuscript(r.intParam("id"));
-        Set<Integer> s = collects(u);
+        Set<Integer> s = InstitutionHandlers.collects(u, TAICI);
         synchronized (s) {
             if (add && !s.add(id)) throw new BackendServer.Fail("已收藏");
             if (!add && !s.remove(id)) throw new BackendServer.Fail("未收藏");
@@ -214,32 +200,13 @@ public class ExamHandlers {
         return BackendServer.ok(add ? "收藏成功" : "已取消收藏", null);
     }
 
-    /** CollectTaiciBean.ListBean：稿件 id 和标题（种子里没有则为 null）。 */
+    /** CollectTaiciBean.ListBean（收藏列表 getCollectTaici 由 ProfileHandlers 列出）：稿件 id 和标题，种子里没有则为 null。 */
     public static JsonObject taiciJson(Store store, int id) {
         JsonObject m = store.seedItem("manuscripts", id);
         if (m == null) return null;
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("title", m.get("title").getAsString());
-        return o;
-    }
-
-    /** 某用户（id 没给或为 0 时是自己）收藏的稿件，后收藏的在前，分页。 */
-    private Object collectList(BackendServer.Req r) {
-        Store.User me = server.user(r);
-        Integer id = r.intParam("id");
-        Store.User u = id == null || id == 0 ? me : store.users.get(id);
-        if (u == null) throw new BackendServer.Fail("用户不存在");
-        List<Integer> ids;
-        Set<Integer> s = collects(u);
-        synchronized (s) {
-            ids = new ArrayList<>(s);
-        }
-        Collections.reverse(ids);
-        JsonArray list = new JsonArray();
-        for (int i : page(ids, r)) list.add(taiciJson(store, i));
-        JsonObject o = new JsonObject();
-        o.add("list", list);
         return o;
     }
 
@@ -257,14 +224,6 @@ public class ExamHandlers {
         store.submitted.add(m);
         ProfileHandlers.system(store, u.id, "你投的稿件「" + title + "」已提交，等待管理员审核");
         return BackendServer.ok("上传成功，请等待管理员审核", null);
-    }
-
-    /** 按 page/limit（默认 1/20）取一页。 */
-    private static <T> List<T> page(List<T> all, BackendServer.Req r) {
-        Integer page = r.intParam("page"), limit = r.intParam("limit");
-        int p = page == null || page < 1 ? 1 : page, l = limit == null || limit < 1 ? 20 : limit;
-        int from = Math.min(all.size(), (p - 1) * l);
-        return all.subList(from, Math.min(all.size(), from + l));
     }
 
     private static boolean blank(String s) {

@@ -47,6 +47,7 @@ public class ProfileHandlers {
         s.on("GET", "/api/user/collect/article", r -> h.favourites(r, PostHandlers.COLLECT));
         s.on("GET", "/api/user/collect/colleges", r -> h.favourites(r, CollegeHandlers.COLLECT));
         s.on("GET", "/api/user/collect/institution", r -> h.favourites(r, InstitutionHandlers.COLLECT));
+        s.on("GET", "/api/user/collect/manuscript", r -> h.favourites(r, ExamHandlers.TAICI));
         s.on("GET", "/api/user/collects", h::favouriteCounts);
     }
 

@@ -287,7 +287,7 @@ public class J7xExamToolsTest {
         assertEquals(R.mipmap.img_topci_detail_heart_no, heart(page));
         page.findViewById(R.id.title_right_img).performClick();
         Backend.idleUntil(() -> heart(page) == R.mipmap.img_heart_blue);
-        assertTrue(ExamHandlers.collects(stored(me)).contains(2));
+        assertTrue(stored(me).collects.get(ExamHandlers.TAICI).contains(2));
 
         // 台词稿件 lists it on its tabs; it opens with the heart full, and a tap takes the favourite back
         TaiciActivity taici = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TaiciActivity.class));
@@ -299,7 +299,7 @@ public class J7xExamToolsTest {
         Backend.idleUntil(() -> heart(details) == R.mipmap.img_heart_blue);
         details.findViewById(R.id.title_right_img).performClick();
         Backend.idleUntil(() -> heart(details) == R.mipmap.img_topci_detail_heart_no);
-        assertFalse(ExamHandlers.collects(stored(me)).contains(2));
+        assertFalse(stored(me).collects.get(ExamHandlers.TAICI).contains(2));
 
         // 投稿: a one-letter title is refused on the screen, a good one waits for review
         CreatGaoJianActivity submit = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CreatGaoJianActivity.class));
