@@ -7,9 +7,6 @@ package com.cylatro.ykys.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.Period;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -82,8 +79,8 @@ public class ExamHandlers {
             if (academy != null && u.academys != academy) continue;
             if (sex != null && u.sex != sex) continue;
             if (minAge != null || maxAge != null) {
-                Integer age = age(u.birthday);
-                if (age == null || minAge != null && age < minAge || maxAge != null && age > maxAge) continue;
+                int age = ProfileHandlers.age(u.birthday);
+                if (age < 0 || minAge != null && age < minAge || maxAge != null && age > maxAge) continue;
             }
             JsonObject o = new JsonObject();
             o.addProperty("id", u.id);
@@ -92,15 +89,6 @@ public class ExamHandlers {
             list.add(o);
         }
         return list;
-    }
-
-    private static Integer age(String birthday) {
-        if (birthday == null) return null;
-        try {
-            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 
     /** 改自己的可见性，答复改后的值。 */
