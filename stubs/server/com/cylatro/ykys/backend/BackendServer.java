@@ -103,6 +103,8 @@ public class BackendServer {
                 SchoolHandlers.register(s);
                 PostHandlers.register(s);
                 CircleHandlers.register(s);
+                ShowHandlers.register(s);
+                ProblemHandlers.register(s);
                 OrderHandlers.register(s);
                 s.http.start();
                 instance = s;

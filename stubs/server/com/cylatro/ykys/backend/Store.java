@@ -129,6 +129,8 @@ public class Store {
     public final Map<Integer, PostHandlers.Comment> comments = new ConcurrentSkipListMap<>();
     public final Map<Integer, CircleHandlers.Circle> circles = new ConcurrentSkipListMap<>();
     public final Map<Integer, CircleHandlers.Issue> issues = new ConcurrentSkipListMap<>();
+    /** 问答的回答（ProblemHandlers） */
+    public final Map<Integer, ProblemHandlers.Answer> answers = new ConcurrentSkipListMap<>();
     public final JsonObject seed;
     /** 搜过的词及其次数（热门搜索） */
     public final Map<String, Integer> searchCounts = new ConcurrentHashMap<>();
