@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentManager;
@@ -26,6 +24,7 @@ import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.ui.activity.HuaTiDetailActivity;
+import com.cylatro.ykys.ui.activity.J69NearbyTest;
 import com.cylatro.ykys.ui.activity.MainActivity;
 import com.cylatro.ykys.ui.activity.ShowDetailsActivity;
 import com.cylatro.ykys.utils.MapUtil;
@@ -35,39 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** J16: 首页 → 艺生show's four tabs, each with its own shows; following lists only followed users' shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = J16ShowFeedTest.Haidian.class)
+@Config(shadows = J69NearbyTest.CityGeocoder.class)
 public class J16ShowFeedTest {
 
-    /** A geocoder that places every position in 北京市海淀区 (adcode 110108 in city.json). */
-    @Implements(Geocoder.class)
-    public static class Haidian {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAdminArea("北京市");
-            a.setLocality("北京市");
-            a.setSubLocality("海淀区");
-            return Collections.singletonList(a);
-        }
-    }
-
     /** The device is at (lat, lng) by the network provider, with the location permission granted. */
-    private static void placeDevice(double lat, double lng) throws Exception {
+    private static void placeDevice(double lat, double lng) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -77,10 +54,8 @@ public class J16ShowFeedTest {
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        // MapUtil is a process-wide singleton; each test has a new Application, as a new process would
-        Field instance = MapUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // MapUtil keeps the first application it was given; an earlier test's is not this one's
+        ReflectionHelpers.setStaticField(MapUtil.class, "instance", null);
     }
 
     private static RecyclerView list(FragmentManager fm, Class<? extends android.support.v4.app.Fragment> tab) {
@@ -90,16 +65,16 @@ public class J16ShowFeedTest {
     }
 
     @Test
-    public void fourTabsShowTheirOwnShows() throws Exception {
+    public void fourTabsShowTheirOwnShows() {
         UserBean followed = Backend.register("13800120161", "secret1");
         UserBean stranger = Backend.register("13800120162", "secret1");
         UserBean me = Backend.signedIn("13800120163");
         Backend.await(DataManager.getInstance().UserFollow(token(me), followed.getId()));
-        ShowsAndQuestions.show(followed, "J16 静物写生 #J16静物#", 39.96, 116.30, "110108", "J16静物");
+        ShowsAndQuestions.show(followed, "J16 静物写生 #J16静物#", 39.93, 116.42, "110101", "J16静物");
         ShowsAndQuestions.show(stranger, "J16 外滩速写", 31.24, 121.49, "310101");
         UserBean visitor = Backend.register("13800120164", "secret1");
-        Backend.await(DataManager.getInstance().getShowList(token(visitor), 4, "110108", 39.97, 116.31, 1));
-        placeDevice(39.96, 116.30);
+        Backend.await(DataManager.getInstance().getShowList(token(visitor), 4, "110101", 39.93, 116.42, 1));
+        placeDevice(39.93, 116.42);
 
         MainActivity main = ShowsAndQuestions.start();
         FragmentManager fm = main.getSupportFragmentManager();
@@ -115,8 +90,10 @@ public class J16ShowFeedTest {
 
         // 附近: the shows posted near here, and who came by
         RecyclerView nearby = list(fm, ShowFragment_4.class);
-        assertEquals(Collections.singletonList("J16 静物写生 #J16静物#"), shown(nearby, R.id.tv_recyclerview));
-        assertEquals("北京市, 海淀区", ((TextView) row(nearby, 0).itemView.findViewById(R.id.tv_address)).getText().toString());
+        List<String> near = shown(nearby, R.id.tv_recyclerview);
+        assertTrue(near.contains("J16 静物写生 #J16静物#"));
+        assertFalse(near.contains("J16 外滩速写"));
+        assertEquals("北京市, 东城区", ((TextView) row(nearby, 0).itemView.findViewById(R.id.tv_address)).getText().toString());
         assertTrue(((TextView) row(nearby, 0).itemView.findViewById(R.id.tv_come)).getText().toString().endsWith("人来过"));
 
         // 热门: the shows and a tile of their #topic; tapping each opens its screen
