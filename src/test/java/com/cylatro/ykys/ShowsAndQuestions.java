@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cylatro.ykys.api.ApiBean;
 import com.cylatro.ykys.api.DataManager;
+import com.cylatro.ykys.backend.PostHandlers;
 import com.cylatro.ykys.bean.ProblemBean;
 import com.cylatro.ykys.bean.ProblemListBean;
 import com.cylatro.ykys.bean.UserBean;
@@ -28,18 +29,14 @@ public final class ShowsAndQuestions {
     private ShowsAndQuestions() {
     }
 
-    public static String token(UserBean u) {
-        return u.getToken().getToken();
-    }
-
     /** Posts through postTopic as u and fails on a refusal. */
     public static void post(UserBean u, PostReleaseBean bean) {
-        ApiBean answer = Backend.await(DataManager.getInstance().postTopic(bean, token(u)));
+        ApiBean answer = Backend.await(DataManager.getInstance().postTopic(bean, Circles.token(u)));
         if (answer.getStatus() != 0) throw new AssertionError(answer.getMsg());
     }
 
     /** Posts a one-picture show as u at a place (adcode may be null), as PostShowAcivity does, with its #topics. */
-    public static void show(UserBean u, String content, double lat, double lng, String adcode, String... topics) {
+    public static PostHandlers.Post show(UserBean u, String content, double lat, double lng, String adcode, String... topics) {
         PostReleaseBean bean = new PostReleaseBean();
         bean.setType(3);
         bean.setContent(content);
@@ -55,6 +52,7 @@ public final class ShowsAndQuestions {
         }
         bean.setIssue(issues);
         post(u, bean);
+        return Circles.last(content);
     }
 
     /** Asks a question as u, as PostProblemActivity does, and returns its id from 最新. */
@@ -64,7 +62,7 @@ public final class ShowsAndQuestions {
         bean.setContent(content);
         bean.setExplain("");
         post(u, bean);
-        for (ProblemBean.ListBean q : Backend.await(DataManager.getInstance().getProblem(token(u), 2, 1, 20)).getList()) {
+        for (ProblemBean.ListBean q : Backend.await(DataManager.getInstance().getProblem(Circles.token(u), 2, 1, 20)).getList()) {
             if (content.equals(q.getContent())) return q.getId();
         }
         throw new AssertionError("question not listed: " + content);
@@ -75,7 +73,7 @@ public final class ShowsAndQuestions {
         PostProblemBean bean = new PostProblemBean();
         bean.setId(problemId);
         bean.setContent(content);
-        return Backend.await(DataManager.getInstance().postHuada(bean, token(u)));
+        return Backend.await(DataManager.getInstance().postHuada(bean, Circles.token(u)));
     }
 
     /** Lays the list out and returns the text of the given view in each row that has it. */
@@ -90,12 +88,6 @@ public final class ShowsAndQuestions {
         return texts;
     }
 
-    /** Lays the list out and returns the row at an adapter position. */
-    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
 
     /** Starts the app as its launcher does (a user must be signed in) and returns the main screen. */
     public static MainActivity start() {

@@ -81,6 +81,8 @@ public class ShowHandlers {
         Integer type = r.intParam("type");
         if (type == null || type < 1 || type > 4) throw new BackendServer.Fail("参数type不正确");
         List<PostHandlers.Post> all = PostHandlers.visible(store, me, 3);
+        // 列表格子显示 show 的首图（PostShowAcivity 必带图片），没有图片的 show 不进列表
+        all.removeIf(p -> p.pictures.isEmpty());
         List<JsonObject> items = new ArrayList<>();
         if (type == 1) {
             all.sort(Comparator.comparingInt((PostHandlers.Post p) -> -p.likes.size()));

@@ -1,8 +1,8 @@
 package com.cylatro.ykys.ui.activity;
 
-import static com.cylatro.ykys.ShowsAndQuestions.row;
+import static com.cylatro.ykys.Circles.row;
 import static com.cylatro.ykys.ShowsAndQuestions.shown;
-import static com.cylatro.ykys.ShowsAndQuestions.token;
+import static com.cylatro.ykys.Circles.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,19 +49,19 @@ public class J21QuestionDetailTest {
                 new Intent().putExtra("id", String.valueOf(q))).setup().get();
         RecyclerView list = detail.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        View head = row(list, 0).itemView;
+        View head = row(list, 0);
         Backend.idleUntil(() -> ((TextView) head.findViewById(R.id.tv_content)).getText().length() > 0);
         assertEquals("J21 联考和校考哪个更重要？", ((TextView) head.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("共2个回答", ((TextView) head.findViewById(R.id.tv_all_msg)).getText().toString());
         assertEquals(Arrays.asList("校考决定能去哪所学校", "两个都重要，联考是门槛"), shown(list, R.id.item_content));
 
-        View their = row(list, 2).itemView;
+        View their = row(list, 2);
         assertEquals(View.GONE, their.findViewById(R.id.item_more).getVisibility());
         their.findViewById(R.id.item_bt_zan).performClick();
         Backend.idleUntil(() -> store.answers.get(theirs.getId()).praises.contains(me.getId()));
-        Backend.idleUntil(() -> "1".equals(((TextView) row(list, 2).itemView.findViewById(R.id.item_tv_zan)).getText().toString()));
-        row(list, 2).itemView.findViewById(R.id.item_follow).performClick();
-        Backend.idleUntil(() -> "已关注".equals(((TextView) row(list, 2).itemView.findViewById(R.id.item_follow)).getText().toString()));
+        Backend.idleUntil(() -> "1".equals(((TextView) row(list, 2).findViewById(R.id.item_tv_zan)).getText().toString()));
+        row(list, 2).findViewById(R.id.item_follow).performClick();
+        Backend.idleUntil(() -> "已关注".equals(((TextView) row(list, 2).findViewById(R.id.item_follow)).getText().toString()));
         assertTrue(store.users.get(me.getId()).follows.contains(other.getId()));
 
         ApiBean refused = Backend.await(DataManager.getInstance().delete_answer(token(me), theirs.getId()));
@@ -69,7 +69,7 @@ public class J21QuestionDetailTest {
         assertEquals("只能删除自己的回答", refused.getMsg());
         assertFalse(store.answers.get(theirs.getId()).deleted);
 
-        View own = row(list, 1).itemView.findViewById(R.id.item_more);
+        View own = row(list, 1).findViewById(R.id.item_more);
         assertEquals(View.VISIBLE, own.getVisibility());
         own.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_delete).performClick();

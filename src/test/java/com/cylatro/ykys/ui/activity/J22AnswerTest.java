@@ -1,6 +1,6 @@
 package com.cylatro.ykys.ui.activity;
 
-import static com.cylatro.ykys.ShowsAndQuestions.row;
+import static com.cylatro.ykys.Circles.row;
 import static com.cylatro.ykys.ShowsAndQuestions.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ public class J22AnswerTest {
         ProblemDetailsActivity detail = Robolectric.buildActivity(ProblemDetailsActivity.class,
                 new Intent().putExtra("id", String.valueOf(q))).setup().get();
         RecyclerView answers = detail.findViewById(R.id.recyclerview);
-        TextView total = row(answers, 0).itemView.findViewById(R.id.tv_all_msg);
+        TextView total = row(answers, 0).findViewById(R.id.tv_all_msg);
         Backend.idleUntil(() -> "共0个回答".equals(total.getText().toString()));
         detail.findViewById(R.id.tv_huida).performClick();
         ShadowActivity shadowDetail = shadowOf(detail);
@@ -57,7 +57,7 @@ public class J22AnswerTest {
         HuiDaActivity huida = Robolectric.buildActivity(HuiDaActivity.class, open).setup().get();
         assertEquals("J22 速写人物比例怎么把握？", ((TextView) huida.findViewById(R.id.tv_content)).getText().toString());
         RecyclerView grid = huida.findViewById(R.id.recycler);
-        row(grid, 0).itemView.findViewById(R.id.fiv).performClick();
+        row(grid, 0).findViewById(R.id.fiv).performClick();
         Intent picker = shadowOf(huida).getNextStartedActivityForResult().intent;
         File photo = tmp.newFile("pose.jpg");
         Files.write(photo.toPath(), "J22 photo".getBytes(StandardCharsets.UTF_8));

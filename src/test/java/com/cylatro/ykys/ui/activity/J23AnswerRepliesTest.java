@@ -1,6 +1,6 @@
 package com.cylatro.ykys.ui.activity;
 
-import static com.cylatro.ykys.ShowsAndQuestions.row;
+import static com.cylatro.ykys.Circles.row;
 import static com.cylatro.ykys.ShowsAndQuestions.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class J23AnswerRepliesTest {
                 new Intent().putExtra("id", String.valueOf(q))).setup().get();
         RecyclerView answers = detail.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> answers.getAdapter().getItemCount() == 2);
-        row(answers, 1).itemView.performClick();
+        row(answers, 1).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentHuiDaActivity.class.getName(), open.getComponent().getClassName());
 

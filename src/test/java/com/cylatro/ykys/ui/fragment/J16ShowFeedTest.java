@@ -1,9 +1,9 @@
 package com.cylatro.ykys.ui.fragment;
 
 import static com.cylatro.ykys.ShowsAndQuestions.page;
-import static com.cylatro.ykys.ShowsAndQuestions.row;
+import static com.cylatro.ykys.Circles.row;
 import static com.cylatro.ykys.ShowsAndQuestions.shown;
-import static com.cylatro.ykys.ShowsAndQuestions.token;
+import static com.cylatro.ykys.Circles.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +93,8 @@ public class J16ShowFeedTest {
         List<String> near = shown(nearby, R.id.tv_recyclerview);
         assertTrue(near.contains("J16 静物写生 #J16静物#"));
         assertFalse(near.contains("J16 外滩速写"));
-        assertEquals("北京市, 东城区", ((TextView) row(nearby, 0).itemView.findViewById(R.id.tv_address)).getText().toString());
-        assertTrue(((TextView) row(nearby, 0).itemView.findViewById(R.id.tv_come)).getText().toString().endsWith("人来过"));
+        assertEquals("北京市, 东城区", ((TextView) row(nearby, 0).findViewById(R.id.tv_address)).getText().toString());
+        assertTrue(((TextView) row(nearby, 0).findViewById(R.id.tv_come)).getText().toString().endsWith("人来过"));
 
         // 热门: the shows and a tile of their #topic; tapping each opens its screen
         RecyclerView hot = list(fm, ShowFragment_1.class);
@@ -102,11 +102,11 @@ public class J16ShowFeedTest {
         List<String> tiles = shown(hot, R.id.item_tv_huati);
         int tile = tiles.indexOf("#J16静物#");
         assertTrue(tiles.toString(), tile >= 0);
-        row(hot, tile).itemView.performClick();
+        row(hot, tile).performClick();
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(HuaTiDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("J16静物", topic.getStringExtra("huati"));
-        row(hot, shows.indexOf("J16 外滩速写")).itemView.performClick();
+        row(hot, shows.indexOf("J16 外滩速写")).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowDetailsActivity.class.getName(), detail.getComponent().getClassName());
     }
