@@ -27,9 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: a course's group-buy from InstitutionDetailsActivity's extras: join, pay by WeChat, which can't pay here. */
+/** J48: a course's group-buy from InstitutionDetailsActivity: join, pay by WeChat, which can't pay here. */
 @RunWith(RobolectricTestRunner.class)
 public class J48GroupBuyTest {
 
@@ -37,8 +38,15 @@ public class J48GroupBuyTest {
     public void joiningMakesAnUnpaidOrderAndTheSecondJoinIsRefused() {
         Backend.signedIn("13800130001");
         Store.User me = Backend.server().store().byPhone.get("13800130001");
-        Intent intent = new Intent().putExtra("order_id", GroupBuy.COURSE).putExtra("institution_id", 1);
-        GroupOrderActivity a = Robolectric.buildActivity(GroupOrderActivity.class, intent).setup().get();
+        // 北辰艺考画室's course list: its group-buy course opens GroupOrderActivity
+        InstitutionDetailsActivity institution = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                InstitutionDetailsActivity.class).putExtra("id", 1));
+        RecyclerView courses = institution.findViewById(R.id.recyclerview_class);
+        Backend.idleUntil(() -> courses.getAdapter().getItemCount() == 1 + 3);
+        Screens.tapRow(courses, 2);
+        Intent intent = Screens.started(GroupOrderActivity.class);
+        assertEquals(GroupBuy.COURSE, intent.getIntExtra("order_id", 0));
+        GroupOrderActivity a = Screens.open(intent);
         TextView join = a.findViewById(R.id.tv_subscriptioPrice);
         Backend.idleUntil(() -> join.getText().length() > 0);
         assertEquals("定金¥500.0 参与拼团", join.getText().toString());
