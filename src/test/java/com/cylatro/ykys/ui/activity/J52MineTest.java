@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -36,10 +35,6 @@ import java.util.Arrays;
 public class J52MineTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static void confirmPopup() {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_right).performClick();
-    }
 
     @Test
     public void mineShowsOwnPostsOpensDeletesAndChangesTheBackground() throws Exception {
@@ -67,14 +62,14 @@ public class J52MineTest {
         }
 
         Circles.row(list, 2).performLongClick();
-        confirmPopup();
+        Profiles.popup().findViewById(R.id.bt_right).performClick();
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(topic.deleted);
 
         File picture = tmp.newFile("bg.jpg");
         Files.write(picture.toPath(), new byte[]{9, 8, 7});
         mine.getView().findViewById(R.id.porlile_img_n).performClick();
-        confirmPopup();
+        Profiles.popup().findViewById(R.id.bt_right).performClick();
         ShadowActivity main = shadowOf(mine.getActivity());
         main.receiveResult(main.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Store.User stored = Profiles.stored(me);

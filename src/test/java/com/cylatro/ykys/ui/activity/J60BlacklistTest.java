@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J60: 设置 → 黑名单 lists the users blocked, newest first; 移除 unblocks one. */
+/** J60: users blocked from their pages (屏蔽TA) show in 设置 → 黑名单, newest first; 移除 unblocks one. */
 @RunWith(RobolectricTestRunner.class)
 public class J60BlacklistTest {
 
@@ -28,7 +28,12 @@ public class J60BlacklistTest {
         Store.User a = Profiles.other("13800150601");
         Store.User b = Profiles.other("13800150602");
         UserBean me = Backend.signedIn("13800150603");
-        Profiles.stored(me).blacklist.addAll(Arrays.asList(a.id, b.id));
+        for (Store.User u : Arrays.asList(a, b)) {
+            UserInfoActivity page = Profiles.userPage(u.id);
+            page.findViewById(R.id.item_down).performClick();
+            Profiles.popup().findViewById(R.id.dialog_root).performClick();
+            Backend.idleUntil(() -> Profiles.stored(me).blacklist.contains(u.id));
+        }
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ReportActivity list = Profiles.tapOpen(setting.findViewById(R.id.bt_blacklist), ReportActivity.class);

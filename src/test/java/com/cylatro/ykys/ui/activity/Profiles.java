@@ -65,6 +65,18 @@ final class Profiles {
         return texts;
     }
 
+    /** A user's page, opened as its starters open it (extra "id"), once the profile has loaded. */
+    static UserInfoActivity userPage(int id) {
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("id", id)).setup().get();
+        Backend.idleUntil(() -> ((TextView) page.findViewById(R.id.user_number)).getText().length() > 0);
+        return page;
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     static Store.User stored(UserBean user) {
         return Backend.server().store().users.get(user.getId());
     }
