@@ -1,0 +1,74 @@
+package com.cylatro.ykys.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.Circles;
+import com.cylatro.ykys.R;
+import com.cylatro.ykys.api.DataManager;
+import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.bean.postbean.PostApproveBean;
+import com.cylatro.ykys.bean.postbean.PostCommentBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** J67 and J68: what others do on my posts and to me shows in 互动消息; my own events waiting on review in 系统消息. */
+@RunWith(RobolectricTestRunner.class)
+public class J67MessagesTest {
+
+    @Test
+    public void likeCommentFavouriteAndFollowShowAndOpenTheirScreens() {
+        UserBean me = Backend.signedIn("13800156701");
+        int show = Profiles.post(me, 3, null, "J67 我的展播").id;
+        UserBean fan = Backend.register("13800156702", "secret1");
+        String token = fan.getToken().getToken();
+        Backend.await(DataManager.getInstance().topIcZan(token, String.valueOf(show)));
+        PostCommentBean comment = new PostCommentBean();
+        comment.setId(show);
+        comment.setContent("演得真好");
+        Backend.await(DataManager.getInstance().commentTopic(comment, token));
+        Backend.await(DataManager.getInstance().topiccollect(token, String.valueOf(show)));
+        Backend.await(DataManager.getInstance().UserFollow(token, me.getId()));
+
+        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        String who = fan.getUsername() + " ";
+        assertEquals(Arrays.asList(who + "关注了你", who + "收藏了你的展播", who + "评论了你的展播：演得真好", who + "赞了你的展播"),
+                Screens.rows(list, R.id.item_count));
+
+        Profiles.drain();
+        Circles.row(list, 0).performClick();
+        assertEquals(fan.getId(), Screens.started(UserInfoActivity.class).getIntExtra("id", 0));
+        Circles.row(list, 3).performClick();
+        assertEquals(String.valueOf(show), Screens.started(ShowDetailsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void myCircleManuscriptAndVerificationShowAsSystemMessages() {
+        UserBean me = Backend.signedIn("13800156801");
+        String token = me.getToken().getToken();
+        Circles.circle(me, "J68的圈子");
+        Backend.await(DataManager.getInstance().uploadmanuscript(token, "J68的稿件", "一段独白的正文"));
+        PostApproveBean approve = new PostApproveBean();
+        approve.setIdentity("艺考生");
+        approve.setName("李四");
+        approve.setIdCard("11010519491231002X");
+        approve.setPhoto("http://127.0.0.1:8090/ykys/images/id.jpg");
+        Backend.await(DataManager.getInstance().setAuth(approve, token));
+
+        SystemMsgActivity screen = Robolectric.buildActivity(SystemMsgActivity.class, new Intent()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("你的身份认证（艺考生）已提交，正在审核", "你投的稿件「J68的稿件」已提交，等待管理员审核",
+                "你创建的圈子「J68的圈子」已建好"), Screens.rows(list, R.id.item_count));
+    }
+}
