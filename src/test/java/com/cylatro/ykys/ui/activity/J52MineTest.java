@@ -38,8 +38,8 @@ public class J52MineTest {
 
     @Test
     public void mineShowsOwnPostsOpensDeletesAndChangesTheBackground() throws Exception {
-        Store.User idol = Profiles.other("13800150202");
-        UserBean me = Backend.signedIn("13800150201");
+        Store.User idol = Profiles.other("13800155202");
+        UserBean me = Backend.signedIn("13800155201");
         Backend.await(DataManager.getInstance().UserFollow(me.getToken().getToken(), idol.id));
         int circle = Circles.circle(me, "J52的圈子").id;
         PostHandlers.Post topic = Profiles.post(me, 1, circle, "J52 圈子里的帖子");
@@ -50,7 +50,8 @@ public class J52MineTest {
         RecyclerView list = mine.getView().findViewById(R.id.recycler_view);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList(show.content, question.content, topic.content), Screens.rows(list, R.id.item_content));
-        assertEquals(me.getUsername(), ((TextView) mine.getView().findViewById(R.id.user_name)).getText().toString());
+        TextView name = mine.getView().findViewById(R.id.user_name);
+        Backend.idleUntil(() -> name.getText().toString().equals(me.getUsername()));
         assertEquals("1", ((TextView) mine.getView().findViewById(R.id.tv_guanzhu)).getText().toString());
 
         Class<?>[] details = {ShowDetailsActivity.class, ProblemDetailsActivity.class, TopicDetailsActivity.class};

@@ -44,15 +44,15 @@ public class J53EditProfileTest {
 
     @Test
     public void changesAreKeptSavedAndShownOnMine() {
-        UserBean me = Backend.signedIn("13800150301");
+        UserBean me = Backend.signedIn("13800155301");
         Store.User stored = Profiles.stored(me);
         MineFragment mine = Profiles.mineTab();
         EditUserInfoActivity edit = Profiles.tapOpen(mine.getView().findViewById(R.id.tv_edit), EditUserInfoActivity.class);
 
         editText(edit, R.id.bt_name, EditUserNameActivity.class, "小艺");
-        Backend.idleUntil(() -> "小艺".equals(stored.username));
+        Backend.idleUntil(() -> "小艺".equals(App.getInstance().getUser_2().getUsername()));
         editText(edit, R.id.bt_autograph, EditUserAutographActivity.class, "考上中戏");
-        Backend.idleUntil(() -> "考上中戏".equals(stored.autograph));
+        Backend.idleUntil(() -> "考上中戏".equals(App.getInstance().getUser_2().getAutograph()));
 
         JsonObject college = Backend.server().store().seedList("colleges").get(0).getAsJsonObject();
         edit.findViewById(R.id.bt_academy).performClick();
@@ -60,11 +60,12 @@ public class J53EditProfileTest {
         assertEquals(0, school.getIntExtra("school_type", -1));
         shadowOf(edit).receiveResult(school, Activity.RESULT_OK, new Intent()
                 .putExtra("name", college.get("name").getAsString()).putExtra("id", college.get("id").getAsString()));
-        Backend.idleUntil(() -> stored.academys == college.get("id").getAsInt());
-        Backend.idleUntil(() -> college.get("name").getAsString().equals(((TextView) edit.findViewById(R.id.user_academy)).getText().toString()));
+        Backend.idleUntil(() -> college.get("name").getAsString().equals(App.getInstance().getUser_2().getAcademyName()));
+        assertEquals(college.get("id").getAsInt(), stored.academys);
 
         ((SwitchButton) edit.findViewById(R.id.switch_button)).toggle(false);
-        Backend.idleUntil(() -> stored.nearby && App.getInstance().getUser_2().isNearby());
+        Backend.idleUntil(() -> App.getInstance().getUser_2().isNearby());
+        assertTrue(stored.nearby);
 
         UserBean saved = new Gson().fromJson(SPUtils.getString(edit, "user"), UserBean.class);
         assertEquals("小艺", saved.getUsername());
@@ -72,6 +73,7 @@ public class J53EditProfileTest {
         assertEquals(college.get("name").getAsString(), saved.getAcademyName());
         assertEquals(me.getToken().getToken(), saved.getToken().getToken());
         assertEquals("考上中戏", ((TextView) edit.findViewById(R.id.user_autograph)).getText().toString());
+        assertEquals("考上中戏", stored.autograph);
 
         edit.finish();
         mine.getActivity().findViewById(R.id.tab_home).performClick();

@@ -31,9 +31,9 @@ public class J54UserPageTest {
 
     @Test
     public void followMovesBothCountsAndBlockAndReportAreKept() {
-        UserBean other = Backend.register("13800150401", "secret1");
+        UserBean other = Backend.register("13800155401", "secret1");
         String post = Profiles.post(other, 3, null, "J54 Ta的展播").content;
-        UserBean me = Backend.signedIn("13800150402");
+        UserBean me = Backend.signedIn("13800155402");
         Store.User stored = Profiles.stored(me);
 
         UserInfoActivity theirs = Profiles.userPage(other.getId());

@@ -27,9 +27,9 @@ public class J55FansTest {
 
     @Test
     public void followsAndFansListsAndFollowingBack() {
-        UserBean x = Backend.register("13800150501", "secret1");
-        UserBean y = Backend.register("13800150502", "secret1");
-        UserBean me = Backend.signedIn("13800150503");
+        UserBean x = Backend.register("13800155501", "secret1");
+        UserBean y = Backend.register("13800155502", "secret1");
+        UserBean me = Backend.signedIn("13800155503");
         for (UserBean fan : Arrays.asList(x, y)) {
             Backend.await(DataManager.getInstance().UserFollow(fan.getToken().getToken(), me.getId()));
         }

@@ -37,9 +37,9 @@ public class J56FavouritesTest {
 
     @Test
     public void eachTabListsItsFavouriteAndOpensIt() {
-        UserBean author = Backend.register("13800150601", "secret1");
+        UserBean author = Backend.register("13800155601", "secret1");
         String question = Profiles.post(author, 2, null, "J56 收藏的问答").content;
-        UserBean me = Backend.signedIn("13800150602");
+        UserBean me = Backend.signedIn("13800155602");
         String token = me.getToken().getToken();
         Backend.await(DataManager.getInstance().addNewsCollect(token, 2));
         Backend.await(DataManager.getInstance().addTaiciCollect(token, "2"));

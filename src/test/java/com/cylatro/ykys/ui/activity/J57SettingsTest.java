@@ -24,7 +24,7 @@ public class J57SettingsTest {
 
     @Test
     public void settingEntriesOpenTheirScreens() {
-        Backend.signedIn("13800150001");
+        Backend.signedIn("13800155701");
         MineFragment mine = Profiles.mineTab();
         SettingActivity setting = Profiles.tapOpen(mine.getView().findViewById(R.id.img_setting), SettingActivity.class);
 

@@ -39,13 +39,16 @@ public class J59ApproveTest {
 
     @Test
     public void verificationIsSentWithItsPhotoAndShowsPending() throws Exception {
-        UserBean me = Backend.signedIn("13800150501");
+        UserBean me = Backend.signedIn("13800155901");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ApproveDetailsActivity details = Profiles.tapOpen(setting.findViewById(R.id.bt_approve), ApproveDetailsActivity.class);
-        TextView status = details.findViewById(R.id.bt_approve);
-        Backend.idleUntil(() -> status.getText().toString().equals("开始认证"));
-        ApproveActivity approve = Profiles.tapOpen(status, ApproveActivity.class);
-        assertTrue(details.isFinishing());
+        // the button shows 开始认证 before the status comes too; it leads on only once the status (not verified) is in
+        Profiles.drain();
+        Backend.idleUntil(() -> {
+            details.findViewById(R.id.bt_approve).performClick();
+            return details.isFinishing();
+        });
+        ApproveActivity approve = Robolectric.buildActivity(ApproveActivity.class, Screens.started(ApproveActivity.class)).setup().get();
 
         approve.findViewById(R.id.bt_2).performClick();
         approve.findViewById(R.id.bt_next_1).performClick();

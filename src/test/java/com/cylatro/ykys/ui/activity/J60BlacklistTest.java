@@ -25,9 +25,9 @@ public class J60BlacklistTest {
 
     @Test
     public void blacklistListsBlockedUsersAndUnblocks() {
-        Store.User a = Profiles.other("13800150601");
-        Store.User b = Profiles.other("13800150602");
-        UserBean me = Backend.signedIn("13800150603");
+        Store.User a = Profiles.other("13800156001");
+        Store.User b = Profiles.other("13800156002");
+        UserBean me = Backend.signedIn("13800156003");
         for (Store.User u : Arrays.asList(a, b)) {
             UserInfoActivity page = Profiles.userPage(u.id);
             page.findViewById(R.id.item_down).performClick();

@@ -23,13 +23,13 @@ public class J61FeedbackTest {
 
     @Test
     public void feedbackRefusesEmptyContentAndKeepsAFilledOne() {
-        UserBean me = Backend.signedIn("13800150701");
+        UserBean me = Backend.signedIn("13800156101");
         List<JsonObject> kept = Backend.server().store().feedback;
         int before = kept.size();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         FeedbackActivtiy feedback = Profiles.tapOpen(setting.findViewById(R.id.bt_feedback), FeedbackActivtiy.class);
 
-        ((EditText) feedback.findViewById(R.id.ed_contactInformation)).setText("13800150701");
+        ((EditText) feedback.findViewById(R.id.ed_contactInformation)).setText("13800156101");
         feedback.findViewById(R.id.bt_post).performClick();
         assertEquals("请输入反馈内容", Screens.toast());
         assertEquals(before, kept.size());

@@ -22,7 +22,7 @@ public class J62AboutTest {
 
     @Test
     public void phoneEntryDialsTheShownNumber() {
-        Backend.signedIn("13800150801");
+        Backend.signedIn("13800156201");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         AboutActivity about = Profiles.tapOpen(setting.findViewById(R.id.bt_about), AboutActivity.class);

@@ -73,10 +73,10 @@ public class J69NearbyTest {
 
     @Test
     public void nearbyListsVisibleUsersNearestFirstAndFiltersBySex() {
-        UserBean far = user("13800159001", 1, "2004年05月01日", true, 39.95, 116.40);
-        UserBean near = user("13800159002", 2, "2005年01月01日", true, 39.9043, 116.4075);
-        UserBean hidden = user("13800159003", 1, "2005年01月01日", false, 39.9043, 116.4075);
-        UserBean me = Backend.signedIn("13800159004");
+        UserBean far = user("13800156901", 1, "2004年05月01日", true, 39.95, 116.40);
+        UserBean near = user("13800156902", 2, "2005年01月01日", true, 39.9043, 116.4075);
+        UserBean hidden = user("13800156903", 1, "2005年01月01日", false, 39.9043, 116.4075);
+        UserBean me = Backend.signedIn("13800156904");
         Backend.await(DataManager.getInstance().setNearby(me.getToken().getToken(), true));
 
         Application app = RuntimeEnvironment.getApplication();
