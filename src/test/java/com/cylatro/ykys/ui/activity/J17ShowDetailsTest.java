@@ -94,6 +94,7 @@ public class J17ShowDetailsTest {
         ShowDetailsActivity own = open(mine, list);
         row(list[0], 0).findViewById(R.id.item_more).performClick();
         assertEquals(View.GONE, menu().findViewById(R.id.dialog_report).getVisibility());
+        // the shared menu layout keeps 删除 hidden (only ProblemDetailsActivity shows it); its handler is tapped as is
         menu().findViewById(R.id.dialog_delete).performClick();
         Backend.idleUntil(own::isFinishing);
         assertTrue(mine.deleted);
