@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
+import com.cylatro.ykys.R;
 import com.liaoinstan.springview.widget.SpringView;
 import com.cylatro.ykys.ui.activity.MainActivity;
 import com.cylatro.ykys.ui.fragment.RecommendFragment;
@@ -85,6 +86,10 @@ final class HomeViews {
         spring.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         spring.layout(0, 0, 1080, 1920);
+        if (!down) {
+            RecyclerView list = (RecyclerView) spring.findViewById(R.id.mRecyclerView);
+            while (list.canScrollVertically(1)) list.scrollBy(0, 1920);
+        }
         float from = down ? 100 : 1800, to = down ? 1800 : 100;
         long t = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));

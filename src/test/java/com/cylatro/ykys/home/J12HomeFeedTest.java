@@ -45,6 +45,8 @@ public class J12HomeFeedTest {
     public void feedShowsACirclePostThatCanBeLikedFollowedAndHidden() {
         UserBean author = Backend.register("13800110021", "secret1");
         int circle = Circles.circle(author, "首页圈").id;
+        Circles.post(author, circle, "首页最早的帖子");
+        for (int i = 0; i < 20; i++) Circles.post(author, circle, "首页的帖子" + i);
         Circles.post(author, circle, "首页留着的帖子");
         PostHandlers.Post post = Circles.post(author, circle, "首页的新帖子");
         show(author, "首页的show");
@@ -56,6 +58,10 @@ public class J12HomeFeedTest {
         View page = home.getView();
         RecyclerView feed = page.findViewById(R.id.mRecyclerView);
         Backend.idleUntil(() -> HomeViews.row(feed, "首页的新帖子") != null);
+        // 20 a page: the oldest comes with the next page
+        assertNull(HomeViews.row(feed, "首页最早的帖子"));
+        HomeViews.pull(page.findViewById(R.id.springView), false);
+        Backend.idleUntil(() -> HomeViews.row(feed, "首页最早的帖子") != null);
         View row = HomeViews.row(feed, "首页的新帖子");
         assertEquals("来自首页圈圈", ((TextView) row.findViewById(R.id.item_circle_name)).getText().toString());
         // the header: ticker, the row of shows, gold institutions
