@@ -121,6 +121,7 @@ public class ProblemHandlers {
             a.time = System.currentTimeMillis();
             store.answers.put(a.id, a);
         }
+        ProfileHandlers.onPost(store, me, p, 2, a.content);
         return BackendServer.ok("回答成功", answerJson(a, me));
     }
 
