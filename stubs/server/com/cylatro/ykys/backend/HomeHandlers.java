@@ -38,7 +38,7 @@ public class HomeHandlers {
         s.on("POST", "/api/banner", h::banner);
         s.on("GET", "/api/news/home", h::ticker);
         s.on("GET", "/api/news", h::newsList);
-        s.on("GET", "/api/news/collect", r -> h.newsCollects(r).contains(h.newsId(r)));
+        s.on("GET", "/api/news/collect", h::collected);
         s.on("POST", "/api/news/collect", r -> h.collect(r, true));
         s.on("DELETE", "/api/news/collect", r -> h.collect(r, false));
         s.on("GET", "/api/topic/list/home", h::feed);
@@ -141,6 +141,13 @@ public class HomeHandlers {
         Integer id = r.intParam("id");
         if (id == null || store.seedItem("news", id) == null) throw new BackendServer.Fail("资讯不存在");
         return id;
+    }
+
+    /** 是否收藏了这条资讯（只读，不给用户添空的收藏类别）。 */
+    private Object collected(BackendServer.Req r) {
+        Set<Integer> mine = server.user(r).collects.get(NEWS);
+        int id = newsId(r);
+        return mine != null && mine.contains(id);
     }
 
     private Set<Integer> newsCollects(BackendServer.Req r) {

@@ -57,8 +57,8 @@ public class J13NewsTest {
         HtmlNewsActivity page = Robolectric.buildActivity(HtmlNewsActivity.class, article).setup().get();
         assertEquals(article.getStringExtra("WebUrl"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.findViewById(R.id.title_right_img).performClick();
-        Set<Integer> mine = Backend.server().store().byPhone.get(phone).collects.get("news");
         Backend.idleUntil(() -> heart(page) == R.mipmap.img_heart_blue);
+        Set<Integer> mine = Backend.server().store().byPhone.get(phone).collects.get("news");
         assertTrue(mine.contains(2));
 
         // reopened, the article asks news_Iscollect and shows the favourite
