@@ -174,9 +174,12 @@ public class ProfileHandlers {
      */
     private Object nearby(BackendServer.Req r) {
         Store.User me = server.user(r);
-        double lat = Double.parseDouble(r.param("lat")), lng = Double.parseDouble(r.param("lng"));
-        me.lat = lat;
-        me.lng = lng;
+        try {
+            me.lat = Double.parseDouble(r.param("lat"));
+            me.lng = Double.parseDouble(r.param("lng"));
+        } catch (NullPointerException | NumberFormatException e) {
+            throw new BackendServer.Fail("定位失败，请稍后重试");
+        }
         me.locatedAt = System.currentTimeMillis();
         Integer minAge = r.intParam("minAge"), maxAge = r.intParam("maxAge"), sex = r.intParam("sex");
         List<Store.User> all = new ArrayList<>();
