@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -69,6 +71,13 @@ public class J12HomeFeedTest {
         assertTrue(((android.view.ViewGroup) page.findViewById(R.id.marqueeView)).getChildCount() > 0);
         HomeViews.tapRow(page.findViewById(R.id.show_recyclerView), "考生0021");
         assertEquals(String.valueOf(show), started(ShowDetailsActivity.class).getStringExtra("id"));
+        // the last show stands for "more": the home tab turns to its 艺生show page
+        RecyclerView shows = page.findViewById(R.id.show_recyclerView);
+        shows.findViewHolderForAdapterPosition(shows.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager tabs = home.getParentFragment().getView().findViewById(R.id.view_pager);
+        assertEquals(2, tabs.getCurrentItem());
+        tabs.setCurrentItem(0, false);
         RecyclerView gold = page.findViewById(R.id.jg_recyclerView);
         HomeViews.layout(gold);
         gold.getChildAt(0).performClick();
