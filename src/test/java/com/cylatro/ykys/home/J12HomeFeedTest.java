@@ -73,7 +73,10 @@ public class J12HomeFeedTest {
         assertEquals(String.valueOf(show), started(ShowDetailsActivity.class).getStringExtra("id"));
         // the last show stands for "more": the home tab turns to its 艺生show page
         RecyclerView shows = page.findViewById(R.id.show_recyclerView);
-        shows.findViewHolderForAdapterPosition(shows.getAdapter().getItemCount() - 1).itemView.performClick();
+        int last = shows.getAdapter().getItemCount() - 1;
+        shows.scrollToPosition(last);
+        HomeViews.layout(shows);
+        shows.findViewHolderForAdapterPosition(last).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager tabs = home.getParentFragment().getView().findViewById(R.id.view_pager);
         assertEquals(2, tabs.getCurrentItem());
