@@ -332,8 +332,8 @@ public class PostHandlers {
     private Object like(BackendServer.Req r, boolean on) {
         Store.User u = server.user(r);
         Post p = post(store, r.param("id"));
-        if (on && p.likes.add(u.id)) ProfileHandlers.onPost(store, u, p, 0, null);
-        else p.likes.remove(u.id);
+        if (!on) p.likes.remove(u.id);
+        else if (p.likes.add(u.id)) ProfileHandlers.onPost(store, u, p, 0, null);
         return BackendServer.ok(on ? "点赞成功" : "已取消点赞", null);
     }
 
@@ -341,8 +341,8 @@ public class PostHandlers {
         Store.User u = server.user(r);
         Post p = post(store, r.param("id"));
         Set<Integer> s = u.collects.computeIfAbsent(COLLECT, k -> new LinkedHashSet<>());
-        if (on && s.add(p.id)) ProfileHandlers.onPost(store, u, p, 1, null);
-        else s.remove(p.id);
+        if (!on) s.remove(p.id);
+        else if (s.add(p.id)) ProfileHandlers.onPost(store, u, p, 1, null);
         return BackendServer.ok(on ? "收藏成功" : "已取消收藏", null);
     }
 
@@ -370,8 +370,8 @@ public class PostHandlers {
         Integer id = r.intParam("id");
         if (id == null || !store.users.containsKey(id)) throw new BackendServer.Fail("用户不存在");
         if (id == u.id) throw new BackendServer.Fail("不能关注自己");
-        if (on && u.follows.add(id)) ProfileHandlers.followed(store, u, id);
-        else u.follows.remove(id);
+        if (!on) u.follows.remove(id);
+        else if (u.follows.add(id)) ProfileHandlers.followed(store, u, id);
         return BackendServer.ok(on ? "关注成功" : "已取消关注", null);
     }
 
