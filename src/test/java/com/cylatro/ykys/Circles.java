@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,11 @@ import com.cylatro.ykys.backend.PostHandlers;
 import com.cylatro.ykys.bean.PostCircleBean;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.bean.postbean.PostReleaseBean;
+import com.cylatro.ykys.ui.activity.CircleDetailsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers for circles and posts: made through the app's own calls; list rows bound off screen. */
 public final class Circles {
@@ -48,6 +54,17 @@ public final class Circles {
         ApiBean answer = Backend.await(DataManager.getInstance().postTopic(bean, token(author)));
         if (answer.getStatus() != 0) throw new AssertionError(answer.getMsg());
         return last(content);
+    }
+
+    /** A circle's detail as its starters open it ("id" as text). */
+    public static ActivityController<CircleDetailsActivity> detail(int circleId) {
+        return Robolectric.buildActivity(CircleDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CircleDetailsActivity.class).putExtra("id", String.valueOf(circleId))).setup();
+    }
+
+    /** Leaves a screen as a device would, so it stops hearing the shared player and the event bus. */
+    public static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     /** The newest stored post with this content. */

@@ -21,9 +21,9 @@ import com.cylatro.ykys.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J25: a circle's detail: info, posts in its orders, follow, like, hide, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,8 @@ public class J25CircleDetailsTest {
         PostHandlers.Post mine = Circles.post(me, circle.id, "J25我的帖子");
         PostHandlers.Post third = Circles.post(other, circle.id, "J25另一条");
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class).putExtra("id", String.valueOf(circle.id));
-        CircleDetailsActivity a = Robolectric.buildActivity(CircleDetailsActivity.class, start).setup().get();
+        ActivityController<CircleDetailsActivity> screen = Circles.detail(circle.id);
+        CircleDetailsActivity a = screen.get();
         RecyclerView list = a.findViewById(R.id.recyclerview);
         TextView follow = a.findViewById(R.id.tv_follow);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4 && "+关注".contentEquals(follow.getText()));
@@ -74,8 +74,15 @@ public class J25CircleDetailsTest {
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(mine.deleted);
 
+        // posting from here starts PostActivity in this circle
+        a.findViewById(R.id.bt_show).performClick();
+        Intent post = Screens.started(PostActivity.class);
+        assertEquals(String.valueOf(circle.id), post.getStringExtra("circle_id"));
+        assertEquals("J25详情圈", post.getStringExtra("circle_name"));
+
         ApiBean refused = Backend.await(DataManager.getInstance().topicDelete(Circles.token(me), theirs.id));
         assertEquals("只能删除自己发布的内容", refused.getMsg());
         assertFalse(theirs.deleted);
+        Circles.close(screen);
     }
 }

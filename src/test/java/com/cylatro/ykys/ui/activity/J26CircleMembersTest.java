@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J26: the members list of a circle, opened from its detail, holds its creator and whoever followed it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +29,8 @@ public class J26CircleMembersTest {
         UserBean me = Backend.signedIn("13800090262");
         CircleHandlers.Circle circle = Circles.circle(owner, "J26成员圈");
 
-        CircleDetailsActivity detail = Robolectric.buildActivity(CircleDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class).putExtra("id", String.valueOf(circle.id))).setup().get();
+        ActivityController<CircleDetailsActivity> screen = Circles.detail(circle.id);
+        CircleDetailsActivity detail = screen.get();
         TextView follow = detail.findViewById(R.id.tv_follow);
         Backend.idleUntil(() -> "+关注".contentEquals(follow.getText()));
         follow.performClick();
@@ -38,6 +38,7 @@ public class J26CircleMembersTest {
         detail.findViewById(R.id.img_more_user).performClick();
 
         Intent people = shadowOf(detail).getNextStartedActivity();
+        Circles.close(screen);
         assertEquals(CirclePeopleActivity.class.getName(), people.getComponent().getClassName());
         CirclePeopleActivity a = Robolectric.buildActivity(CirclePeopleActivity.class, people).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_list2);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,12 +91,14 @@ public class J27PostInCircleTest {
         assertTrue(stored.issues.contains(issue));
 
         // first in the circle's new posts and in the #topic's new posts
-        CircleDetailsActivity detail = Screens.open(new Intent(post, CircleDetailsActivity.class).putExtra("id", String.valueOf(circle.id)));
+        ActivityController<CircleDetailsActivity> screen = Circles.detail(circle.id);
+        CircleDetailsActivity detail = screen.get();
         RecyclerView list = detail.findViewById(R.id.recyclerview);
         detail.findViewById(R.id.bt_2).performClick();
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("1s", Circles.text(list, 1, R.id.tv_length));
         assertEquals(stored.id, Backend.await(com.cylatro.ykys.api.DataManager.getInstance()
                 .getTagTopicList(Circles.token(me), String.valueOf(issue), 2, 1, 20)).getList().get(0).getId());
+        Circles.close(screen);
     }
 }

@@ -19,7 +19,6 @@ import com.cylatro.ykys.player.play.AssistPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,8 +36,7 @@ public class J74FullScreenVideoTest {
         PostHandlers.Post post = Circles.post(me, Circles.circle(me, "J74圈").id, "J74的视频");
         post.videoUrl = "http://127.0.0.1:8090/video/j74.mp4";   // videos come from outside the app's post screens
 
-        ActivityController<CircleDetailsActivity> c = Robolectric.buildActivity(CircleDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class).putExtra("id", String.valueOf(post.circleId))).setup();
+        ActivityController<CircleDetailsActivity> c = Circles.detail(post.circleId);
         RecyclerView list = c.get().findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, Circles.row(list, 1).findViewById(R.id.video_view).getVisibility());
@@ -57,6 +55,7 @@ public class J74FullScreenVideoTest {
         assertEquals(post.videoUrl, full.getStringExtra("item_data"));
         DetailPageActivity page = Screens.open(full);
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.container)).getChildCount());
+        Circles.close(c);
     }
 
     /** Screens that earlier tests left open would hear the shared player too; on a device they are paused or gone. */
