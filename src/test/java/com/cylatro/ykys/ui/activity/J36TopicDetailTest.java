@@ -26,8 +26,10 @@ import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J36: a #topic's detail with its hot posts, new posts and shows; "participate" opens the post screens with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +54,14 @@ public class J36TopicDetailTest {
         // as on a device, the screen draws its pages before the #topic's answer arrives
         TestScheduler held = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(io -> held);
-        HuaTiDetailActivity a;
+        ActivityController<HuaTiDetailActivity> screen;
         try {
-            a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class).putExtra("huati", "J36话题"));
+            screen = Robolectric.buildActivity(HuaTiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class).putExtra("huati", "J36话题")).setup();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
         }
         held.triggerActions();
+        HuaTiDetailActivity a = screen.get();
         RecyclerView hot = Screens.page(a, HuaTiDeatilFragment_one.class).findViewById(R.id.mRecyclerView);
         RecyclerView fresh = Screens.page(a, HuaTiDeatilFragment_two.class).findViewById(R.id.mRecyclerView);
         RecyclerView shows = Screens.page(a, HuaTiDeatilFragment_three.class).findViewById(R.id.recyclerview);
@@ -75,5 +78,6 @@ public class J36TopicDetailTest {
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
         participate.performClick();
         assertEquals("J36话题", ((Tag) Screens.started(PostShowAcivity.class).getSerializableExtra("hauti")).getName());
+        Circles.close(screen);
     }
 }
