@@ -47,6 +47,13 @@ public class J24CircleSquareTest {
         assertTrue(circle.members.contains(me.getId()));
         assertTrue(Backend.server().store().users.get(me.getId()).follows.contains(other.getId()));
 
+        // a hot #topic opens its page; "more" opens the #topic list to browse
+        String topic = Circles.text(topics, 0, R.id.tv_content);
+        Screens.tapRow(topics, 0);
+        assertEquals(topic, "#" + Screens.started(HuaTiDetailActivity.class).getStringExtra("huati") + "#");
+        tab.findViewById(R.id.bt_huati_more).performClick();
+        assertEquals(1, Screens.started(HuaTiActivity.class).getIntExtra("type", 0));
+
         // another type lists its own circles
         Circles.row(tab.findViewById(R.id.recyclerview), 1).performClick();
         Backend.idleUntil(() -> "播音发声练习".equals(Circles.text(circles, circles.getAdapter().getItemCount() - 1, R.id.item_name)));
