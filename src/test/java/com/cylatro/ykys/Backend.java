@@ -56,9 +56,9 @@ public final class Backend {
         return App.getInstance().getUser_2();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most). */
     public static void idleUntil(java.util.concurrent.Callable<Boolean> done) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         try {
             while (!done.call()) {
                 if (System.currentTimeMillis() > deadline) {

@@ -48,7 +48,9 @@ public class J22AnswerTest {
                 new Intent().putExtra("id", String.valueOf(q))).setup().get();
         RecyclerView answers = detail.findViewById(R.id.recyclerview);
         TextView total = row(answers, 0).findViewById(R.id.tv_all_msg);
-        Backend.idleUntil(() -> "共0个回答".equals(total.getText().toString()));
+        TextView question = row(answers, 0).findViewById(R.id.tv_content);
+        // the answer count and the question text come from two requests
+        Backend.idleUntil(() -> "共0个回答".equals(total.getText().toString()) && question.getText().length() > 0);
         detail.findViewById(R.id.tv_huida).performClick();
         ShadowActivity shadowDetail = shadowOf(detail);
         Intent open = shadowDetail.getNextStartedActivityForResult().intent;
