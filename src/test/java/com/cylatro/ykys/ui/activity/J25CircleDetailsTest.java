@@ -42,8 +42,11 @@ public class J25CircleDetailsTest {
         CircleDetailsActivity a = screen.get();
         RecyclerView list = a.findViewById(R.id.recyclerview);
         TextView follow = a.findViewById(R.id.tv_follow);
-        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4 && "+关注".contentEquals(follow.getText()));
-        assertEquals("J25详情圈", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        TextView name = a.findViewById(R.id.tv_name);
+        // the posts and the circle's info come from two requests
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4 && name.getText().length() > 0);
+        assertEquals("+关注", follow.getText().toString());
+        assertEquals("J25详情圈", name.getText().toString());
         assertEquals("3个帖子", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
 
         follow.performClick();

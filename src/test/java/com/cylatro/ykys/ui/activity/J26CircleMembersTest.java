@@ -32,7 +32,8 @@ public class J26CircleMembersTest {
         ActivityController<CircleDetailsActivity> screen = Circles.detail(circle.id);
         CircleDetailsActivity detail = screen.get();
         TextView follow = detail.findViewById(R.id.tv_follow);
-        Backend.idleUntil(() -> "+关注".contentEquals(follow.getText()));
+        TextView name = detail.findViewById(R.id.tv_name);
+        Backend.idleUntil(() -> name.getText().length() > 0 && "+关注".contentEquals(follow.getText()));
         follow.performClick();
         Backend.idleUntil(() -> "已关注".contentEquals(follow.getText()));
         detail.findViewById(R.id.img_more_user).performClick();
