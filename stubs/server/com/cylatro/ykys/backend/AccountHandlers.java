@@ -4,7 +4,9 @@
  */
 package com.cylatro.ykys.backend;
 
-import com.google.gson.JsonElement;
+import static com.cylatro.ykys.backend.BackendServer.num;
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.Set;
@@ -54,21 +56,6 @@ public class AccountHandlers {
     private static String mobile(String m) {
         if (m == null || !MOBILE.matcher(m.trim()).matches()) throw new BackendServer.Fail("手机号格式不正确");
         return m.trim();
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String name, int absent) {
-        JsonElement e = o.get(name);
-        if (e == null || e.isJsonNull()) return absent;
-        try {
-            return e.getAsInt();
-        } catch (RuntimeException ex) {
-            throw new BackendServer.Fail("参数" + name + "格式不正确");
-        }
     }
 
     private static void checkPassword(String pwd) {

@@ -75,6 +75,27 @@ public class BackendServer {
         return new Ok(msg, data);
     }
 
+    /** JSON 正文里的字符串字段（没有或为 null 时为 null）。 */
+    public static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** JSON 正文里的整数字段（没有时为 absent），格式不对即失败。 */
+    public static int num(JsonObject o, String name, int absent) {
+        JsonElement e = o.get(name);
+        if (e == null || e.isJsonNull()) return absent;
+        try {
+            return e.getAsInt();
+        } catch (RuntimeException ex) {
+            throw new Fail("参数" + name + "格式不正确");
+        }
+    }
+
+    public static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
     final Gson gson = new Gson();
     private final Store store = new Store();
     private final HttpServer http;
@@ -148,6 +169,12 @@ public class BackendServer {
         Store.User u = store.byToken.get(token);
         if (u == null) throw new Fail("登录已失效，请重新登录");
         return u;
+    }
+
+    /** 带了有效 token 时的用户，否则为 null（不登录也能用的接口）。 */
+    public Store.User viewer(Req req) {
+        String token = req.token();
+        return token == null ? null : store.byToken.get(token);
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

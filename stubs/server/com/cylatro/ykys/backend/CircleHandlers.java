@@ -4,6 +4,9 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,16 +57,16 @@ public class CircleHandlers {
             JsonObject o = e.getAsJsonObject();
             Circle c = new Circle();
             c.type = o.get("type").getAsInt();
-            c.name = PostHandlers.str(o, "name");
-            c.photo = PostHandlers.str(o, "photo");
-            c.content = PostHandlers.str(o, "content");
+            c.name = str(o, "name");
+            c.photo = str(o, "photo");
+            c.content = str(o, "content");
             h.add(c);
         }
         for (JsonElement e : h.store.seedList("issues")) {
             JsonObject o = e.getAsJsonObject();
-            Issue i = issue(h.store, PostHandlers.str(o, "name"), null);
-            i.introduce = PostHandlers.str(o, "introduce");
-            i.picture = PostHandlers.str(o, "picture");
+            Issue i = issue(h.store, str(o, "name"), null);
+            i.introduce = str(o, "introduce");
+            i.picture = str(o, "picture");
         }
         s.on("GET", "/api/circle/types", r -> h.store.seedList("circleTypes"));
         s.on("GET", "/api/circle/hot", h::hot);
@@ -139,7 +142,7 @@ public class CircleHandlers {
         Integer type = r.intParam("type");
         List<Circle> list = new ArrayList<>();
         for (Circle c : store.circles.values()) {
-            if ((type == null || c.type == type) && (PostHandlers.blank(name) || c.name.contains(name.trim()))) list.add(0, c);
+            if ((type == null || c.type == type) && (blank(name) || c.name.contains(name.trim()))) list.add(0, c);
         }
         if (forPosting) list.sort(Comparator.comparing((Circle c) -> !c.members.contains(u.id)));
         return PostHandlers.paged(list, r, c -> json(c, u, forPosting));
@@ -149,18 +152,18 @@ public class CircleHandlers {
     private Object create(BackendServer.Req r) {
         Store.User u = server.user(r);
         JsonObject b = r.json();
-        String name = PostHandlers.str(b, "name");
-        if (PostHandlers.blank(name)) throw new BackendServer.Fail("请输入圈子名称");
+        String name = str(b, "name");
+        if (blank(name)) throw new BackendServer.Fail("请输入圈子名称");
         for (Circle c : store.circles.values()) if (c.name.equals(name.trim())) throw new BackendServer.Fail("圈子名称已存在");
-        String type = PostHandlers.str(b, "type");
+        String type = str(b, "type");
         boolean known = false;
         for (JsonElement e : store.seedList("circleTypes")) known |= e.getAsJsonObject().get("key").getAsString().equals(type);
         if (!known) throw new BackendServer.Fail("请选择圈子类型");
         Circle c = new Circle();
         c.type = Integer.parseInt(type);
         c.name = name.trim();
-        c.photo = PostHandlers.str(b, "photo");
-        c.content = PostHandlers.str(b, "content");
+        c.photo = str(b, "photo");
+        c.content = str(b, "content");
         c.creatorId = u.id;
         c.members.add(u.id);
         add(c);
@@ -198,7 +201,7 @@ public class CircleHandlers {
         List<Store.User> list = new ArrayList<>();
         for (int id : c.members) {
             Store.User m = store.users.get(id);
-            if (PostHandlers.blank(name) || (m.username != null && m.username.contains(name.trim()))) list.add(m);
+            if (blank(name) || (m.username != null && m.username.contains(name.trim()))) list.add(m);
         }
         return PostHandlers.paged(list, r, m -> {
             JsonObject o = new JsonObject();
@@ -295,14 +298,14 @@ public class CircleHandlers {
     private Object searchIssues(BackendServer.Req r) {
         String name = r.param("name");
         List<Issue> found = new ArrayList<>();
-        for (Issue i : store.issues.values()) if (PostHandlers.blank(name) || i.name.contains(name.trim())) found.add(i);
+        for (Issue i : store.issues.values()) if (blank(name) || i.name.contains(name.trim())) found.add(i);
         return list(found);
     }
 
     private Object createIssue(BackendServer.Req r) {
         Store.User u = server.user(r);
         String name = r.param("name");
-        if (PostHandlers.blank(name)) throw new BackendServer.Fail("请输入话题名称");
+        if (blank(name)) throw new BackendServer.Fail("请输入话题名称");
         for (Issue i : store.issues.values()) if (i.name.equals(name.trim())) throw new BackendServer.Fail("该话题已存在");
         return tag(issue(store, name.trim(), u));
     }

@@ -4,6 +4,8 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,11 +43,11 @@ public class CollegeHandlers {
             int id = c.get("id").getAsInt();
             if ("1".equals(type) && !collects(me).contains(id)) continue;
             if ("2".equals(type) && me.direction != null && !hasMajor(c, String.valueOf(me.direction))) continue;
-            if (!"1".equals(type) && !"2".equals(type) && !empty(city)
+            if (!"1".equals(type) && !"2".equals(type) && !blank(city)
                     && !city.equals(c.get("province").getAsString()) && !city.equals(c.get("city").getAsString())) continue;
-            if (!empty(batch) && !batch.equals(c.get("batch").getAsString())) continue;
-            if (!empty(name) && !c.get("name").getAsString().contains(name.trim())) continue;
-            if (!empty(major) && !hasMajor(c, major.trim())) continue;
+            if (!blank(batch) && !batch.equals(c.get("batch").getAsString())) continue;
+            if (!blank(name) && !c.get("name").getAsString().contains(name.trim())) continue;
+            if (!blank(major) && !hasMajor(c, major.trim())) continue;
             if (skip-- > 0) continue;
             if (list.size() == n) break;
             list.add(item(me, c));
@@ -53,10 +55,6 @@ public class CollegeHandlers {
         JsonObject o = new JsonObject();
         o.add("list", list);
         return o;
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 
     private static Set<Integer> collects(Store.User u) {

@@ -4,6 +4,8 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -214,7 +216,4 @@ public class ExamHandlers {
         return BackendServer.ok("上传成功，请等待管理员审核", null);
     }
 
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
 }

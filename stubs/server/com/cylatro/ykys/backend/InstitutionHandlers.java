@@ -4,6 +4,8 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -111,12 +113,6 @@ public class InstitutionHandlers {
         return name == null || i.get("name").getAsString().contains(name.trim());
     }
 
-    /** 可选的登录用户（没带 token 或 token 失效时为 null）。 */
-    private Store.User viewer(BackendServer.Req r) {
-        String t = r.token();
-        return t == null ? null : store.byToken.get(t);
-    }
-
     /** 用户某类收藏的 id 集合（没有则建一个空的）。 */
     static Set<Integer> collects(Store.User u, String category) {
         synchronized (u.collects) {
@@ -155,7 +151,7 @@ public class InstitutionHandlers {
 
     /** 机构列表（按条件，分页）：{list: [...]}。 */
     private Object list(BackendServer.Req r, Predicate<JsonObject> keep) {
-        Store.User viewer = viewer(r);
+        Store.User viewer = server.viewer(r);
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : store.seedList("institutions")) {
             if (keep.test(e.getAsJsonObject())) all.add(institutionJson(store, e.getAsJsonObject(), viewer));
@@ -175,7 +171,7 @@ public class InstitutionHandlers {
     }
 
     private Object gold(BackendServer.Req r) {
-        Store.User viewer = viewer(r);
+        Store.User viewer = server.viewer(r);
         JsonArray list = new JsonArray();
         for (JsonElement e : store.seedList("institutions")) {
             JsonObject i = e.getAsJsonObject();
@@ -260,11 +256,6 @@ public class InstitutionHandlers {
         e.time = System.currentTimeMillis();
         store.enrolls.add(e);
         return BackendServer.ok("报名成功", null);
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** 专业：按 type 与 parent（不给 parent 即顶层）。 */

@@ -4,8 +4,9 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -116,11 +117,6 @@ public class OrderHandlers {
         JsonObject c = InstitutionHandlers.course(store, id);
         if (!c.has("numberOfPeople")) throw new BackendServer.Fail("该课程没有拼团");
         return c;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static String time(Date d) {

@@ -4,6 +4,10 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
+import static com.cylatro.ykys.backend.BackendServer.num;
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -257,31 +261,13 @@ public class PostHandlers {
         return new SimpleDateFormat("MM-dd").format(new Date(time));
     }
 
-    static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    static int num(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        try {
-            return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-        } catch (RuntimeException ex) {
-            throw new BackendServer.Fail("参数" + name + "格式不正确");
-        }
-    }
-
     // ---------- 帖子 ----------
 
     /** 发帖（PostReleaseBean）：圈子帖子要有圈子；内容里的 #话题# 与 issue 里的话题没有就新建。 */
     private Object postTopic(BackendServer.Req r) {
         Store.User u = server.user(r);
         JsonObject b = r.json();
-        int type = num(b, "type");
+        int type = num(b, "type", 0);
         if (type < 1 || type > 3) throw new BackendServer.Fail("发布类型不正确");
         Post p = new Post();
         p.type = type;
@@ -294,13 +280,13 @@ public class PostHandlers {
         p.voice = blank(str(b, "voice")) ? null : str(b, "voice");
         if (blank(p.content) && p.pictures.isEmpty() && p.voice == null) throw new BackendServer.Fail("请输入内容");
         if (b.has("circleId") && !b.get("circleId").isJsonNull()) {
-            p.circleId = num(b, "circleId");
+            p.circleId = num(b, "circleId", 0);
             if (!store.circles.containsKey(p.circleId)) throw new BackendServer.Fail("圈子不存在");
         }
         if (type == 1 && p.circleId == null) throw new BackendServer.Fail("请选择圈子");
-        p.voiceSecond = num(b, "voiceSecond");
-        p.imageWidth = num(b, "imageWidth");
-        p.imageHeight = num(b, "imageHeight");
+        p.voiceSecond = num(b, "voiceSecond", 0);
+        p.imageWidth = num(b, "imageWidth", 0);
+        p.imageHeight = num(b, "imageHeight", 0);
         p.address = str(b, "address");
         p.adcode = str(b, "adcode");
         p.lat = b.has("lat") ? b.get("lat").getAsDouble() : 0;
@@ -402,7 +388,7 @@ public class PostHandlers {
         if (blank(content)) throw new BackendServer.Fail("请输入评论内容");
         Comment c = new Comment();
         if (b.has("parentId") && !b.get("parentId").isJsonNull()) {
-            Comment parent = store.comments.get(num(b, "parentId"));
+            Comment parent = store.comments.get(num(b, "parentId", 0));
             if (parent == null || parent.postId != p.id) throw new BackendServer.Fail("评论不存在");
             c.parentId = parent.id;
         }

@@ -4,6 +4,9 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
+import static com.cylatro.ykys.backend.BackendServer.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -106,16 +109,16 @@ public class ProblemHandlers {
     private Object postAnswer(BackendServer.Req r) {
         Store.User me = server.user(r);
         JsonObject b = r.json();
-        PostHandlers.Post p = problem(PostHandlers.str(b, "id"));
-        String content = PostHandlers.str(b, "content");
-        if (PostHandlers.blank(content) || content.trim().length() < 5 || content.trim().length() > 100) {
+        PostHandlers.Post p = problem(str(b, "id"));
+        String content = str(b, "content");
+        if (blank(content) || content.trim().length() < 5 || content.trim().length() > 100) {
             throw new BackendServer.Fail("请输入5-100字的回答内容");
         }
         Answer a = new Answer();
         a.problemId = p.id;
         a.userId = me.id;
         a.content = content.trim();
-        a.picture = PostHandlers.blank(PostHandlers.str(b, "picture")) ? null : PostHandlers.str(b, "picture");
+        a.picture = blank(str(b, "picture")) ? null : str(b, "picture");
         synchronized (store.answers) {
             a.id = store.answers.size() + 1;
             a.time = System.currentTimeMillis();
@@ -168,9 +171,9 @@ public class ProblemHandlers {
     private Object comment(BackendServer.Req r) {
         Store.User me = server.user(r);
         JsonObject b = r.json();
-        Answer a = answer(PostHandlers.str(b, "id"));
-        String content = PostHandlers.str(b, "content");
-        if (PostHandlers.blank(content)) throw new BackendServer.Fail("请输入评论内容");
+        Answer a = answer(str(b, "id"));
+        String content = str(b, "content");
+        if (blank(content)) throw new BackendServer.Fail("请输入评论内容");
         Reply reply = new Reply();
         reply.userId = me.id;
         reply.content = content.trim();

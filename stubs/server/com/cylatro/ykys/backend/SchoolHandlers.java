@@ -44,16 +44,11 @@ public class SchoolHandlers {
         return new JsonObject();
     }
 
-    private static Store.User viewer(BackendServer s, BackendServer.Req r) {
-        String t = r.token();
-        return t == null ? null : s.store().byToken.get(t);
-    }
-
     /** 名称含关键词的院校，分页（SchoolBean）。 */
     private static Object search(BackendServer s, BackendServer.Req r) {
         String name = r.param("name");
         if (name == null || name.trim().isEmpty()) throw new BackendServer.Fail("请输入院校名称");
-        Store.User viewer = viewer(s, r);
+        Store.User viewer = s.viewer(r);
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : s.store().seedList("colleges")) {
             JsonObject c = e.getAsJsonObject();
