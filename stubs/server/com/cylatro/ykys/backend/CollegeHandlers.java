@@ -6,11 +6,12 @@ package com.cylatro.ykys.backend;
 
 import static com.cylatro.ykys.backend.BackendServer.blank;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -34,10 +35,7 @@ public class CollegeHandlers {
         String type = r.param("type"), city = r.param("cityCode"), batch = r.param("batch");
         String name = r.param("name"), major = r.param("major");
         if (("1".equals(type) || "2".equals(type)) && me == null) throw new BackendServer.Fail("请先登录");
-        Integer page = r.intParam("page"), limit = r.intParam("limit");
-        int p = page == null || page < 1 ? 1 : page, n = limit == null || limit < 1 ? 20 : limit;
-        JsonArray list = new JsonArray();
-        int skip = (p - 1) * n;
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.store().seedList("colleges")) {
             JsonObject c = e.getAsJsonObject();
             int id = c.get("id").getAsInt();
@@ -48,13 +46,9 @@ public class CollegeHandlers {
             if (!blank(batch) && !batch.equals(c.get("batch").getAsString())) continue;
             if (!blank(name) && !c.get("name").getAsString().contains(name.trim())) continue;
             if (!blank(major) && !hasMajor(c, major.trim())) continue;
-            if (skip-- > 0) continue;
-            if (list.size() == n) break;
-            list.add(item(me, c));
+            list.add(c);
         }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+        return PostHandlers.paged(list, r, 20, c -> item(me, c));
     }
 
     private static Set<Integer> collects(Store.User u) {

@@ -4,7 +4,6 @@
  */
 package com.cylatro.ykys.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -100,22 +99,15 @@ public class ImHandlers {
         for (Store.ChatGroup g : store.chatGroups.values()) {
             if (g.members.contains(me.id) == joined && g.name != null && g.name.contains(q)) found.add(g);
         }
-        int page = r.intParam("page") == null ? 1 : Math.max(1, r.intParam("page"));
-        int limit = r.intParam("limit") == null ? 20 : Math.max(1, r.intParam("limit"));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++) {
-            Store.ChatGroup g = found.get(i);
+        return PostHandlers.paged(found, r, 20, g -> {
             Store.User owner = store.users.get(g.ownerId);
             JsonObject o = new JsonObject();
             o.addProperty("groupId", g.id);
             o.addProperty("chatGroupName", g.name);
             o.addProperty("ownerName", owner == null ? "" : owner.username);
             o.addProperty("remove", false);
-            list.add(o);
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return data;
+            return o;
+        });
     }
 
     /** 成员在聊天服务里变了（如有人加群）之后，后台照它更新。 */

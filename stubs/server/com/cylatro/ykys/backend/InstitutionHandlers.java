@@ -156,18 +156,7 @@ public class InstitutionHandlers {
         for (JsonElement e : store.seedList("institutions")) {
             if (keep.test(e.getAsJsonObject())) all.add(institutionJson(store, e.getAsJsonObject(), viewer));
         }
-        return page(all, r);
-    }
-
-    /** 按 page（从 1 起）、limit 取一页，包成 {list: [...]}。 */
-    static JsonObject page(List<? extends JsonElement> all, BackendServer.Req r) {
-        Integer p = r.intParam("page"), l = r.intParam("limit");
-        int page = p == null || p < 1 ? 1 : p, limit = l == null || l < 1 ? 10 : l;
-        JsonArray list = new JsonArray();
-        for (int k = (page - 1) * limit; k < all.size() && k < page * limit; k++) list.add(all.get(k));
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+        return PostHandlers.paged(all, r, 10, o -> o);
     }
 
     private Object gold(BackendServer.Req r) {
@@ -198,7 +187,7 @@ public class InstitutionHandlers {
     }
 
     private Object courses(BackendServer.Req r) {
-        return page(courseList(institution(r.intParam("id")).get("id").getAsInt()), r);
+        return PostHandlers.paged(courseList(institution(r.intParam("id")).get("id").getAsInt()), r, 10, o -> o);
     }
 
     /** 课程详情（ClassDetailsBean 的字段）。 */

@@ -334,7 +334,7 @@ public class OrderHandlers {
                 all.add(e);
             }
         }
-        return InstitutionHandlers.page(all, r);
+        return PostHandlers.paged(all, r, 10, o -> o);
     }
 
     /** 订单详情；orderStatus：10 待付款，20 已付款，0 已取消，40 已退款。 */

@@ -130,11 +130,17 @@ public class PostHandlers {
 
     /** 一页列表 {"list":[...],"totalCount":总数}：请求的 page（从 1 起）、limit，没给 limit 时全部。 */
     public static <T> JsonObject paged(List<T> all, BackendServer.Req r, Function<T, JsonElement> toJson) {
+        return paged(all, r, 0, toJson);
+    }
+
+    /** 同上，没给 limit 时每页 defaultLimit 条（0 为全部）。 */
+    public static <T> JsonObject paged(List<T> all, BackendServer.Req r, int defaultLimit, Function<T, JsonElement> toJson) {
         Integer page = r.intParam("page"), limit = r.intParam("limit");
+        int n = limit != null && limit > 0 ? limit : defaultLimit;
         int from = 0, to = all.size();
-        if (limit != null && limit > 0) {
-            from = Math.min(all.size(), (Math.max(page == null ? 1 : page, 1) - 1) * limit);
-            to = Math.min(all.size(), from + limit);
+        if (n > 0) {
+            from = Math.min(all.size(), (Math.max(page == null ? 1 : page, 1) - 1) * n);
+            to = Math.min(all.size(), from + n);
         }
         JsonArray list = new JsonArray();
         for (T t : all.subList(from, to)) list.add(toJson.apply(t));

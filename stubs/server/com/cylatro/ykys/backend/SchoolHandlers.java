@@ -54,7 +54,7 @@ public class SchoolHandlers {
             JsonObject c = e.getAsJsonObject();
             if (c.get("name").getAsString().contains(name.trim())) all.add(CollegeHandlers.item(viewer, c));
         }
-        return InstitutionHandlers.page(all, r);
+        return PostHandlers.paged(all, r, 10, o -> o);
     }
 
     /** CollegeInfoBean：基本信息、按方向分的招生计划（每个专业一项）、招生简章。 */

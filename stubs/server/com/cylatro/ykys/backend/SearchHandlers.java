@@ -172,6 +172,6 @@ public class SearchHandlers {
             default:
                 throw new BackendServer.Fail("参数type不正确");
         }
-        return InstitutionHandlers.page(found, r);
+        return PostHandlers.paged(found, r, 10, o -> o);
     }
 }

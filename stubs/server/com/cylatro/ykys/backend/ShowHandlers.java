@@ -108,13 +108,7 @@ public class ShowHandlers {
         } else {
             for (PostHandlers.Post p : all) if (type == 3 || me.follows.contains(p.userId)) items.add(PostHandlers.json(store, p, me));
         }
-        Integer page = r.intParam("page");
-        int from = Math.min(items.size(), ((page == null || page < 1 ? 1 : page) - 1) * PAGE_SIZE);
-        JsonArray list = new JsonArray();
-        for (JsonObject o : items.subList(from, Math.min(items.size(), from + PAGE_SIZE))) list.add(o);
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+        return PostHandlers.paged(items, r, PAGE_SIZE, o -> o);
     }
 
     /** NearUserBean：来过附近（看过这里的附近 show）的用户：人数与头像。 */
