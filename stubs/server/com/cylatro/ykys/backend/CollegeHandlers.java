@@ -10,9 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 院校目录（seed.json 的 colleges：省、市、批次、专业及其方向）：院校列表。
@@ -39,7 +37,7 @@ public class CollegeHandlers {
         for (JsonElement e : s.store().seedList("colleges")) {
             JsonObject c = e.getAsJsonObject();
             int id = c.get("id").getAsInt();
-            if ("1".equals(type) && !collects(me).contains(id)) continue;
+            if ("1".equals(type) && !me.hasCollected(COLLECT, id)) continue;
             if ("2".equals(type) && me.direction != null && !hasMajor(c, String.valueOf(me.direction))) continue;
             if (!"1".equals(type) && !"2".equals(type) && !blank(city)
                     && !city.equals(c.get("province").getAsString()) && !city.equals(c.get("city").getAsString())) continue;
@@ -49,11 +47,6 @@ public class CollegeHandlers {
             list.add(c);
         }
         return PostHandlers.paged(list, r, 20, c -> item(me, c));
-    }
-
-    private static Set<Integer> collects(Store.User u) {
-        Set<Integer> s = u == null ? null : u.collects.get(COLLECT);
-        return s == null ? Collections.<Integer>emptySet() : s;
     }
 
     /** 院校是否有该方向（id）或名称含该词的专业。 */
@@ -73,7 +66,7 @@ public class CollegeHandlers {
         if (college.has("logo")) o.addProperty("logo", college.get("logo").getAsString());
         o.addProperty("number", college.get("number").getAsInt());
         o.addProperty("score", college.get("score").getAsBoolean());
-        o.addProperty("collect", collects(viewer).contains(college.get("id").getAsInt()));
+        o.addProperty("collect", viewer != null && viewer.hasCollected(COLLECT, college.get("id").getAsInt()));
         return o;
     }
 }

@@ -64,7 +64,7 @@ public class ExamHandlers {
         s.on("GET", "/api/trip/info", h::tripInfo);
         s.on("POST", "/api/trip/update", h::editTrip);
         s.on("DELETE", "/api/trip", h::deleteTrip);
-        s.on("GET", "/api/manuscript/collect", r -> InstitutionHandlers.collects(s.user(r), TAICI).contains(h.manuscript(r.intParam("id"))));
+        s.on("GET", "/api/manuscript/collect", r -> s.user(r).hasCollected(TAICI, h.manuscript(r.intParam("id"))));
         s.on("POST", "/api/manuscript/collect", r -> h.collect(r, true));
         s.on("DELETE", "/api/manuscript/collect", r -> h.collect(r, false));
         s.on("POST", "/api/manuscript/upload", h::upload);
@@ -182,7 +182,7 @@ public class ExamHandlers {
     private Object collect(BackendServer.Req r, boolean add) {
         Store.User u = server.user(r);
         int id = manuscript(r.intParam("id"));
-        Set<Integer> s = InstitutionHandlers.collects(u, TAICI);
+        Set<Integer> s = u.collectSet(TAICI);
         synchronized (s) {
             if (add && !s.add(id)) throw new BackendServer.Fail("已收藏");
             if (!add && !s.remove(id)) throw new BackendServer.Fail("未收藏");

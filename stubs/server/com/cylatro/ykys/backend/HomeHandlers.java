@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -145,13 +144,12 @@ public class HomeHandlers {
 
     /** 是否收藏了这条资讯（只读，不给用户添空的收藏类别）。 */
     private Object collected(BackendServer.Req r) {
-        Set<Integer> mine = server.user(r).collects.get(NEWS);
-        int id = newsId(r);
-        return mine != null && mine.contains(id);
+        Store.User u = server.user(r);
+        return u.hasCollected(NEWS, newsId(r));
     }
 
     private Set<Integer> newsCollects(BackendServer.Req r) {
-        return server.user(r).collects.computeIfAbsent(NEWS, k -> new LinkedHashSet<>());
+        return server.user(r).collectSet(NEWS);
     }
 
     /** 收藏或取消收藏一条资讯。 */

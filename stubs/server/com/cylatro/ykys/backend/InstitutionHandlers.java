@@ -113,18 +113,6 @@ public class InstitutionHandlers {
         return name == null || i.get("name").getAsString().contains(name.trim());
     }
 
-    /** 用户某类收藏的 id 集合（没有则建一个空的）。 */
-    static Set<Integer> collects(Store.User u, String category) {
-        synchronized (u.collects) {
-            return u.collects.computeIfAbsent(category, k -> new java.util.LinkedHashSet<>());
-        }
-    }
-
-    private static boolean collected(Store.User u, int id) {
-        Set<Integer> s = u == null ? null : u.collects.get(COLLECT);
-        return s != null && s.contains(id);
-    }
-
     /**
      * 一个机构在列表里的样子（机构列表、搜索、金牌机构、收藏列表都读这些字段）：
      * id、name、image/picture、logo、motto、star、telephone、collect（对 viewer）、count（收藏人数）、
@@ -137,9 +125,9 @@ public class InstitutionHandlers {
         for (String k : new String[]{"name", "image", "logo", "motto", "star", "telephone"}) o.add(k, i.get(k));
         o.add("picture", i.get("image"));
         o.add("userInfo", i.get("contact"));
-        o.addProperty("collect", collected(viewer, id));
+        o.addProperty("collect", viewer != null && viewer.hasCollected(COLLECT, id));
         int fans = 0;
-        for (Store.User u : store.users.values()) if (collected(u, id)) fans++;
+        for (Store.User u : store.users.values()) if (u.hasCollected(COLLECT, id)) fans++;
         int enlist = i.get("enlist").getAsInt();
         for (Enroll e : store.enrolls) if (e.institutionId == id) enlist++;
         o.addProperty("count", fans);
@@ -221,7 +209,7 @@ public class InstitutionHandlers {
     private Object collect(BackendServer.Req r, boolean add) {
         Store.User u = server.user(r);
         int id = institution(r.intParam("id")).get("id").getAsInt();
-        Set<Integer> set = collects(u, COLLECT);
+        Set<Integer> set = u.collectSet(COLLECT);
         if (add && !set.add(id)) throw new BackendServer.Fail("已收藏过该机构");
         if (!add && !set.remove(id)) throw new BackendServer.Fail("还没有收藏该机构");
         return BackendServer.ok(add ? "收藏成功" : "已取消收藏", null);

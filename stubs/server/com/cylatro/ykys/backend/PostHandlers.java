@@ -175,13 +175,8 @@ public class PostHandlers {
     /** 收藏了这条帖子的用户数 */
     public static int favoriteCount(Store store, Post p) {
         int n = 0;
-        for (Store.User u : store.users.values()) if (collected(u, p)) n++;
+        for (Store.User u : store.users.values()) if (u.hasCollected(COLLECT, p.id)) n++;
         return n;
-    }
-
-    private static boolean collected(Store.User u, Post p) {
-        Set<Integer> s = u == null ? null : u.collects.get(COLLECT);
-        return s != null && s.contains(p.id);
     }
 
     /**
@@ -216,7 +211,7 @@ public class PostHandlers {
         o.addProperty("favoriteCount", favoriteCount(store, p));
         o.addProperty("praise", liked);
         o.addProperty("like", liked);
-        o.addProperty("favorite", collected(viewer, p));
+        o.addProperty("favorite", viewer != null && viewer.hasCollected(COLLECT, p.id));
         o.addProperty("followUser", viewer != null && viewer.follows.contains(p.userId));
         CircleHandlers.Circle c = p.circleId == null ? null : store.circles.get(p.circleId);
         if (c != null) {
@@ -332,7 +327,7 @@ public class PostHandlers {
     private Object collect(BackendServer.Req r, boolean on) {
         Store.User u = server.user(r);
         Post p = post(store, r.param("id"));
-        Set<Integer> s = u.collects.computeIfAbsent(COLLECT, k -> new LinkedHashSet<>());
+        Set<Integer> s = u.collectSet(COLLECT);
         if (!on) s.remove(p.id);
         else if (s.add(p.id)) ProfileHandlers.onPost(store, u, p, 1, null);
         return BackendServer.ok(on ? "收藏成功" : "已取消收藏", null);

@@ -78,7 +78,7 @@ public class ProfileHandlers {
 
     /** 某用户某类收藏里还在的各项（各自的 JSON，收藏状态与人数对 me），后收藏的在前。 */
     private List<JsonObject> favourites(Store.User me, Store.User u, String kind) {
-        List<Integer> ids = new ArrayList<>(InstitutionHandlers.collects(u, kind));
+        List<Integer> ids = new ArrayList<>(u.collectSet(kind));
         Collections.reverse(ids);
         List<JsonObject> list = new ArrayList<>();
         for (int id : ids) {
@@ -88,7 +88,7 @@ public class ProfileHandlers {
             else if (kind.equals(CollegeHandlers.COLLECT) && store.seedItem("colleges", id) != null) {
                 o = CollegeHandlers.item(me, store.seedItem("colleges", id));
                 int fans = 0;
-                for (Store.User f : store.users.values()) if (InstitutionHandlers.collects(f, kind).contains(id)) fans++;
+                for (Store.User f : store.users.values()) if (f.hasCollected(kind, id)) fans++;
                 o.addProperty("count", fans);
             } else if (kind.equals(InstitutionHandlers.COLLECT) && store.seedItem("institutions", id) != null) {
                 o = InstitutionHandlers.institutionJson(store, store.seedItem("institutions", id), me);

@@ -88,7 +88,7 @@ public class SchoolHandlers {
     private static Object collect(BackendServer s, BackendServer.Req r, boolean add) {
         Store.User u = s.user(r);
         int id = college(s.store(), r.intParam("id")).get("id").getAsInt();
-        Set<Integer> set = InstitutionHandlers.collects(u, CollegeHandlers.COLLECT);
+        Set<Integer> set = u.collectSet(CollegeHandlers.COLLECT);
         if (add && !set.add(id)) throw new BackendServer.Fail("已收藏过该院校");
         if (!add && !set.remove(id)) throw new BackendServer.Fail("还没有收藏该院校");
         return BackendServer.ok(add ? "收藏成功" : "已取消收藏", null);

@@ -65,6 +65,22 @@ public class Store {
         public final List<Long> orders = new ArrayList<>();             // 我的拼团订单号
         public long locatedAt;      // 最近一次带位置查附近的人的时间（0 为未定位）
         public int authStatus = 1;  // 身份认证：1 未认证，2 审核中，0 已认证
+
+        /** 某类收藏的 id 集合（没有则建一个空的）。 */
+        public Set<Integer> collectSet(String category) {
+            synchronized (collects) {
+                return collects.computeIfAbsent(category, k -> new LinkedHashSet<>());
+            }
+        }
+
+        /** 是否收藏了某类里的这一项（只读，不为此建空集合）。 */
+        public boolean hasCollected(String category, int id) {
+            Set<Integer> s;
+            synchronized (collects) {
+                s = collects.get(category);
+            }
+            return s != null && s.contains(id);
+        }
     }
 
     // —— 个人中心（issue 15）：举报、意见反馈、身份认证申请、消息 ——
