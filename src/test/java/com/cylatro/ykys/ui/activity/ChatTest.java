@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -71,13 +70,6 @@ public class ChatTest {
         Backend.idleUntil(() -> made.get() != null);
         Backend.await(DataManager.getInstance().createChatGroup(made.get().getGroupId()));
         return made.get().getGroupId();
-    }
-
-    private static RecyclerView listOf(SearchGroupDetailsActivity details, Class<? extends Fragment> tab) {
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return (RecyclerView) f.getView().findViewById(R.id.recyclerview);
-        }
-        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
     private static SearchGroupDetailsActivity search(String q) {
@@ -214,9 +206,9 @@ public class ChatTest {
         Backend.signedIn("13800160002");
 
         SearchGroupDetailsActivity details = search("长笛");
-        RecyclerView notJoined = listOf(details, SearchGroupFragment1.class);
+        RecyclerView notJoined = (RecyclerView) Screens.page(details, SearchGroupFragment1.class).findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> count(notJoined) == 1);
-        assertEquals(0, count(listOf(details, SearchGroupFragment2.class)));
+        assertEquals(0, count((RecyclerView) Screens.page(details, SearchGroupFragment2.class).findViewById(R.id.recyclerview)));
         String row = Start.visibleText(details);
         assertTrue(row, row.contains("长笛交流群") && row.contains("群主: " + owner.getUsername()));
 
@@ -230,7 +222,7 @@ public class ChatTest {
         assertTrue(stored.members.contains(Backend.server().store().byPhone.get("13800160002").id));
 
         SearchGroupDetailsActivity again = search("长笛");
-        Backend.idleUntil(() -> count(listOf(again, SearchGroupFragment2.class)) == 1);
-        assertEquals(0, count(listOf(again, SearchGroupFragment1.class)));
+        Backend.idleUntil(() -> count((RecyclerView) Screens.page(again, SearchGroupFragment2.class).findViewById(R.id.recyclerview)) == 1);
+        assertEquals(0, count((RecyclerView) Screens.page(again, SearchGroupFragment1.class).findViewById(R.id.recyclerview)));
     }
 }

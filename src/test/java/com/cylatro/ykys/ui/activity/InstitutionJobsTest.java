@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.backend.InstitutionHandlers;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
@@ -71,7 +72,7 @@ public class InstitutionJobsTest {
 
         a.findViewById(R.id.rl_sheng).performClick();
         RecyclerView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
-        assertEquals("北京市", Screens.rows(cities, R.id.item_text).get(1));
+        assertEquals("北京市", ShowsAndQuestions.shown(cities, R.id.item_text).get(1));
         cities.getChildAt(1).findViewById(R.id.item_text).performClick();
         Backend.idleUntil(() -> rows(list) == 1 + 2);
         Screens.withText(list, "北辰传媒学堂");   // Beijing has institutions 1 and 4

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.PostHandlers;
 import com.cylatro.ykys.backend.Store;
@@ -49,7 +50,7 @@ public class J52MineTest {
         MineFragment mine = Profiles.mineTab();
         RecyclerView list = mine.getView().findViewById(R.id.recycler_view);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList(show.content, question.content, topic.content), Screens.rows(list, R.id.item_content));
+        assertEquals(Arrays.asList(show.content, question.content, topic.content), ShowsAndQuestions.shown(list, R.id.item_content));
         TextView name = mine.getView().findViewById(R.id.user_name);
         Backend.idleUntil(() -> name.getText().toString().equals(me.getUsername()));
         assertEquals("1", ((TextView) mine.getView().findViewById(R.id.tv_guanzhu)).getText().toString());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
@@ -41,7 +42,7 @@ public class J54UserPageTest {
         assertEquals("0", text(theirs, R.id.tv_fensi));
         RecyclerView posts = theirs.findViewById(R.id.recycler_view);
         Backend.idleUntil(() -> posts.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(post), Screens.rows(posts, R.id.item_content));
+        assertEquals(Arrays.asList(post), ShowsAndQuestions.shown(posts, R.id.item_content));
 
         theirs.findViewById(R.id.tv_follow).performClick();
         Backend.idleUntil(() -> text(theirs, R.id.tv_follow).equals("已关注"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.ui.fragment.MineFragment;
@@ -39,13 +40,13 @@ public class J55FansTest {
         FansActivity fans = Profiles.tapOpen(mine.getView().findViewById(R.id.ll_guanzhu), FansActivity.class);
         RecyclerView list = fans.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(x.getUsername()), Screens.rows(list, R.id.item_name));
+        assertEquals(Arrays.asList(x.getUsername()), ShowsAndQuestions.shown(list, R.id.item_name));
         assertEquals("已关注", Circles.text(list, 0, R.id.item_follow));
 
         fans.findViewById(R.id.bt_2).performClick();
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList(y.getUsername(), x.getUsername()), Screens.rows(list, R.id.item_name));
-        assertEquals(Arrays.asList("关注", "已关注"), Screens.rows(list, R.id.item_follow));
+        assertEquals(Arrays.asList(y.getUsername(), x.getUsername()), ShowsAndQuestions.shown(list, R.id.item_name));
+        assertEquals(Arrays.asList("关注", "已关注"), ShowsAndQuestions.shown(list, R.id.item_follow));
         Circles.row(list, 0).findViewById(R.id.item_follow).performClick();
         Backend.idleUntil(() -> Circles.text(list, 0, R.id.item_follow).equals("已关注"));
         assertTrue(Profiles.stored(me).follows.contains(y.getId()));
@@ -54,7 +55,7 @@ public class J55FansTest {
                 .putExtra("id", x.getId()).putExtra("own_type", 2).putExtra("type", 1)).setup().get();
         RecyclerView theirList = theirs.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> theirList.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(me.getUsername()), Screens.rows(theirList, R.id.item_name));
+        assertEquals(Arrays.asList(me.getUsername()), ShowsAndQuestions.shown(theirList, R.id.item_name));
         assertEquals("Ta的关注", ((TextView) theirs.findViewById(R.id.bt_1)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.ui.fragment.CollectFragment_1;
@@ -66,7 +67,7 @@ public class J56FavouritesTest {
             @SuppressWarnings("unchecked")
             RecyclerView list = Screens.page(screen, (Class<? extends Fragment>) tab[0]).findViewById(R.id.recyclerview);
             Backend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-            assertEquals(Arrays.asList(tab[2]), Screens.rows(list, (Integer) tab[1]));
+            assertEquals(Arrays.asList(tab[2]), ShowsAndQuestions.shown(list, (Integer) tab[1]));
             Profiles.drain();
             Circles.row(list, 0).performClick();
             Screens.started(((Class<?>) tab[3]).asSubclass(Activity.class));

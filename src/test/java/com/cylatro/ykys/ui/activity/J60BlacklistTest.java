@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
 
@@ -39,11 +40,11 @@ public class J60BlacklistTest {
         ReportActivity list = Profiles.tapOpen(setting.findViewById(R.id.bt_blacklist), ReportActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList(b.username, a.username), Profiles.shown(rows, R.id.item_name));
+        assertEquals(Arrays.asList(b.username, a.username), ShowsAndQuestions.shown(rows, R.id.item_name));
 
         Circles.row(rows, 0).findViewById(R.id.item_bt_in).performClick();
         Backend.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(a.username), Profiles.shown(rows, R.id.item_name));
+        assertEquals(Arrays.asList(a.username), ShowsAndQuestions.shown(rows, R.id.item_name));
         assertFalse(Profiles.stored(me).blacklist.contains(b.id));
         assertTrue(Profiles.stored(me).blacklist.contains(a.id));
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.bean.postbean.PostApproveBean;
@@ -43,7 +44,7 @@ public class J67MessagesTest {
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         String who = fan.getUsername() + " ";
         assertEquals(Arrays.asList(who + "关注了你", who + "收藏了你的展播", who + "评论了你的展播：演得真好", who + "赞了你的展播"),
-                Screens.rows(list, R.id.item_count));
+                ShowsAndQuestions.shown(list, R.id.item_count));
 
         Profiles.drain();
         Circles.row(list, 0).performClick();
@@ -69,6 +70,6 @@ public class J67MessagesTest {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("你的身份认证（艺考生）已提交，正在审核", "你投的稿件「J68的稿件」已提交，等待管理员审核",
-                "你创建的圈子「J68的圈子」已建好"), Screens.rows(list, R.id.item_count));
+                "你创建的圈子「J68的圈子」已建好"), ShowsAndQuestions.shown(list, R.id.item_count));
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.utils.MapUtil;
@@ -93,8 +94,8 @@ public class J69NearbyTest {
         ReflectionHelpers.setStaticField(MapUtil.class, "instance", null);
         NearPeopleActivity screen = Robolectric.buildActivity(NearPeopleActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        Backend.idleUntil(() -> Profiles.shown(list, R.id.item_name).contains(far.getUsername()));
-        List<String> names = Profiles.shown(list, R.id.item_name);
+        Backend.idleUntil(() -> ShowsAndQuestions.shown(list, R.id.item_name).contains(far.getUsername()));
+        List<String> names = ShowsAndQuestions.shown(list, R.id.item_name);
         assertEquals(0, names.indexOf(me.getUsername()));
         assertTrue(names.indexOf(near.getUsername()) < names.indexOf(far.getUsername()));
         assertFalse(names.contains(hidden.getUsername()));
@@ -112,7 +113,7 @@ public class J69NearbyTest {
         View filter = shadowOf(app).getLatestPopupWindow().getContentView();
         filter.findViewById(R.id.tv_man).performClick();
         filter.findViewById(R.id.bt_right).performClick();
-        Backend.idleUntil(() -> !Profiles.shown(list, R.id.item_name).contains(near.getUsername()));
-        assertTrue(Profiles.shown(list, R.id.item_name).contains(far.getUsername()));
+        Backend.idleUntil(() -> !ShowsAndQuestions.shown(list, R.id.item_name).contains(near.getUsername()));
+        assertTrue(ShowsAndQuestions.shown(list, R.id.item_name).contains(far.getUsername()));
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.ExamHandlers;
 import com.cylatro.ykys.backend.Store;
@@ -122,8 +123,8 @@ public class J7xExamToolsTest {
         assertEquals(3, pick.getIntExtra("school_type", 0));
         SchoolActivity school = Screens.open(pick);
         RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
-        Backend.idleUntil(() -> Screens.rows(schools, R.id.tv_title).contains("白鹭美术学院"));
-        Screens.tapRow(schools, Screens.rows(schools, R.id.tv_title).indexOf("白鹭美术学院"));
+        Backend.idleUntil(() -> ShowsAndQuestions.shown(schools, R.id.tv_title).contains("白鹭美术学院"));
+        Screens.tapRow(schools, ShowsAndQuestions.shown(schools, R.id.tv_title).indexOf("白鹭美术学院"));
         assertTrue(school.isFinishing());
         assertEquals("白鹭美术学院", ((TextView) filters.findViewById(R.id.tv_school)).getText().toString());
         filters.findViewById(R.id.tv_girl).performClick();
@@ -217,13 +218,13 @@ public class J7xExamToolsTest {
         assertEquals(2, toSchool.intent.getIntExtra("school_type", 0));
         SchoolActivity school = Screens.open(toSchool.intent);
         RecyclerView schools = school.findViewById(R.id.zhuanye_recyclerview);
-        Backend.idleUntil(() -> Screens.rows(schools, R.id.tv_title).contains("云岭传媒学院"));
-        Screens.tapRow(schools, Screens.rows(schools, R.id.tv_title).indexOf("云岭传媒学院"));
+        Backend.idleUntil(() -> ShowsAndQuestions.shown(schools, R.id.tv_title).contains("云岭传媒学院"));
+        Screens.tapRow(schools, ShowsAndQuestions.shown(schools, R.id.tv_title).indexOf("云岭传媒学院"));
         Intent toMajor = shadowOf(school).getNextStartedActivityForResult().intent;
         MajorActivity major = Screens.open(toMajor);
         RecyclerView majors = major.findViewById(R.id.recyclerview);
-        Backend.idleUntil(() -> Screens.rows(majors, R.id.item_name).contains("播音与主持艺术"));
-        Screens.tapRow(majors, Screens.rows(majors, R.id.item_name).indexOf("播音与主持艺术"));
+        Backend.idleUntil(() -> ShowsAndQuestions.shown(majors, R.id.item_name).contains("播音与主持艺术"));
+        Screens.tapRow(majors, ShowsAndQuestions.shown(majors, R.id.item_name).indexOf("播音与主持艺术"));
         shadowOf(school).receiveResult(toMajor, shadowOf(major).getResultCode(), shadowOf(major).getResultIntent());
         shadowOf(add).receiveResult(toSchool.intent, shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
         assertEquals("云岭传媒学院 播音与主持艺术", ((TextView) add.findViewById(R.id.tv_school)).getText().toString());
@@ -293,8 +294,8 @@ public class J7xExamToolsTest {
         TaiciActivity taici = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TaiciActivity.class));
         assertTrue(shows(taici.getWindow().getDecorView(), "新闻稿件"));
         RecyclerView list = Screens.page(taici, TaiCiFragment_1.class).findViewById(R.id.recyclerview);
-        Backend.idleUntil(() -> Screens.rows(list, R.id.item_text).contains("守夜人的独白"));
-        Screens.tapRow(list, Screens.rows(list, R.id.item_text).indexOf("守夜人的独白"));
+        Backend.idleUntil(() -> ShowsAndQuestions.shown(list, R.id.item_text).contains("守夜人的独白"));
+        Screens.tapRow(list, ShowsAndQuestions.shown(list, R.id.item_text).indexOf("守夜人的独白"));
         HtmlTaiciActivity details = Screens.open(Screens.started(HtmlTaiciActivity.class));
         Backend.idleUntil(() -> heart(details) == R.mipmap.img_heart_blue);
         details.findViewById(R.id.title_right_img).performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.cylatro.ykys.ui.fragment.MineFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Shared steps of the profile, settings and message tests (issue 15). */
 final class Profiles {
@@ -51,18 +48,6 @@ final class Profiles {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(screen, Screens.started(screen)).setup().get();
-    }
-
-    /** Lays the list out and gives the text each row shows in the given view (rows without it, such as a header, left out). */
-    static List<String> shown(RecyclerView list, int textId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View t = list.getChildAt(i).findViewById(textId);
-            if (t != null) texts.add(((TextView) t).getText().toString());
-        }
-        return texts;
     }
 
     /** A user's page, opened as its starters open it (extra "id"), once the profile has loaded. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
+import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.backend.CollegeHandlers;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
@@ -56,7 +57,7 @@ public class SchoolJobsTest {
         options.layout(0, 0, 1080, 2000);
         options.getChildAt(2).findViewById(R.id.item_text).performClick();   // 音乐
         Backend.idleUntil(() -> rows(schools) == 3);
-        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), Screens.rows(schools, R.id.tv_title));
+        assertEquals(Arrays.asList("青溪音乐学院", "北辰艺术大学", "钱塘音乐学院"), ShowsAndQuestions.shown(schools, R.id.tv_title));
 
         Screens.tapRow(schools, 2);
         Intent detail = nextStarted();
@@ -75,7 +76,7 @@ public class SchoolJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = a.findViewById(R.id.recyclerview_school);
         Backend.idleUntil(() -> rows(results) == 2);
-        assertEquals(Arrays.asList("青溪音乐学院", "钱塘音乐学院"), Screens.rows(results, R.id.tv_title));
+        assertEquals(Arrays.asList("青溪音乐学院", "钱塘音乐学院"), ShowsAndQuestions.shown(results, R.id.tv_title));
         assertTrue(SPUtils.getString(a, "search_str_school").contains("音乐"));
 
         Screens.tapRow(results, 1);
@@ -92,7 +93,7 @@ public class SchoolJobsTest {
         assertEquals("本科·公办·综合类", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(3, rows(a.findViewById(R.id.recyclerview_regulation)));
         RecyclerView media = a.findViewById(R.id.recyclerview_painting_100);
-        assertEquals(Arrays.asList("戏剧影视表演招生计划"), Screens.rows(media, R.id.tv_name));
+        assertEquals(Arrays.asList("戏剧影视表演招生计划"), ShowsAndQuestions.shown(media, R.id.tv_name));
         media.getChildAt(0).findViewById(R.id.item_bt).performClick();
         Intent page = nextStarted();
         assertTrue(page.getStringExtra("WebUrl").contains("plan_id="));
@@ -121,7 +122,7 @@ public class SchoolJobsTest {
                 new Intent().putExtra("school_id", 4).putExtra("college", "北辰艺术大学")).setup().get();
         RecyclerView majors = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> rows(majors) == 3);
-        String first = Screens.rows(majors, R.id.item_name).get(0);
+        String first = ShowsAndQuestions.shown(majors, R.id.item_name).get(0);
         Screens.tapRow(majors, 0);
         ShadowActivity shadow = shadowOf(a);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 
@@ -86,17 +85,6 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The rows a list shows, by the text of one view in each, after letting it lay out. */
-    static List<String> rows(RecyclerView list, int textId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return names;
     }
 
     static void tapRow(RecyclerView list, int position) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -60,13 +59,6 @@ public class SearchTest {
         return list;
     }
 
-    private static <T extends Fragment> T tab(SearchResultActivity results, Class<T> type) {
-        for (Fragment f : results.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
     @Test
     public void aQueryIsSavedCountedAndOpensTheResults() {
         Backend.signedIn("13800160101");
@@ -116,8 +108,7 @@ public class SearchTest {
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "name", "竖琴");
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
 
-        SearchFragment_2 users = tab(results, SearchFragment_2.class);
-        RecyclerView list = users.getView().findViewById(R.id.recyclerview);
+        RecyclerView list = Screens.page(results, SearchFragment_2.class).findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> laidOut(list).getAdapter().getItemCount() == 4);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < 4; i++) {
@@ -132,14 +123,12 @@ public class SearchTest {
         Backend.idleUntil(() -> store.byPhone.get("13800160200").follows.size() == first + 1);
 
         // posts: only those with the word in their text
-        SearchFragment_5 posts = tab(results, SearchFragment_5.class);
-        RecyclerView found = posts.getView().findViewById(R.id.recyclerview);
+        RecyclerView found = Screens.page(results, SearchFragment_5.class).findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> laidOut(found).getAdapter().getItemCount() == 1);
         assertEquals("周末竖琴重奏排练", Circles.text(found, 0, R.id.item_content));
 
         // 综合 shows three users and a "more" row that switches to the 用户 tab
-        SearchFragment_1 all = tab(results, SearchFragment_1.class);
-        RecyclerView few = laidOut(all.getView().findViewById(R.id.recyclerview_user));
+        RecyclerView few = laidOut(Screens.page(results, SearchFragment_1.class).findViewById(R.id.recyclerview_user));
         Backend.idleUntil(() -> laidOut(few).getAdapter().getItemCount() == 4);
         ViewPager pager = results.findViewById(R.id.view_pager);
         pager.setCurrentItem(0);
