@@ -39,7 +39,7 @@ public class CircleHandlers {
         public int id;
         public String name;
         public String picture;
-        public String introduce;
+        public String introduce = "";
         public int creatorId;
     }
 

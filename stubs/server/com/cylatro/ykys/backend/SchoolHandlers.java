@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * 院校详情接口（院校目录见 {@link CollegeHandlers}）：按名称搜索、详情（招生计划按方向、招生简章）、
- * 专业、收藏与取消收藏。简章、logo、背景图、网址是种子 collegeDetails。
+ * 专业、收藏与取消收藏。简章、背景图、网址是种子 collegeDetails。
  */
 public class SchoolHandlers {
     /** CollegeInfoBean.planList 的顺序：传媒、音乐、美术（seed directions 的 id） */
@@ -63,8 +63,8 @@ public class SchoolHandlers {
         int id = c.get("id").getAsInt();
         JsonObject d = details(s.store(), id);
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "gradation", "nature", "category", "telephone", "address"}) o.add(k, c.get(k));
-        for (String k : new String[]{"logo", "background", "weburl"}) o.add(k, d.get(k));
+        for (String k : new String[]{"id", "name", "logo", "gradation", "nature", "category", "telephone", "address"}) o.add(k, c.get(k));
+        for (String k : new String[]{"background", "weburl"}) o.add(k, d.get(k));
         o.add("regulationList", d.has("regulations") ? d.get("regulations") : new JsonArray());
         JsonArray plans = new JsonArray();
         for (int direction : PLAN_DIRECTIONS) {

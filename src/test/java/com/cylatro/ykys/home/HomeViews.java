@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers for the home tab: the 推荐 page of a started MainActivity and finding rows by their text. */
-final class HomeViews {
+public final class HomeViews {
     private HomeViews() {
     }
 
@@ -82,13 +82,15 @@ final class HomeViews {
     }
 
     /** Pulls the list down (reload) or up (next page) as a finger would. */
-    static void pull(SpringView spring, boolean down) {
+    public static void pull(SpringView spring, boolean down) {
         spring.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         spring.layout(0, 0, 1080, 1920);
         if (!down) {
-            RecyclerView list = (RecyclerView) spring.findViewById(R.id.mRecyclerView);
-            while (list.canScrollVertically(1)) list.scrollBy(0, 1920);
+            for (int i = 0; i < spring.getChildCount(); i++) {
+                View list = spring.getChildAt(i);
+                while (list instanceof RecyclerView && list.canScrollVertically(1)) list.scrollBy(0, 1920);
+            }
         }
         float from = down ? 100 : 1800, to = down ? 1800 : 100;
         long t = SystemClock.uptimeMillis();

@@ -1,5 +1,6 @@
 package com.cylatro.ykys.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,7 +21,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * 台词稿件（网页）。调用方只传 WebUrl：稿件列表页（带 token）或稿件详情页（带 id）。
- * 当前页面网址带数字 id 时标题栏右侧显示收藏；页面内跳到别的稿件时跟着换。
+ * 当前页面网址带数字 id 时标题栏右侧显示收藏；页面内跳到别的稿件时跟着换。列表页右侧为投稿。
  */
 public class HtmlTaiciActivity extends BaseSwipebackActivity {
 
@@ -49,6 +50,7 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
         titleView.setTitleTv("台词稿件");
         titleView.setRightResource(R.mipmap.img_topci_detail_heart_no);
         titleView.setRightImgVisibility(View.GONE);
+        titleView.setRightTv("投稿");
         webView = (WebView) findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
@@ -85,7 +87,7 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
 
             @Override
             public void rightText() {
-
+                startActivity(new Intent(mContext, CreatGaoJianActivity.class));
             }
         });
     }
@@ -106,6 +108,7 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
         isTaiciCollect = false;
         showCollect();
         titleView.setRightImgVisibility(id == null ? View.GONE : View.VISIBLE);
+        titleView.setRightTvVisibility(id == null ? View.VISIBLE : View.GONE);
         if (id != null) {
             isCollect(id);
         }

@@ -138,6 +138,7 @@ public class HuaTiDetailActivity extends BaseSwipebackActivity {
     protected void initData() {
         // A missing "huati" extra gives the title "#null#", and the same null is sent to getTag.
         titleView.setTitleTv("#" + huati + "#");
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         // On failure the error is consumed silently: the header keeps its layout defaults and
         // huati_id stays 0.
         DataManager.getInstance().getTag(huati).subscribe(new Consumer<HuaTiBean>() {
@@ -159,11 +160,12 @@ public class HuaTiDetailActivity extends BaseSwipebackActivity {
                 tv_hot.setText(huaTiBean.getDegree() + "热度");
                 huati_id = huaTiBean.getId();
                 // The type-6 event carries the topic id resolved from the server. It is posted
-                // only after huati_id is assigned, so receivers get the real id rather than 0.
+                // only after huati_id is assigned, so receivers get the real id rather than 0, and
+                // sticky, so pages built after the answer get it too.
                 MessageEvent messageEvent=new MessageEvent();
                 messageEvent.setType(6);
                 messageEvent.setId(huati_id);
-                EventBus.getDefault().post(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
                 // The tab jump happens after the event is posted and only on success, so a failed
                 // load leaves the first tab shown.
                 if(type == 3){

@@ -255,6 +255,7 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
                     }
                 }
                 schoolDialog.dismiss();
+                page = 1;
                 if (str_cityCode.equals("1") || str_cityCode.equals("2")) {
                     chooseSchool("", str_batch, "", str_major, page, 20, mToken,str_cityCode);
                 } else {

@@ -389,6 +389,8 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
                 // The report option is shown only on other users' topics.
                 if(topicDetailBean.getUserInfo().getId()!=App.getInstance().getUser_2().getId()){
                     dialog_report.setVisibility(View.VISIBLE);
+                }else{
+                    dialog_delete.setVisibility(View.VISIBLE);
                 }
                 mu5ViewPager.setData(photos, aHInterface);
                 avatart_adapter.setNewDatas(topicDetailBean.getPraiseList());

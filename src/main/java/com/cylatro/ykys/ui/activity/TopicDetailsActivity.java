@@ -321,6 +321,8 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
                 // The report entry in the popup is made visible only for topics by other users.
                 if (topicDetailBean.getUserInfo().getId() != App.getInstance().getUser_2().getId()) {
                     dialog_report.setVisibility(View.VISIBLE);
+                } else {
+                    dialog_delete.setVisibility(View.VISIBLE);
                 }
 
                 share_title = topicDetailBean.getContent();

@@ -456,7 +456,7 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
         mReceiverGroup.getGroupValue().putBoolean("isLandscape", isLandScape);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(MessageEvent messageEvent) {
         // Event types handled here: 3 pauses playback, 4 updates one post's like, 5 updates follow
         // state for every post by a user, 6 loads a topic, and 8 removes a post. Type 1 and

@@ -240,7 +240,7 @@ public class HuaTiDeatilFragment_three extends BaseSwipebacFragment {
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(MessageEvent messageEvent) {
 
         if (messageEvent.getType() == 6) {

@@ -505,7 +505,7 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
         mReceiverGroup.getGroupValue().putBoolean("isLandscape", isLandScape);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(MessageEvent messageEvent) {
         // Type 1 is accepted but does nothing.
         if (messageEvent.getType() == 1) {

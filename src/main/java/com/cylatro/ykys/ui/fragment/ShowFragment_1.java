@@ -138,6 +138,7 @@ public class ShowFragment_1 extends BaseFragment {
                     Glide.with(getActivity()).load(R.mipmap.img_show_huati_bg).apply(myOptions).into(imageView);
                     item_bottom.setVisibility(View.GONE);
                     item_tv_huati.setText("#" + book.getContent() + "#");
+                    tv_text.setText("");
                 }
             }
         };

@@ -28,6 +28,7 @@ import com.cylatro.ykys.bean.RecommendUserBean;
 import com.cylatro.ykys.bean.Tag;
 import com.cylatro.ykys.bean.YKgroupBean;
 import com.cylatro.ykys.config.App;
+import com.cylatro.ykys.ui.activity.AllCircleActivtiy;
 import com.cylatro.ykys.ui.activity.CircleDetailsActivity;
 import com.cylatro.ykys.ui.activity.CreatQuanziActivity;
 import com.cylatro.ykys.ui.activity.HuaTiActivity;
@@ -313,6 +314,7 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         bt_hotquan_more.setOnClickListener(this);
         bt_huati_more.setOnClickListener(this);
         view_search.setOnClickListener(this);
+        head_view.findViewById(R.id.bt_my_circle).setOnClickListener(this);
         typesAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -461,6 +463,9 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
             case R.id.bt_hotquan_more:
                 // This button opens the create-circle screen.
                 startActivity(new Intent(getActivity(), CreatQuanziActivity.class));
+                break;
+            case R.id.bt_my_circle:
+                startActivity(new Intent(mContext, AllCircleActivtiy.class));
                 break;
             case R.id.bt_huati_more:
                 // Type 1 is passed to HuaTiActivity as an Intent extra.

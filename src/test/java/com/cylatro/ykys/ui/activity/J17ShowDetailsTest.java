@@ -84,17 +84,18 @@ public class J17ShowDetailsTest {
 
         head.findViewById(R.id.item_more).performClick();
         assertEquals(View.VISIBLE, menu().findViewById(R.id.dialog_report).getVisibility());
+        assertEquals(View.GONE, menu().findViewById(R.id.dialog_delete).getVisibility());
         menu().findViewById(R.id.dialog_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("分享失败啦"));
 
-        // one's own show: the menu offers no report; delete removes it
+        // one's own show: the menu offers delete in place of report; delete removes it
         PostHandlers.Post mine = ShowsAndQuestions.show(me, "J17 我的素描", 0, 0, null);
         ShowDetailsActivity own = open(mine, list);
         row(list[0], 0).findViewById(R.id.item_more).performClick();
         assertEquals(View.GONE, menu().findViewById(R.id.dialog_report).getVisibility());
-        // the shared menu layout keeps 删除 hidden (only ProblemDetailsActivity shows it); its handler is tapped as is
+        assertEquals(View.VISIBLE, menu().findViewById(R.id.dialog_delete).getVisibility());
         menu().findViewById(R.id.dialog_delete).performClick();
         Backend.idleUntil(own::isFinishing);
         assertTrue(mine.deleted);

@@ -2,9 +2,7 @@ package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,7 +14,6 @@ import com.cylatro.ykys.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J24: the 圈子 tab shows hot circles, hot #topics, recommended users and circles by type; follows stick. */
@@ -29,7 +26,7 @@ public class J24CircleSquareTest {
         UserBean me = Backend.signedIn("13800090242");
         CircleHandlers.Circle circle = Circles.circle(other, "J24新圈");
 
-        View tab = openTab();
+        View tab = Circles.groupTab();
         RecyclerView circles = tab.findViewById(R.id.recyclerView);
         RecyclerView users = tab.findViewById(R.id.user_recycler);
         RecyclerView topics = tab.findViewById(R.id.huati_recycler);
@@ -59,18 +56,11 @@ public class J24CircleSquareTest {
         Backend.idleUntil(() -> "播音发声练习".equals(Circles.text(circles, circles.getAdapter().getItemCount() - 1, R.id.item_name)));
 
         // a new start shows the follows as they were left
-        View again = openTab();
+        View again = Circles.groupTab();
         RecyclerView circles2 = again.findViewById(R.id.recyclerView);
         RecyclerView users2 = again.findViewById(R.id.user_recycler);
         Backend.idleUntil(() -> circles2.getAdapter().getItemCount() > 1 && users2.getAdapter().getItemCount() > 0);
         assertEquals("已关注", Circles.text(circles2, 1, R.id.item_follow));
         assertEquals("已关注", Circles.text(users2, 0, R.id.bt_guanzhu));
-    }
-
-    private static View openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_group).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
     }
 }

@@ -50,7 +50,9 @@ public class J29TopicDetailsTest {
         assertEquals(1, PostHandlers.commentCount(Backend.server().store(), post));
 
         header.findViewById(R.id.item_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_delete).performClick();
+        View delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
         Backend.idleUntil(a::isFinishing);
         assertTrue(post.deleted);
     }

@@ -2,7 +2,6 @@ package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.cylatro.ykys.Backend;
@@ -15,9 +14,8 @@ import com.cylatro.ykys.bean.UserBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J32: AllCircleActivtiy lists the circles one follows and opens their detail. */
+/** J32: the 圈子 tab's 我的圈子 (AllCircleActivtiy) lists the circles one follows and opens their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class J32MyCirclesTest {
 
@@ -29,7 +27,8 @@ public class J32MyCirclesTest {
         Circles.circle(other, "J32没关注的圈");
         Backend.await(DataManager.getInstance().CircleFollow(Circles.token(me), followed.id));
 
-        AllCircleActivtiy a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AllCircleActivtiy.class));
+        Circles.groupTab().findViewById(R.id.bt_my_circle).performClick();
+        AllCircleActivtiy a = Screens.open(Screens.started(AllCircleActivtiy.class));
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());

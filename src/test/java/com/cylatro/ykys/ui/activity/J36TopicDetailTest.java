@@ -21,9 +21,6 @@ import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_one;
 import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_three;
 import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_two;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +48,11 @@ public class J36TopicDetailTest {
         ApiBean shown = Backend.await(DataManager.getInstance().postTopic(show, Circles.token(other)));
         assertEquals(0, shown.getStatus());
 
-        // as on a device, the screen draws its pages before the #topic's answer arrives
-        TestScheduler held = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(io -> held);
-        ActivityController<HuaTiDetailActivity> screen;
-        try {
-            screen = Robolectric.buildActivity(HuaTiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class).putExtra("huati", "J36话题")).setup();
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
-        held.triggerActions();
+        // the #topic's answer may come before the pages are built, as it often does on a device
+        ActivityController<HuaTiDetailActivity> screen = Robolectric.buildActivity(HuaTiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class).putExtra("huati", "J36话题")).create();
         HuaTiDetailActivity a = screen.get();
+        Backend.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_hot)).length() > 0);
+        screen.start().postCreate(null).resume().visible();
         RecyclerView hot = Screens.page(a, HuaTiDeatilFragment_one.class).findViewById(R.id.mRecyclerView);
         RecyclerView fresh = Screens.page(a, HuaTiDeatilFragment_two.class).findViewById(R.id.mRecyclerView);
         RecyclerView shows = Screens.page(a, HuaTiDeatilFragment_three.class).findViewById(R.id.recyclerview);

@@ -48,7 +48,7 @@ public class J48GroupBuyTest {
         assertEquals(GroupBuy.COURSE, intent.getIntExtra("order_id", 0));
         GroupOrderActivity a = Screens.open(intent);
         TextView join = a.findViewById(R.id.tv_subscriptioPrice);
-        Backend.idleUntil(() -> join.getText().length() > 0);
+        Backend.idleUntil(() -> join.getText().toString().startsWith("定金"));
         assertEquals("定金¥500.0 参与拼团", join.getText().toString());
 
         join.performClick();

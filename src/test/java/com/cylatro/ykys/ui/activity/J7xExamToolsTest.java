@@ -282,6 +282,8 @@ public class J7xExamToolsTest {
         HtmlTaiciActivity page = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HtmlTaiciActivity.class)
                 .putExtra("WebUrl", "https://app.example/html/manuscript.html?token=" + token));
         assertEquals(View.GONE, page.findViewById(R.id.title_right_img).getVisibility());
+        page.findViewById(R.id.title_right_tv).performClick();
+        Intent submitting = Screens.started(CreatGaoJianActivity.class);
         WebView web = page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://app.example/html/manuscript_details.html?id=2", null);
         idle();
@@ -302,8 +304,8 @@ public class J7xExamToolsTest {
         Backend.idleUntil(() -> heart(details) == R.mipmap.img_topci_detail_heart_no);
         assertFalse(stored(me).collects.get(ExamHandlers.TAICI).contains(2));
 
-        // 投稿: a one-letter title is refused on the screen, a good one waits for review
-        CreatGaoJianActivity submit = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CreatGaoJianActivity.class));
+        // 投稿 from the manuscript page: a one-letter title is refused on the screen, a good one waits for review
+        CreatGaoJianActivity submit = Screens.open(submitting);
         Screens.type(submit.getWindow().getDecorView(), R.id.ed_title, "春");
         Screens.type(submit.getWindow().getDecorView(), R.id.ed_content, "春天来了，小站的站台上开满了花。");
         int before = store().submitted.size();

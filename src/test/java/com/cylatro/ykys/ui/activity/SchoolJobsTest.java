@@ -21,6 +21,7 @@ import com.cylatro.ykys.ShowsAndQuestions;
 import com.cylatro.ykys.backend.CollegeHandlers;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.UserBean;
+import com.cylatro.ykys.home.HomeViews;
 import com.cylatro.ykys.utils.SPUtils;
 
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class SchoolJobsTest {
         SchoolActivity a = InstitutionJobsTest.secondVisit(SchoolActivity.class, start);
         RecyclerView schools = a.findViewById(R.id.zhuanye_recyclerview);
         Backend.idleUntil(() -> rows(schools) == 8);
+        // the next page (empty) is asked for first; the filter then starts again from page 1
+        HomeViews.pull(a.findViewById(R.id.springView), false);
 
         a.findViewById(R.id.bt_2).performClick();
         RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);

@@ -109,5 +109,10 @@ public class J16ShowFeedTest {
         row(hot, shows.indexOf("J16 外滩速写")).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowDetailsActivity.class.getName(), detail.getComponent().getClassName());
+
+        // a row that held a show and is reused for a #topic tile (as after a refresh) keeps no caption
+        RecyclerView.ViewHolder reused = hot.getChildViewHolder(row(hot, shows.indexOf("J16 外滩速写")));
+        ((RecyclerView.Adapter) hot.getAdapter()).bindViewHolder(reused, tile);
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.tv_recyclerview)).getText().toString());
     }
 }
