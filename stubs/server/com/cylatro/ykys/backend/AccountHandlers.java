@@ -4,6 +4,7 @@
  */
 package com.cylatro.ykys.backend;
 
+import static com.cylatro.ykys.backend.BackendServer.blank;
 import static com.cylatro.ykys.backend.BackendServer.num;
 import static com.cylatro.ykys.backend.BackendServer.str;
 
@@ -47,6 +48,7 @@ public class AccountHandlers {
         s.on("POST", "/api/login", h::pwdLogin);
         s.on("POST", "/api/login/cellphone", h::codeLogin);
         s.on("POST", "/api/user/registerOrLogin", h::registerOrLogin);
+        s.on("POST", "/api/login/thirdParty", h::thirdParty);
         s.on("POST", "/api/reset/password", h::resetPassword);
         s.on("POST", "/api/reset/setpwd", h::setPwd);
         s.on("GET", "/api/user/bind/status", h::status);
@@ -196,6 +198,22 @@ public class AccountHandlers {
         }
         store.useCode(mobile);
         return userBean(store, u, store.newToken(u));
+    }
+
+    /** 第三方登录：绑定了这个第三方账号的用户登录；没有时给一个没有手机号、没有 token 的用户，等绑定手机号。 */
+    private Object thirdParty(BackendServer.Req r) {
+        String type = r.form("type"), unionId = r.form("unionId");
+        if (blank(unionId)) throw new BackendServer.Fail("缺少第三方账号");
+        if (blank(r.form("securitySeq"))) throw new BackendServer.Fail("缺少校验串");
+        for (Store.User u : store.users.values()) {
+            if (unionId.equals(u.thirdPartyUnionId) && type != null && type.equals(u.thirdPartyType)) {
+                return userBean(store, u, store.newToken(u));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("username", r.form("name"));
+        o.addProperty("portrait", r.form("imageUrl"));
+        return o;
     }
 
     private Object resetPassword(BackendServer.Req r) {

@@ -6,9 +6,11 @@ import static com.cylatro.ykys.ui.activity.Screens.page;
 import static com.cylatro.ykys.ui.activity.Screens.sentCode;
 import static com.cylatro.ykys.ui.activity.Screens.started;
 import static com.cylatro.ykys.ui.activity.Screens.tap;
+import static com.cylatro.ykys.ui.activity.Screens.toast;
 import static com.cylatro.ykys.ui.activity.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,8 +27,11 @@ import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.postbean.PostRegisterBean;
+import com.cylatro.ykys.config.App;
+import com.cylatro.ykys.ease.utils.DemoHelper;
 import com.cylatro.ykys.ui.fragment.RegisteredNewOneFragment;
 import com.cylatro.ykys.ui.fragment.RegisteredNewTwoFragment;
+import com.cylatro.ykys.utils.SPUtils;
 import com.maning.mndialoglibrary.MProgressDialog;
 
 import org.junit.Rule;
@@ -42,7 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J6 register (both screens), J7 quick register-or-login, J8 binding a phone after a third-party login. */
+/** J6 register (both screens), J7 quick register-or-login, J8 a third-party sign-in from the hub and binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
     @Rule
@@ -142,16 +148,42 @@ public class RegisterJobsTest {
     }
 
     @Test
-    public void bindingAPhoneKeepsTheThirdPartyId() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterOrLoginActivity.class)
-                .putExtra("thirdPartyType", "wechat").putExtra("thirdPartyUnionId", "union-80206");
-        RegisterOrLoginActivity screen = open(intent);
+    public void qqSignInFromTheHubBindsAPhoneOnceThenSignsStraightIn() {
+        String phone = "13800190001";
+        // this device's id, which the QQ sign-in stand-in makes the account's id from
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-19");
+        LoginActivity_one hub = Robolectric.buildActivity(LoginActivity_one.class).setup().get();
+        tap(hub.getWindow().getDecorView(), R.id.bt_qq);
+        Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent bind = started(RegisterOrLoginActivity.class);
+        String type = bind.getStringExtra("thirdPartyType"), id = bind.getStringExtra("thirdPartyUnionId");
+        assertFalse(hub.isFinishing());
+
+        RegisterOrLoginActivity screen = open(bind);
+        View root = screen.getWindow().getDecorView();
         assertEquals("绑定手机号", ((TextView) screen.findViewById(R.id.bt_login)).getText().toString());
-        codeFor(screen.getWindow().getDecorView(), "13800080206");
+        type(root, R.id.ed_phone, phone);
+        tap(root, R.id.bt_getCode);
+        String code = sentCode(phone);
+        type(root, R.id.ed_code, code.equals("000000") ? "111111" : "000000");
+        tap(root, R.id.bt_login);
+        Backend.idleUntil(() -> "验证码错误".equals(toast()));
+        assertNull(Backend.server().store().byPhone.get(phone));
+        type(root, R.id.ed_code, code);
+        tap(root, R.id.bt_login);
         Backend.idleUntil(screen::isFinishing);
-        Store.User user = Backend.server().store().byPhone.get("13800080206");
+        Store.User user = Backend.server().store().byPhone.get(phone);
         assertLoggedIn(user);
-        assertEquals("wechat", user.thirdPartyType);
-        assertEquals("union-80206", user.thirdPartyUnionId);
+        assertEquals(type, user.thirdPartyType);
+        assertEquals(id, user.thirdPartyUnionId);
+
+        // logged out, QQ again from the hub goes straight to the tabs as the same user
+        DemoHelper.getInstance().logout(true, null);
+        SPUtils.saveString(App.getInstance(), "user", "");
+        App.getInstance().setUser(null);
+        LoginActivity_one again = Robolectric.buildActivity(LoginActivity_one.class).setup().get();
+        tap(again.getWindow().getDecorView(), R.id.bt_qq);
+        Backend.idleUntil(again::isFinishing);
+        assertLoggedIn(user);
     }
 }
