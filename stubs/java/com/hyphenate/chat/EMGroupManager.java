@@ -10,7 +10,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for Hyphenate chat's EMGroupManager (the served AAR fails JVM verification): groups
  * are kept in memory on this device. Creating and joining need a logged-in user. Joining a group
- * made elsewhere (not known here) adds it with the user as its only member here.
+ * made elsewhere (not known here) adds it with the user as its only member here. The app's
+ * backend stand-in adds invited users with addUsersToGroup, as the real server does through the
+ * chat service.
  */
 public class EMGroupManager {
 
@@ -72,6 +74,13 @@ public class EMGroupManager {
                 callback.onSuccess(group);
             }
         });
+    }
+
+    /** adds users to a group known here; a full group takes no more */
+    public void addUsersToGroup(String groupId, String[] newmembers) {
+        EMGroup group = getGroup(groupId);
+        if (group == null) return;
+        for (String member : newmembers) group.addMember(member);
     }
 
     public void asyncJoinGroup(String groupId, final EMCallBack callback) {

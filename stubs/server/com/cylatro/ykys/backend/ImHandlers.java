@@ -69,12 +69,14 @@ public class ImHandlers {
         return BackendServer.ok("创建成功", null);
     }
 
+    /** 把 userId 们拉进聊天服务里的群（如真实服务器调环信的加人接口），再照它更新成员。 */
     private Object invite(BackendServer.Req r) throws Exception {
         Store.User me = server.user(r);
         Store.ChatGroup g = group(r.param("groupId"));
         if (!g.members.contains(me.id)) throw new BackendServer.Fail("你不在该群中");
         List<String> ids = r.forms("userId");
         if (ids.isEmpty()) throw new BackendServer.Fail("请选择要邀请的人");
+        List<String> users = new ArrayList<>();
         for (String id : ids) {
             Integer uid;
             try {
@@ -83,8 +85,11 @@ public class ImHandlers {
                 throw new BackendServer.Fail("用户不存在");
             }
             if (!store.users.containsKey(uid)) throw new BackendServer.Fail("用户不存在");
-            g.members.add(uid);
+            users.add(String.valueOf(uid));
         }
+        EMGroup chat = chatGroup(g.id);
+        EMClient.getInstance().groupManager().addUsersToGroup(g.id, users.toArray(new String[0]));
+        copyMembers(chat, g);
         return BackendServer.ok("邀请成功", null);
     }
 

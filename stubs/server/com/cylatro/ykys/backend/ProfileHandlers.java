@@ -42,6 +42,7 @@ public class ProfileHandlers {
         s.on("POST", "/api/user/auth", h::setAuth);
         s.on("GET", "/api/user/auth/status", r -> s.user(r).authStatus);
         s.on("GET", "/api/user/msg", h::msgs);
+        s.on("GET", "/api/user/msg/count", h::msgCount);
         s.on("GET", "/api/user/activity", h::userTopics);
         s.on("GET", "/api/user/collect/news", r -> h.favourites(r, HomeHandlers.NEWS));
         s.on("GET", "/api/user/collect/article", r -> h.favourites(r, PostHandlers.COLLECT));
@@ -170,7 +171,7 @@ public class ProfileHandlers {
 
     /**
      * NearBean：记下当前用户的位置，列出开了“附近的人”且定过位的用户（不含我拉黑的），
-     * 按年龄（由生日算）与性别筛选，近的在前。
+     * 按年龄（由生日算）与性别筛选，近的在前；当前用户自己总在第一个（界面把第一行当作自己的）。
      */
     private Object nearby(BackendServer.Req r) {
         Store.User me = server.user(r);
@@ -184,13 +185,14 @@ public class ProfileHandlers {
         Integer minAge = r.intParam("minAge"), maxAge = r.intParam("maxAge"), sex = r.intParam("sex");
         List<Store.User> all = new ArrayList<>();
         for (Store.User u : store.users.values()) {
-            if (!u.nearby || u.locatedAt == 0 || me.blacklist.contains(u.id)) continue;
+            if (u.id == me.id || !u.nearby || u.locatedAt == 0 || me.blacklist.contains(u.id)) continue;
             if (sex != null && u.sex != sex) continue;
             int age = age(u.birthday);
             if ((minAge != null && age < minAge) || (maxAge != null && (age < 0 || age > maxAge))) continue;
             all.add(u);
         }
         all.sort((a, b) -> Double.compare(distance(me, a), distance(me, b)));
+        all.add(0, me);
         return PostHandlers.paged(all, r, u -> {
             JsonObject i = new JsonObject();
             i.addProperty("userId", u.id);
@@ -291,14 +293,35 @@ public class ProfileHandlers {
         return BackendServer.ok("已提交，等待审核", null);
     }
 
-    /** UserMsgBean：type 1 为互动消息，0 为系统消息，新的在前。 */
+    /** me 的系统（system）或互动消息，新的在前。 */
+    private List<Store.Msg> msgs(Store.User me, boolean system) {
+        List<Store.Msg> all = new ArrayList<>();
+        for (Store.Msg m : store.msgs) if (m.to == me.id && m.system == system) all.add(m);
+        Collections.reverse(all);
+        return all;
+    }
+
+    /** ChatMsgBean：两类消息各自的未读条数与最新一条的内容。 */
+    private Object msgCount(BackendServer.Req r) {
+        Store.User me = server.user(r);
+        JsonObject o = new JsonObject();
+        for (String kind : new String[]{"system", "interact"}) {
+            List<Store.Msg> all = msgs(me, kind.equals("system"));
+            int unread = 0;
+            for (Store.Msg m : all) if (!m.read) unread++;
+            o.addProperty(kind + "Count", unread);
+            o.addProperty(kind + "Msg", all.isEmpty() ? null : all.get(0).msg);
+        }
+        return o;
+    }
+
+    /** UserMsgBean：type 1 为互动消息，0 为系统消息，新的在前；这一类的消息从此算已读。 */
     private Object msgs(BackendServer.Req r) {
         Store.User me = server.user(r);
         Integer type = r.intParam("type");
         if (type == null || (type != 0 && type != 1)) throw new BackendServer.Fail("消息类型不正确");
-        List<Store.Msg> all = new ArrayList<>();
-        for (Store.Msg m : store.msgs) if (m.to == me.id && m.system == (type == 0)) all.add(m);
-        Collections.reverse(all);
+        List<Store.Msg> all = msgs(me, type == 0);
+        for (Store.Msg m : all) m.read = true;
         return PostHandlers.paged(all, r, m -> {
             JsonObject i = new JsonObject();
             i.addProperty("type", m.type);

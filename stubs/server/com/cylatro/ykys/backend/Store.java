@@ -97,6 +97,7 @@ public class Store {
         public int articleType;     // 帖子类别：1 帖子，2 问答，3 展播
         public int articleCategory; // 0 赞，1 收藏，2 评论
         public String articleImg;
+        public boolean read;        // 收件人打开过这一类的消息列表
     }
 
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
