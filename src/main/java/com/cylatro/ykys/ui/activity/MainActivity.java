@@ -15,20 +15,21 @@ import com.cylatro.ykys.ui.dialog.PublishDialog;
 import com.cylatro.ykys.ui.fragment.ExamFragment;
 import com.cylatro.ykys.ui.fragment.HomeFragment;
 import com.cylatro.ykys.ui.fragment.MineFragment;
+import com.cylatro.ykys.ui.fragment.MsgFragment;
 import com.cylatro.ykys.ui.fragment.YKGroupFragment;
 import com.cylatro.ykys.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 主页（启动页）：首次打开去引导页，没有登录用户去登录页；否则底部五项导航，
- * 四个页面用 add/hide/show 切换（MineFragment 靠 onHiddenChanged 刷新），中间"+"弹出发布框
+ * 主页（启动页）：首次打开去引导页，没有登录用户去登录页；否则底部六项导航，
+ * 五个页面用 add/hide/show 切换（MineFragment、MsgFragment 靠 onHiddenChanged 刷新），中间"+"弹出发布框
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    /*首页、艺考、圈子、我的*/
+    /*首页、艺考、圈子、消息、我的*/
     private View[] tabs;
-    private Fragment[] fragments = new Fragment[4];
+    private Fragment[] fragments = new Fragment[5];
     private int current = -1;
     private View tab_publish;
     private PublishDialog publishDialog;
@@ -56,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView() {
         if (!isMain) return;
-        tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_exam), findViewById(R.id.tab_group), findViewById(R.id.tab_mine)};
+        tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_exam), findViewById(R.id.tab_group), findViewById(R.id.tab_msg), findViewById(R.id.tab_mine)};
         tab_publish = findViewById(R.id.tab_publish);
         // 界面重建时沿用系统恢复的页面，免得重复添加
         for (int i = 0; i < fragments.length; i++) {
@@ -90,8 +91,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tab_group:
                 showTab(2);
                 break;
-            case R.id.tab_mine:
+            case R.id.tab_msg:
                 showTab(3);
+                break;
+            case R.id.tab_mine:
+                showTab(4);
                 break;
             case R.id.tab_publish:
                 showPublish();
@@ -134,6 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new ExamFragment();
             case 2:
                 return new YKGroupFragment();
+            case 3:
+                return new MsgFragment();
             default:
                 return new MineFragment();
         }

@@ -1,5 +1,6 @@
 package com.cylatro.ykys.ease.ui.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,18 +19,26 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder;
+import com.cylatro.ykys.api.ApiBean;
+import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.base.BaseSwipebackActivity;
+import com.cylatro.ykys.bean.SelectUser;
 import com.cylatro.ykys.config.App;
+import com.cylatro.ykys.ui.activity.SelectedUser2Activity;
 import com.cylatro.ykys.ui.widget.TitleView;
 import com.cylatro.ykys.utils.ImageUtils;
 import com.cylatro.ykys.utils.SPUtils;
 import com.cylatro.ykys.utils.TimeUtil;
 
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 聊天：单聊（userId 为对方的用户 id）或群聊（chatType 2，userId 为群 id）。
- * 显示本机保存的会话消息，底部输入框发送文字消息
+ * 显示本机保存的会话消息，底部输入框发送文字消息；群聊时标题栏右边的图片邀请关注的人进群
  */
 public class ChatActivity extends BaseSwipebackActivity {
     /**
@@ -40,6 +49,10 @@ public class ChatActivity extends BaseSwipebackActivity {
      * 两条消息相隔超过 5 分钟时再显示一次时间
      */
     private static final long TIME_GAP = 5 * 60 * 1000;
+    /**
+     * 选人邀请进群（SelectedUser2Activity）
+     */
+    private static final int REQUEST_INVITE = 1;
 
     private TitleView titleView;
     private RecyclerView recyclerview;
@@ -108,6 +121,10 @@ public class ChatActivity extends BaseSwipebackActivity {
     @Override
     protected void initData() {
         titleView.setTitleTv(getChatTitle());
+        if (chatType == CHATTYPE_GROUP) {
+            titleView.setRightResource(R.mipmap.img_select_user_add);
+            titleView.setRightImgVisibility(View.VISIBLE);
+        }
         initMessages();
     }
 
@@ -121,7 +138,12 @@ public class ChatActivity extends BaseSwipebackActivity {
 
             @Override
             public void rightImg() {
-
+                //群成员打勾，选好后邀请新勾选的人
+                ArrayList<SelectUser> members = new ArrayList<>();
+                for (String id : groupMembers()) {
+                    members.add(new SelectUser(id, "", "", false));
+                }
+                startActivityForResult(new Intent(mContext, SelectedUser2Activity.class).putParcelableArrayListExtra("oldusers", members), REQUEST_INVITE);
             }
 
             @Override
@@ -151,6 +173,38 @@ public class ChatActivity extends BaseSwipebackActivity {
         }
         EaseUser user = EaseUserUtils.getUserInfo(toChatId);
         return user != null ? user.getNickname() : toChatId;
+    }
+
+    /**
+     * 本机知道的群成员（群不在本机时为空）
+     */
+    private List<String> groupMembers() {
+        EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatId);
+        return group != null ? group.getMembers() : new ArrayList<String>();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_INVITE || resultCode != RESULT_OK) return;
+        List<String> members = groupMembers();
+        List<String> ids = new ArrayList<>();
+        for (SelectUser user : data.<SelectUser>getParcelableArrayListExtra("users")) {
+            if (!members.contains(user.getId())) ids.add(user.getId());
+        }
+        if (ids.isEmpty()) return;
+        DataManager.getInstance().inviteUser(App.getInstance().getUser_2().getToken().getToken(), toChatId, ids.toArray(new String[ids.size()]))
+                .subscribe(new Consumer<ApiBean>() {
+                    @Override
+                    public void accept(ApiBean apiBean) throws Exception {
+                        Toast.makeText(mContext, apiBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     private void initMessages() {
