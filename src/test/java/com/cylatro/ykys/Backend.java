@@ -48,6 +48,11 @@ public final class Backend {
      */
     public static UserBean signedIn(String phone) {
         register(phone, "secret1");
+        return logIn(phone);
+    }
+
+    /** As {@link #signedIn}, for a phone registered before with password "secret1". */
+    public static UserBean logIn(String phone) {
         UserBean user = await(DataManager.getInstance().pwd_login(new PostLoginBean(phone, "secret1")));
         App app = App.getInstance();
         SPUtils.saveString(app, "user", new Gson().toJson(user));

@@ -1,7 +1,6 @@
 package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.cylatro.ykys.R;
 import com.cylatro.ykys.Start;
 import com.cylatro.ykys.api.DataManager;
 import com.cylatro.ykys.backend.Store;
-import com.cylatro.ykys.bean.SelectUser;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.ease.ui.activity.ChatActivity;
 import com.cylatro.ykys.ui.fragment.SearchGroupFragment1;
@@ -40,11 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Chat: one-to-one (J66) and groups: create (J33), find and join (J34), invite (J35). */
+/** Chat: one-to-one (J66) and groups from the 消息 tab: create (J33), find and join (J34), invite (J35). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -52,10 +49,10 @@ public class ChatTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A group made in the chat stand-in by the signed-in user and registered with the backend. */
-    private static String groupOf(String name) {
+    /** A group made in the chat stand-in by the signed-in user with these members and registered with the backend. */
+    private static String groupOf(String name, String... members) {
         final AtomicReference<EMGroup> made = new AtomicReference<>();
-        EMClient.getInstance().groupManager().asyncCreateGroup(name, "", new String[0], "", new EMGroupOptions(),
+        EMClient.getInstance().groupManager().asyncCreateGroup(name, "", members, "", new EMGroupOptions(),
                 new EMValueCallBack<EMGroup>() {
                     @Override
                     public void onSuccess(EMGroup value) {
@@ -72,8 +69,9 @@ public class ChatTest {
         return made.get().getGroupId();
     }
 
+    /** 搜索群 on the 消息 tab, for q. */
     private static SearchGroupDetailsActivity search(String q) {
-        SearchGroupActivity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+        SearchGroupActivity search = Profiles.tapOpen(Profiles.msgTab().findViewById(R.id.bt_search_group), SearchGroupActivity.class);
         EditText ed = search.findViewById(R.id.ed_search);
         ed.setText(q);
         ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -140,7 +138,7 @@ public class ChatTest {
         UserBean me = Backend.signedIn("13800160022");
         store.users.get(me.getId()).follows.add(flute.getId());
 
-        CreatGroupActivity create = Robolectric.buildActivity(CreatGroupActivity.class).setup().get();
+        CreatGroupActivity create = Profiles.tapOpen(Profiles.msgTab().findViewById(R.id.bt_creat_group), CreatGroupActivity.class);
         ShadowActivity shadow = shadowOf(create);
         create.findViewById(R.id.img_group_avatar).performClick();
         File avatar = File.createTempFile("group", ".jpg");
@@ -172,31 +170,38 @@ public class ChatTest {
     }
 
     @Test
-    public void theInvitePickerMarksThoseInTheGroupAndHandsBackTheChoice() {
+    public void inviteFromAGroupChatsTitleBarAddsTheNewlyTickedToTheGroup() {
         Store store = Backend.server().store();
-        UserBean in = Backend.register("13800160031", "secret1");
-        UserBean out = Backend.register("13800160032", "secret1");
-        UserBean me = Backend.signedIn("13800160033");
+        UserBean in = Backend.register("13800203501", "secret1");
+        UserBean out = Backend.register("13800203502", "secret1");
+        UserBean me = Backend.signedIn("13800203503");
         store.users.get(me.getId()).follows.add(in.getId());
         store.users.get(me.getId()).follows.add(out.getId());
+        String groupId = groupOf("单簧管声部", String.valueOf(in.getId()));
 
-        ArrayList<SelectUser> old = new ArrayList<>();
-        old.add(new SelectUser(String.valueOf(in.getId()), in.getUsername(), "", false));
-        SelectedUser2Activity picker = Robolectric.buildActivity(SelectedUser2Activity.class,
-                new Intent().putParcelableArrayListExtra("oldusers", old)).setup().get();
+        RecyclerView joined = (RecyclerView) Screens.page(search("单簧管"), SearchGroupFragment2.class).findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> count(joined) == 1);
+        ChatActivity chat = Profiles.tapOpen(joined.findViewHolderForAdapterPosition(0).itemView, ChatActivity.class);
+        chat.findViewById(R.id.title_right_img).performClick();
+        ShadowActivity shadow = shadowOf(chat);
+        ShadowActivity.IntentForResult toPicker = shadow.getNextStartedActivityForResult();
+        SelectedUser2Activity picker = Robolectric.buildActivity(SelectedUser2Activity.class, toPicker.intent).setup().get();
         android.widget.ListView list = picker.findViewById(R.id.list);
         Backend.idleUntil(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            boolean member = nameOf(row).equals(in.getUsername());
-            assertEquals(member, ((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+            assertEquals(nameOf(row).equals(in.getUsername()), ((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
         }
         pick(picker, out.getUsername());
         picker.findViewById(R.id.title_right_tv).performClick();
-        ArrayList<SelectUser> users = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("users");
-        assertEquals(2, users.size());
-        assertEquals(String.valueOf(in.getId()), users.get(0).getId());
-        assertEquals(String.valueOf(out.getId()), users.get(1).getId());
+        shadow.receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Backend.idleUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(EMClient.getInstance().groupManager().getGroup(groupId).getMembers().contains(String.valueOf(out.getId())));
+
+        Backend.logIn("13800203502");
+        SearchGroupDetailsActivity theirs = search("单簧管");
+        Backend.idleUntil(() -> count((RecyclerView) Screens.page(theirs, SearchGroupFragment2.class).findViewById(R.id.recyclerview)) == 1);
+        assertTrue(Start.visibleText(theirs).contains("单簧管声部"));
     }
 
     @Test

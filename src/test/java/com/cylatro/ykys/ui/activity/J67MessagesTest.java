@@ -2,8 +2,11 @@ package com.cylatro.ykys.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cylatro.ykys.Backend;
 import com.cylatro.ykys.Circles;
@@ -16,20 +19,42 @@ import com.cylatro.ykys.bean.postbean.PostCommentBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J67 and J68: what others do on my posts and to me shows in 互动消息; my own events waiting on review in 系统消息. */
+/**
+ * J67 and J68, from the 消息 tab: what others do on my posts and to me counts and shows in 互动消息;
+ * my own events waiting on review in 系统消息; a count goes once its list is read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J67MessagesTest {
 
+    /**
+     * On the 消息 tab the row shows n unread and the newest text; the row opens its list of n, and
+     * the tab shown again has no count. Returns the list.
+     */
+    private static RecyclerView readThrough(int row, int countId, int newestId, Class<? extends Activity> screen,
+                                            int n, String newest) {
+        Fragment tab = Profiles.tab(R.id.tab_msg, 3);
+        TextView count = tab.getView().findViewById(countId);
+        Backend.idleUntil(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(n), count.getText().toString());
+        assertEquals(newest, ((TextView) tab.getView().findViewById(newestId)).getText().toString());
+
+        RecyclerView list = Profiles.tapOpen(tab.getView().findViewById(row), screen).findViewById(R.id.recyclerview);
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() == n);
+        tab.getActivity().findViewById(R.id.tab_mine).performClick();
+        tab.getActivity().findViewById(R.id.tab_msg).performClick();
+        Backend.idleUntil(() -> count.getVisibility() == View.GONE);
+        return list;
+    }
+
     @Test
-    public void likeCommentFavouriteAndFollowShowAndOpenTheirScreens() {
-        UserBean me = Backend.signedIn("13800156701");
+    public void likeCommentFavouriteAndFollowCountShowAndOpenTheirScreens() {
+        UserBean me = Backend.signedIn("13800206701");
         int show = Profiles.post(me, 3, null, "J67 我的展播").id;
-        UserBean fan = Backend.register("13800156702", "secret1");
+        UserBean fan = Backend.register("13800206702", "secret1");
         String token = fan.getToken().getToken();
         Backend.await(DataManager.getInstance().topIcZan(token, String.valueOf(show)));
         PostCommentBean comment = new PostCommentBean();
@@ -39,10 +64,9 @@ public class J67MessagesTest {
         Backend.await(DataManager.getInstance().topiccollect(token, String.valueOf(show)));
         Backend.await(DataManager.getInstance().UserFollow(token, me.getId()));
 
-        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         String who = fan.getUsername() + " ";
+        RecyclerView list = readThrough(R.id.bt_interactive, R.id.tv_interactive_count, R.id.tv_interactive_msg,
+                InteractiveMsgActivity.class, 4, who + "关注了你");
         assertEquals(Arrays.asList(who + "关注了你", who + "收藏了你的展播", who + "评论了你的展播：演得真好", who + "赞了你的展播"),
                 ShowsAndQuestions.shown(list, R.id.item_count));
 
@@ -54,8 +78,8 @@ public class J67MessagesTest {
     }
 
     @Test
-    public void myCircleManuscriptAndVerificationShowAsSystemMessages() {
-        UserBean me = Backend.signedIn("13800156801");
+    public void myCircleManuscriptAndVerificationCountAndShowAsSystemMessages() {
+        UserBean me = Backend.signedIn("13800206801");
         String token = me.getToken().getToken();
         Circles.circle(me, "J68的圈子");
         Backend.await(DataManager.getInstance().uploadmanuscript(token, "J68的稿件", "一段独白的正文"));
@@ -66,9 +90,8 @@ public class J67MessagesTest {
         approve.setPhoto("http://127.0.0.1:8090/ykys/images/id.jpg");
         Backend.await(DataManager.getInstance().setAuth(approve, token));
 
-        SystemMsgActivity screen = Robolectric.buildActivity(SystemMsgActivity.class, new Intent()).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        Backend.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView list = readThrough(R.id.bt_system, R.id.tv_system_count, R.id.tv_system_msg,
+                SystemMsgActivity.class, 3, "你的身份认证（艺考生）已提交，正在审核");
         assertEquals(Arrays.asList("你的身份认证（艺考生）已提交，正在审核", "你投的稿件「J68的稿件」已提交，等待管理员审核",
                 "你创建的圈子「J68的圈子」已建好"), ShowsAndQuestions.shown(list, R.id.item_count));
     }

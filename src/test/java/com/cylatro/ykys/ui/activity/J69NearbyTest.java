@@ -26,7 +26,6 @@ import com.cylatro.ykys.utils.MapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +37,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J69: 附近的人 lists who let themselves be found near the device, nearest first, filtered by sex; → the user, → edit. */
+/**
+ * J69, from the 消息 tab: 附近的人 lists me first (my own switch off), then who let themselves be
+ * found near the device, nearest first, filtered by sex; → the user, → edit.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = J69NearbyTest.CityGeocoder.class)
 public class J69NearbyTest {
@@ -73,12 +75,11 @@ public class J69NearbyTest {
     }
 
     @Test
-    public void nearbyListsVisibleUsersNearestFirstAndFiltersBySex() {
-        UserBean far = user("13800156901", 1, "2004年05月01日", true, 39.95, 116.40);
-        UserBean near = user("13800156902", 2, "2005年01月01日", true, 39.9043, 116.4075);
-        UserBean hidden = user("13800156903", 1, "2005年01月01日", false, 39.9043, 116.4075);
-        UserBean me = Backend.signedIn("13800156904");
-        Backend.await(DataManager.getInstance().setNearby(me.getToken().getToken(), true));
+    public void nearbyListsMeThenVisibleUsersNearestFirstAndFiltersBySex() {
+        UserBean far = user("13800206901", 1, "2004年05月01日", true, 39.95, 116.40);
+        UserBean near = user("13800206902", 2, "2005年01月01日", true, 39.9043, 116.4075);
+        UserBean hidden = user("13800206903", 1, "2005年01月01日", false, 39.9043, 116.4075);
+        UserBean me = Backend.signedIn("13800206904");
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -92,19 +93,19 @@ public class J69NearbyTest {
 
         // MapUtil keeps the first application it was given; an earlier test's is not this one's
         ReflectionHelpers.setStaticField(MapUtil.class, "instance", null);
-        NearPeopleActivity screen = Robolectric.buildActivity(NearPeopleActivity.class).setup().get();
+        NearPeopleActivity screen = Profiles.tapOpen(Profiles.msgTab().findViewById(R.id.bt_near), NearPeopleActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> ShowsAndQuestions.shown(list, R.id.item_name).contains(far.getUsername()));
         List<String> names = ShowsAndQuestions.shown(list, R.id.item_name);
         assertEquals(0, names.indexOf(me.getUsername()));
-        assertTrue(names.indexOf(near.getUsername()) < names.indexOf(far.getUsername()));
+        assertEquals(1, names.indexOf(near.getUsername()));
         assertFalse(names.contains(hidden.getUsername()));
 
-        // my own row offers 编辑资料; another row opens that user
+        // my own row offers 编辑资料; the nearest person's row opens that user
         assertEquals(View.VISIBLE, Circles.row(list, 1).findViewById(R.id.item_bt).getVisibility());
         Profiles.tapOpen(Circles.row(list, 1).findViewById(R.id.item_bt), EditUserInfoActivity.class);
         Profiles.drain();
-        Circles.row(list, 1 + names.indexOf(near.getUsername())).performClick();
+        Circles.row(list, 2).performClick();
         Intent opened = Screens.started(UserInfoActivity.class);
         assertEquals(near.getId(), opened.getIntExtra("id", 0));
 

@@ -66,7 +66,7 @@ public class MainActivityTest {
 
         main.findViewById(R.id.tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3") instanceof MineFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab4") instanceof MineFragment);
         assertTrue(home.isHidden());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

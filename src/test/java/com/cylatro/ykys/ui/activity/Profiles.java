@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +30,20 @@ final class Profiles {
 
     /** MainActivity with the 我的 tab shown, for the signed-in user. */
     static MineFragment mineTab() {
+        return (MineFragment) tab(R.id.tab_mine, 4);
+    }
+
+    /** MainActivity with the tab of the bar's view tabId (fragment number index) shown, for the signed-in user. */
+    static Fragment tab(int tabId, int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
+        main.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+    }
+
+    /** The 消息 tab's page, shown in a new MainActivity. */
+    static View msgTab() {
+        return tab(R.id.tab_msg, 3).getView();
     }
 
     /** Forgets the screens started so far, so that {@link Screens#started} sees only what comes after. */
