@@ -19,7 +19,6 @@ import com.cylatro.ykys.bean.PostCircleBean;
 import com.cylatro.ykys.bean.UserBean;
 import com.cylatro.ykys.bean.postbean.PostReleaseBean;
 import com.cylatro.ykys.ui.activity.CircleDetailsActivity;
-import com.cylatro.ykys.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,14 +60,6 @@ public final class Circles {
     public static ActivityController<CircleDetailsActivity> detail(int circleId) {
         return Robolectric.buildActivity(CircleDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CircleDetailsActivity.class).putExtra("id", String.valueOf(circleId))).setup();
-    }
-
-    /** The 圈子 tab of a new start of MainActivity, opened from its bottom bar. */
-    public static View groupTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_group).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
     }
 
     /** Leaves a screen as a device would, so it stops hearing the shared player and the event bus. */

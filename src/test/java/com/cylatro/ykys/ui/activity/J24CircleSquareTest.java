@@ -26,7 +26,7 @@ public class J24CircleSquareTest {
         UserBean me = Backend.signedIn("13800090242");
         CircleHandlers.Circle circle = Circles.circle(other, "J24新圈");
 
-        View tab = Circles.groupTab();
+        View tab = Profiles.tab(R.id.tab_group, 2).getView();
         RecyclerView circles = tab.findViewById(R.id.recyclerView);
         RecyclerView users = tab.findViewById(R.id.user_recycler);
         RecyclerView topics = tab.findViewById(R.id.huati_recycler);
@@ -56,7 +56,7 @@ public class J24CircleSquareTest {
         Backend.idleUntil(() -> "播音发声练习".equals(Circles.text(circles, circles.getAdapter().getItemCount() - 1, R.id.item_name)));
 
         // a new start shows the follows as they were left
-        View again = Circles.groupTab();
+        View again = Profiles.tab(R.id.tab_group, 2).getView();
         RecyclerView circles2 = again.findViewById(R.id.recyclerView);
         RecyclerView users2 = again.findViewById(R.id.user_recycler);
         Backend.idleUntil(() -> circles2.getAdapter().getItemCount() > 1 && users2.getAdapter().getItemCount() > 0);

@@ -27,7 +27,7 @@ public class J32MyCirclesTest {
         Circles.circle(other, "J32没关注的圈");
         Backend.await(DataManager.getInstance().CircleFollow(Circles.token(me), followed.id));
 
-        Circles.groupTab().findViewById(R.id.bt_my_circle).performClick();
+        Profiles.tab(R.id.tab_group, 2).getView().findViewById(R.id.bt_my_circle).performClick();
         AllCircleActivtiy a = Screens.open(Screens.started(AllCircleActivtiy.class));
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Backend.idleUntil(() -> list.getAdapter().getItemCount() > 0);
