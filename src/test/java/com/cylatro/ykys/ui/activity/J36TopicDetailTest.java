@@ -59,6 +59,7 @@ public class J36TopicDetailTest {
         Backend.idleUntil(() -> hot.getAdapter().getItemCount() == 2 && fresh.getAdapter().getItemCount() == 2 && shows.getAdapter().getItemCount() == 1);
         assertEquals("3热度", ((TextView) a.findViewById(R.id.tv_hot)).getText().toString());
         assertEquals(other.getUsername(), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("话题介绍:", ((TextView) a.findViewById(R.id.tv_introduce)).getText().toString());
         assertEquals("#J36话题#先发的", Circles.text(hot, 0, R.id.item_content));
         assertEquals("#J36话题#后发的", Circles.text(fresh, 0, R.id.item_content));
         assertEquals("#J36话题#我的show", Circles.text(shows, 0, R.id.tv_recyclerview));

@@ -67,6 +67,7 @@ public class SchoolJobsTest {
         assertEquals(SchoolDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra("id"));
         assertEquals("钱塘音乐学院", detail.getStringExtra("share_title"));
+        assertEquals("http://img.example/seed/college7_logo.png", detail.getStringExtra("share_logo"));
     }
 
     @Test
