@@ -28,10 +28,8 @@ import com.cylatro.ykys.R;
 import com.cylatro.ykys.backend.Store;
 import com.cylatro.ykys.bean.postbean.PostRegisterBean;
 import com.cylatro.ykys.config.App;
-import com.cylatro.ykys.ease.utils.DemoHelper;
 import com.cylatro.ykys.ui.fragment.RegisteredNewOneFragment;
 import com.cylatro.ykys.ui.fragment.RegisteredNewTwoFragment;
-import com.cylatro.ykys.utils.SPUtils;
 import com.maning.mndialoglibrary.MProgressDialog;
 
 import org.junit.Rule;
@@ -177,11 +175,11 @@ public class RegisterJobsTest {
         assertEquals(type, user.thirdPartyType);
         assertEquals(id, user.thirdPartyUnionId);
 
-        // logged out, QQ again from the hub goes straight to the tabs as the same user
-        DemoHelper.getInstance().logout(true, null);
-        SPUtils.saveString(App.getInstance(), "user", "");
-        App.getInstance().setUser(null);
-        LoginActivity_one again = Robolectric.buildActivity(LoginActivity_one.class).setup().get();
+        // logged out in 设置, QQ again from the hub it opens goes straight to the tabs as the same user
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(setting.getWindow().getDecorView(), R.id.bt_logout);
+        Backend.idleUntil(() -> App.getInstance().getUser_2() == null);
+        LoginActivity_one again = open(started(LoginActivity_one.class));
         tap(again.getWindow().getDecorView(), R.id.bt_qq);
         Backend.idleUntil(again::isFinishing);
         assertLoggedIn(user);
