@@ -3,6 +3,7 @@ package com.cylatro.ykys.adapter.ViewPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_one;
 import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_three;
@@ -10,7 +11,8 @@ import com.cylatro.ykys.ui.fragment.HuaTiDeatilFragment_two;
 import com.cylatro.ykys.ui.widget.CustomViewpager;
 
 /**
- * The three fragments are made once, and getItem and the getters return those same instances.
+ * The three fragments are made once, and getItem returns those same instances. The getters return
+ * the instances the pager actually holds, which may be ones restored by the fragment manager.
  */
 public class HuaTiDeatilAdapter extends FragmentPagerAdapter {
     private HuaTiDeatilFragment_one fragment_one;
@@ -39,6 +41,19 @@ public class HuaTiDeatilAdapter extends FragmentPagerAdapter {
             return fragment_three;
         }
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            fragment_one = (HuaTiDeatilFragment_one) fragment;
+        } else if (position == 1) {
+            fragment_two = (HuaTiDeatilFragment_two) fragment;
+        } else if (position == 2) {
+            fragment_three = (HuaTiDeatilFragment_three) fragment;
+        }
+        return fragment;
     }
 
     @Override
