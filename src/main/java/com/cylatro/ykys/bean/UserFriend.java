@@ -147,6 +147,8 @@ public class UserFriend {
             // remove.
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
             specialitiesString = stringBuffer.toString();
+        } else {
+            specialitiesString = null;
         }
     }
 
