@@ -56,7 +56,7 @@ public class ListPlayLogic {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //SCROLL_STATE_IDLE:当屏幕停止滚动时为0
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mPlayPosition >= 0) {
                     //如果正在播放的item移动不可见状态,则释放移除播放器view
                     int visibleH = getItemVisibleRectHeight(mPlayPosition);
                     // This is checked only when scrolling settles, so a partly visible row keeps
