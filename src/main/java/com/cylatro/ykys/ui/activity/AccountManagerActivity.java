@@ -3,6 +3,7 @@ package com.cylatro.ykys.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.api.DataManager;
@@ -56,7 +57,7 @@ public class AccountManagerActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "获取密码状态失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
