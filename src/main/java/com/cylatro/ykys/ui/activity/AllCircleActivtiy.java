@@ -140,13 +140,17 @@ public class AllCircleActivtiy extends BaseSwipebackActivity {
                         } else {
                             mAdapter.append(list.getList());
                         }
-                        // Only the success path ends the refresh or load-more animation. The error
-                        // consumer does nothing.
+                        // Ends the refresh or load-more animation. The error consumer does the same
+                        // and steps page back.
                         springView.onFinishFreshAndLoad();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
 
                     }
                 });
