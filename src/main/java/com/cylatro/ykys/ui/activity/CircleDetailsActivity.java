@@ -497,6 +497,8 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
+                        tv_follow.setEnabled(false);
                     }
                 });
     }
@@ -525,6 +527,11 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        springView.onFinishFreshAndLoad();
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
