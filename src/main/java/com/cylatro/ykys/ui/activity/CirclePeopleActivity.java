@@ -84,6 +84,9 @@ public class CirclePeopleActivity extends BaseSwipebackActivity {
         mBarList.setOnLetterChangeListener(new AZSideBarView.OnLetterChangeListener() {
             @Override
             public void onLetterChange(String letter) {
+                if (mAdapter == null) {
+                    return;
+                }
                 int position = mAdapter.getSortLettersFirstPosition(letter);
                 if (position != -1) {
                     // An offset of 0 puts the section's first row at the top. Plain
@@ -154,7 +157,7 @@ public class CirclePeopleActivity extends BaseSwipebackActivity {
 
             @Override
             public void onLoadmore() {
-                // The page is advanced before the request and stays advanced whatever the result.
+                // The page is advanced before the request and stepped back if the request fails.
                 page++;
                 initlist();
             }
@@ -178,6 +181,9 @@ public class CirclePeopleActivity extends BaseSwipebackActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
