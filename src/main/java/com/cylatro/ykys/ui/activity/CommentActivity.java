@@ -176,6 +176,9 @@ public class CommentActivity extends BaseSwipebackActivity implements View.OnCli
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         springView.onFinishFreshAndLoad();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -194,7 +197,7 @@ public class CommentActivity extends BaseSwipebackActivity implements View.OnCli
 
             @Override
             public void onLoadmore() {
-                // page is advanced before the request and is not moved back if the request fails.
+                // page is advanced before the request and is moved back in initList if the request fails.
                 page++;
                 initList();
             }
@@ -284,7 +287,7 @@ public class CommentActivity extends BaseSwipebackActivity implements View.OnCli
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
