@@ -154,6 +154,9 @@ public class CommentHuiDaActivity extends BaseSwipebackActivity implements View.
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page--;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
@@ -173,7 +176,7 @@ public class CommentHuiDaActivity extends BaseSwipebackActivity implements View.
 
             @Override
             public void onLoadmore() {
-                // page is advanced before the request and stays advanced if it fails.
+                // page is advanced before the request and stepped back if it fails.
                 page++;
                 initList();
             }
@@ -257,7 +260,7 @@ public class CommentHuiDaActivity extends BaseSwipebackActivity implements View.
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
