@@ -117,7 +117,7 @@ public class CreatGaoJianActivity extends BaseSwipebackActivity {
                             @Override
                             public void accept(ApiBean apiBean) throws Exception {
                                 // Only status 0 shows the toast and closes the screen. Any other
-                                // status, or an error, leaves the form open with no message.
+                                // status leaves the form open with no message.
                                 if (apiBean.getStatus()==0){
                                     Toast.makeText(mContext, "上传成功，请等待管理员审核!", Toast.LENGTH_SHORT).show();
                                     finish();
@@ -127,7 +127,7 @@ public class CreatGaoJianActivity extends BaseSwipebackActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                Toast.makeText(mContext, "上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
 
