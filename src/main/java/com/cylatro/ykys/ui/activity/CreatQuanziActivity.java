@@ -171,6 +171,7 @@ public class CreatQuanziActivity extends BaseSwipebackActivity implements View.O
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            Toast.makeText(mContext, "创建失败,请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -227,12 +228,14 @@ public class CreatQuanziActivity extends BaseSwipebackActivity implements View.O
                     ) {
                         Log.i("图片-----》", media.getPath());
                     }
-                    // The preview uses the original path, but only a compressed result is
-                    // uploaded.
+                    // The preview uses the original path. The compressed result is uploaded when
+                    // there is one, otherwise the original file is uploaded.
                     ImageUtils.setGriupImageUrl(mContext, img_avatar, selectList.get(0).getPath(),
                             0, new CropCircleTransformation(mContext));
                     if (selectList.get(0).isCompressed()) {
                         upData(selectList.get(0).getCompressPath());
+                    } else {
+                        upData(selectList.get(0).getPath());
                     }
                     break;
                 case 222:
