@@ -123,7 +123,7 @@ public class EditStrokeActivity extends BaseSwipebackActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext,"修改失败",Toast.LENGTH_SHORT).show();
                         }
                     });
         }
