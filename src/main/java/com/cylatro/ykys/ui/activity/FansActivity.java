@@ -246,26 +246,36 @@ public class FansActivity extends BaseSwipebackActivity implements View.OnClickL
     private void initFans() {
         // Pages hold 20 items. The request uses the logged-in user's token but the viewed user's
         // id.
+        final int reqPage = page;
+        final int reqType = type;
         DataManager.getInstance()
                 .getmyFans(App.getInstance().getUser_2().getToken().getToken(), id, own_type, page, 20)
                 .subscribe(new Consumer<FansBean>() {
                     @Override
                     public void accept(FansBean fansBeen) throws Exception {
-                        // page is read when the response arrives. Page 1 replaces the data; later
-                        // pages are appended.
+                        // page and type are captured when the request is made; responses for an
+                        // older page or tab are dropped. Page 1 replaces the data; later pages are
+                        // appended.
+                        if (reqType != type || reqPage != page) {
+                            return;
+                        }
                         if (page == 1) {
                             mAdapter.setNewDatas(fansBeen.getList());
                         } else {
                             mAdapter.append(fansBeen.getList());
                         }
-                        // Ends the header or footer animation. Only the success path reaches this
-                        // call.
+                        // Ends the header or footer animation.
                         springView.onFinishFreshAndLoad();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (reqType == type && reqPage == page) {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
+                            springView.onFinishFreshAndLoad();
+                        }
                     }
                 });
     }
@@ -275,11 +285,16 @@ public class FansActivity extends BaseSwipebackActivity implements View.OnClickL
      */
     private void initAttention() {
         // Same paging rules as initFans, applied to the follow list.
+        final int reqPage = page;
+        final int reqType = type;
         DataManager.getInstance()
                 .getmyAttention(App.getInstance().getUser_2().getToken().getToken(), id, own_type, page, 20)
                 .subscribe(new Consumer<FansBean>() {
                     @Override
                     public void accept(FansBean fansBeen) throws Exception {
+                        if (reqType != type || reqPage != page) {
+                            return;
+                        }
                         if (page == 1) {
                             mAdapter.setNewDatas(fansBeen.getList());
                         } else {
@@ -290,7 +305,12 @@ public class FansActivity extends BaseSwipebackActivity implements View.OnClickL
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (reqType == type && reqPage == page) {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
+                            springView.onFinishFreshAndLoad();
+                        }
                     }
                 });
     }
