@@ -18,6 +18,7 @@ import com.cylatro.ykys.bean.postbean.PostfeedbackBean;
 import com.cylatro.ykys.config.App;
 import com.cylatro.ykys.ui.widget.TitleView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class FeedbackActivtiy extends BaseSwipebackActivity implements View.OnCl
     private String str_content;
     private String str_contactInformation;
     private TextView tv_num;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayout() {
@@ -179,7 +181,7 @@ public class FeedbackActivtiy extends BaseSwipebackActivity implements View.OnCl
                     // Both the success and the error callbacks hide this loading view.
                     showLoading();
 
-                    DataManager.getInstance()
+                    mDisposable = DataManager.getInstance()
                             .feedback(bean, App.getInstance().getUser_2().getToken().getToken())
                             .subscribe(new Consumer<ApiBean>() {
                                 @Override
@@ -200,6 +202,14 @@ public class FeedbackActivtiy extends BaseSwipebackActivity implements View.OnCl
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
