@@ -178,6 +178,7 @@ public class FindInstitutionActivity extends BaseSwipebackActivity implements Vi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(mContext, "机构列表加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -196,6 +197,9 @@ public class FindInstitutionActivity extends BaseSwipebackActivity implements Vi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
+                if (options1 < 0 || options1 >= mlist1.size()) {
+                    return;
+                }
                 Minute areaBean = mlist1.get(options1);
                 tv_institution.setText(areaBean.getName());
                 // This code is what post sends as the speciality id; it stays null until the user
@@ -292,6 +296,7 @@ public class FindInstitutionActivity extends BaseSwipebackActivity implements Vi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(mContext, "提交失败,请稍后重试", Toast.LENGTH_SHORT).show();
 
                     }
                 });
