@@ -33,6 +33,10 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
      */
     private String id;
     private boolean isTaiciCollect;
+    /**
+     * 当前稿件的收藏状态是否查询失败
+     */
+    private boolean isCollectFailed;
 
     @Override
     protected int getLayout() {
@@ -106,6 +110,7 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
         }
         id = pageId;
         isTaiciCollect = false;
+        isCollectFailed = false;
         showCollect();
         titleView.setRightImgVisibility(id == null ? View.GONE : View.VISIBLE);
         titleView.setRightTvVisibility(id == null ? View.VISIBLE : View.GONE);
@@ -122,12 +127,17 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
                         // 回来时页面可能已换成别的稿件
                         if (pageId.equals(id)) {
                             isTaiciCollect = aBoolean;
+                            isCollectFailed = false;
                             showCollect();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (pageId.equals(id)) {
+                            isCollectFailed = true;
+                            showError("网络异常,请稍后重试。");
+                        }
                     }
                 });
     }
@@ -137,6 +147,10 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
      */
     private void setCollect() {
         if (id == null) {
+            return;
+        }
+        if (isCollectFailed) {
+            isCollect(id);
             return;
         }
         final String pageId = id;
