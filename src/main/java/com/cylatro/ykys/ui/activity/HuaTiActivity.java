@@ -23,6 +23,8 @@ import com.cylatro.ykys.ui.widget.TitleView;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
+
 /**
  * 话题：按名字搜索话题，没有同名话题时可新建。
  * 发帖页打开时（无 type）选中的话题以 "RESULT_TAG"（Tag）返回；type = 1（圈子页"更多话题"）时打开话题详情。
@@ -150,7 +152,12 @@ public class HuaTiActivity extends BaseSwipebackActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (!name.equals(ed_search.getText().toString().trim())) {
+                    return;
+                }
+                mAdapter.setNewDatas(new ArrayList<Tag>());
+                tv_creat.setVisibility(View.GONE);
+                Toast.makeText(mContext, "搜索失败:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
