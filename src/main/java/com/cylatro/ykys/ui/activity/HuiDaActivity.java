@@ -121,6 +121,12 @@ public class HuiDaActivity extends BaseSwipebackActivity implements View.OnClick
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        OssManager.getInstance().setOnUpFilesListener(null);
+        super.onDestroy();
+    }
+
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
@@ -235,6 +241,7 @@ public class HuiDaActivity extends BaseSwipebackActivity implements View.OnClick
             @Override
             public void accept(Throwable throwable) throws Exception {
                 hideLoading();
+                Toast.makeText(mContext,"回答失败，请重试",Toast.LENGTH_SHORT).show();
             }
         });
 
