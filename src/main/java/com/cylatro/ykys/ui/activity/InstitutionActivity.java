@@ -225,7 +225,7 @@ public class InstitutionActivity extends BaseSwipebackActivity  {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().equals("")) {
+                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().trim().equals("")) {
                         page = 1;
                         name = ed_search.getText().toString().trim();
                         search_Institution(name);
@@ -270,6 +270,11 @@ public class InstitutionActivity extends BaseSwipebackActivity  {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -291,6 +296,11 @@ public class InstitutionActivity extends BaseSwipebackActivity  {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
