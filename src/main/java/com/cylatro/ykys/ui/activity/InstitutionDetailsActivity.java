@@ -466,6 +466,7 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) page--;
                 recyclerview_environment.scrollToPosition(1);
                 recyclerView_teacher.scrollToPosition(1);
                 banner.start();
@@ -626,13 +627,15 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
             DataManager.getInstance().addInstitutionCollect(token, Integer.parseInt(id)).subscribe(new Consumer<ApiBean>() {
                 @Override
                 public void accept(ApiBean apiBean) throws Exception {
-                    isInstitutionCollect = true;
-                    img_heart.setImageResource(isInstitutionCollect ? R.mipmap.img_heart_white_in : R.mipmap.img_heart_white_no);
-                    MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1);
-                    messageEvent.setId(Integer.parseInt(id));
-                    messageEvent.setType_true(isInstitutionCollect);
-                    EventBus.getDefault().post(messageEvent);
+                    if (apiBean.getStatus() == 0) {
+                        isInstitutionCollect = true;
+                        img_heart.setImageResource(isInstitutionCollect ? R.mipmap.img_heart_white_in : R.mipmap.img_heart_white_no);
+                        MessageEvent messageEvent = new MessageEvent();
+                        messageEvent.setType(1);
+                        messageEvent.setId(Integer.parseInt(id));
+                        messageEvent.setType_true(isInstitutionCollect);
+                        EventBus.getDefault().post(messageEvent);
+                    }
                 }
             }, new Consumer<Throwable>() {
                 @Override
