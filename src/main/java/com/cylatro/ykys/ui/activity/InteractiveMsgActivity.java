@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
@@ -123,7 +124,7 @@ public class InteractiveMsgActivity extends BaseSwipebackActivity {
 
             @Override
             public void onLoadmore() {
-                // The page is advanced before the request. On failure it stays advanced, and the
+                // The page is advanced before the request. On failure it is stepped back, and the
                 // list is left unchanged.
                 page++;
                 intList();
@@ -174,14 +175,17 @@ public class InteractiveMsgActivity extends BaseSwipebackActivity {
                             mAdaper.append(userMsgBean.getList());
                         }
 
-                        // Only reached on success. The error handler does not end the refresh or
-                        // load animation.
+                        // Ends the refresh or load animation. The error handler does the same.
                         springView.onFinishFreshAndLoad();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
