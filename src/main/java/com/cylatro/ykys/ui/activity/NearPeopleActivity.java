@@ -283,6 +283,7 @@ public class NearPeopleActivity extends BaseSwipebackActivity {
                 // Applying the filter reruns initData, which asks for the permission and restarts
                 // location again. The list reloads with the new sex, minAge and maxAge only once
                 // that fix arrives.
+                page = 1;
                 initData();
                 dialog.dismiss();
             }
@@ -408,10 +409,14 @@ public class NearPeopleActivity extends BaseSwipebackActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // On error only the dialog is hidden.
+                // On error the dialog is hidden, the animation ends and a load-more page is undone.
                 if (MProgressDialog.isShowing()) {
                     hideLoading();
                 }
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
     }
