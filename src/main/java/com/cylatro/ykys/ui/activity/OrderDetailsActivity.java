@@ -166,8 +166,8 @@ public class OrderDetailsActivity extends BaseSwipebackActivity implements View.
 	private void initInfo() 
 	{
 		// On success it fills every field. groupbookingId and share_name are set before initStatus
-		// can reveal the share button. On failure the error is only logged, and the views keep
-		// their layout defaults.
+		// can reveal the share button. On failure the error is logged and shown to the user, and
+		// the screen closes.
 		DataManager.getInstance ().orderInfo ( App.getInstance ().getUser_2 ().getToken ().getToken () , orderNo ).subscribe ( new Consumer<OrderInfoBean>() 
 				{
 					@Override
@@ -214,6 +214,8 @@ public class OrderDetailsActivity extends BaseSwipebackActivity implements View.
 					public void accept(Throwable throwable) throws Exception 
 				{
 					Log.i ( "TAG" , "error:" + throwable.toString () );
+					Toast.makeText ( mContext , throwable.getMessage () , Toast.LENGTH_SHORT ).show ();
+					finish ();
 				}
 				} );
 	}
