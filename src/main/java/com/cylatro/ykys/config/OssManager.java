@@ -95,7 +95,7 @@ public class OssManager {
 
     private void uploadNext(final List<String> files, final List<String> done) {
         if (done.size() == files.size()) {
-            onUpFilesListener.onSuccess(done);
+            if (onUpFilesListener != null) onUpFilesListener.onSuccess(done);
             return;
         }
         upload(files.get(done.size()), new OnUpListener() {
@@ -107,7 +107,7 @@ public class OssManager {
 
             @Override
             public void onError() {
-                onUpFilesListener.onError();
+                if (onUpFilesListener != null) onUpFilesListener.onError();
             }
         });
     }

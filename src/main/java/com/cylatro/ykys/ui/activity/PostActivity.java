@@ -267,6 +267,7 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
             public void onLeft() {
                 //左滑取消
                 mVoiceadapter.clearAll();
+                voiceSecond = 0;
 
             }
 
@@ -423,6 +424,8 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mVoiceadapter.stop();
+        MapUtil.getInstance(mContext).setonLocationListener(null);
+        OssManager.getInstance().setOnUpFilesListener(null);
     }
 
     /**
@@ -583,6 +586,8 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
             // failure path turns it back on: audio upload error, OSS error, non-zero status,
             // request error. Success closes the page instead.
             bt_post.setClickable(false);
+            voice_oss = null;
+            files_paht_oss = null;
             // Voice wins over pictures: if any recording exists, only the audio is uploaded. All
             // three branches end in setData(). For voice it runs from the upMp3 callback, for
             // pictures from the OssManager listener, and otherwise directly.
