@@ -138,6 +138,12 @@ public class PostProblemActivity extends BaseSwipebackActivity implements View.O
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        OssManager.getInstance().setOnUpFilesListener(null);
+        super.onDestroy();
+    }
+
     private void setPhoto() {
 
         // Passing selectList back in keeps earlier picks ticked when the gallery reopens. The
@@ -234,6 +240,7 @@ public class PostProblemActivity extends BaseSwipebackActivity implements View.O
             if (selectList.size() > 0) {
                 upFiles();
             } else {
+                files_paht_oss = null;
                 setData();
             }
         }
@@ -243,8 +250,7 @@ public class PostProblemActivity extends BaseSwipebackActivity implements View.O
 
     private void setData() {
         PostReleaseBean postReleaseBean = new PostReleaseBean();
-        // When no images are picked, no upload runs. files_paht_oss then keeps the paths of the
-        // last successful upload on this screen, or null if none ran.
+        // When no images are picked, no upload runs and files_paht_oss is null.
         postReleaseBean.setPictures(files_paht_oss);
         postReleaseBean.setContent(str_content);
         postReleaseBean.setExplain(str_explain);
