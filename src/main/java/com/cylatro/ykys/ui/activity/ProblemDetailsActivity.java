@@ -133,7 +133,7 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                 // String.valueOf is used because setText with a bare int would be read as a
                 // resource id.
                 item_tv_msg.setText(String.valueOf(listBean.getCommentCount()));
-                item_img.setVisibility(listBean.getPicture() != null ? View.VISIBLE : View.GONE);
+                item_img.setVisibility(listBean.getPicture() != null && !listBean.getPicture().equals("") ? View.VISIBLE : View.GONE);
                 if (listBean.getPicture() != null && !listBean.getPicture().equals("")) {
                     ImageUtils.setRoundedCorners(mContext, item_img, listBean.getPicture() + "");
                 }
@@ -173,7 +173,7 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -187,7 +187,7 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -375,6 +375,9 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
@@ -403,7 +406,7 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -421,7 +424,7 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -518,14 +521,17 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
                     // returns status 0.
                     mAdapter.getDatas().remove(delete_position-1);
                     headAdapter.notifyDataSetChanged();
+                    Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext,"删除失败",Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                 popupWindow.dismiss();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Toast.makeText(mContext,"删除失败",Toast.LENGTH_SHORT).show();
+                popupWindow.dismiss();
             }
         });
     }
