@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
@@ -66,7 +67,7 @@ public class QuanTypeActivtiy extends BaseSwipebackActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
