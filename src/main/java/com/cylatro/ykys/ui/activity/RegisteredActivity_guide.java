@@ -36,6 +36,7 @@ import com.cylatro.ykys.utils.GetJsonDataUtil;
 import com.cylatro.ykys.utils.MapUtil;
 import com.cylatro.ykys.utils.SPUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +86,9 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
     private TextView tv_3_city;
 
     private int type_dialog = 1;//1:默认弹窗提醒，2：可以选择
+
+    private Disposable registerDisposable;
+    private boolean isRegistered = false;
 
     @Override
     protected int getLayout() {
@@ -253,6 +257,11 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
             case R.id.root_view_3_bt:
                 if (str_area.equals("")) {
                     Toast.makeText(mContext, "请选择您的地址", Toast.LENGTH_SHORT).show();
+                } else if (!isRegistered) {
+                    Toast.makeText(mContext, "注册未完成，请稍候", Toast.LENGTH_SHORT).show();
+                    if (registerDisposable == null || registerDisposable.isDisposed()) {
+                        register();
+                    }
                 } else {
                     postbean.setSex(str_sex);
                     postbean.setBirthdayString(str_birthday);
@@ -281,7 +290,11 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
                 pvTime.show();
                 break;
             case R.id.tv_3_city:
-                showPickerView();
+                if (isLoaded) {
+                    showPickerView();
+                } else {
+                    Toast.makeText(mContext, "地区数据加载中，请稍候", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -413,8 +426,8 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
 
 
     private void showPickerView() {
-        // options1 to options3 index the parallel lists from initNewData. If the picker opens
-        // before parsing completes, those lists may be empty or partial.
+        // options1 to options3 index the parallel lists from initNewData. The picker is opened
+        // only after parsing completes, so those lists are fully built.
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -456,18 +469,23 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
             // worker after destruction is not delivered.
             mHandler.removeCallbacksAndMessages(null);
         }
+
+        if (registerDisposable != null) {
+            registerDisposable.dispose();
+        }
     }
 
     private void register() {
 
         showLoading();
-        DataManager.getInstance().register(postbean).subscribe(new Consumer<UserBean>() {
+        registerDisposable = DataManager.getInstance().register(postbean).subscribe(new Consumer<UserBean>() {
             @Override
             public void accept(UserBean userBean) throws Exception {
                 hideLoading();
                 // The token is kept on postbean, not in a field, because postbean is what step 3
                 // forwards.
                 postbean.setToken(userBean.getToken().getToken());
+                isRegistered = true;
 
                 Log.i("TAG", "注册成功！！！！！！！！！！！！！！");
             }
