@@ -169,7 +169,11 @@ public class ReportActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        // A failed load-more leaves the page number where it was before the request.
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
