@@ -256,7 +256,7 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
                 }
                 schoolDialog.dismiss();
                 page = 1;
-                if (str_cityCode.equals("1") || str_cityCode.equals("2")) {
+                if ("1".equals(str_cityCode) || "2".equals(str_cityCode)) {
                     chooseSchool("", str_batch, "", str_major, page, 20, mToken,str_cityCode);
                 } else {
                     chooseSchool(str_cityCode, str_batch, "", str_major, page, 20, mToken,null);
@@ -268,7 +268,7 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
             @Override
             public void onRefresh() {
                 page = 1;
-                if (str_cityCode.equals("1") || str_cityCode.equals("2")) {
+                if ("1".equals(str_cityCode) || "2".equals(str_cityCode)) {
                     chooseSchool("", str_batch, "", str_major, page, 20, mToken,str_cityCode);
                 } else {
                     chooseSchool(str_cityCode, str_batch, "", str_major, page, 20, mToken,null);
@@ -278,7 +278,7 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
             @Override
             public void onLoadmore() {
                 page++;
-                if (str_cityCode.equals("1") || str_cityCode.equals("2")) {
+                if ("1".equals(str_cityCode) || "2".equals(str_cityCode)) {
                     chooseSchool("", str_batch, "", str_major, page, 20, mToken,str_cityCode);
                 } else {
                     chooseSchool(str_cityCode, str_batch, "", str_major, page, 20, mToken,null);
