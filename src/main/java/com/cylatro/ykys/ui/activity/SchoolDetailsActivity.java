@@ -321,8 +321,8 @@ public class SchoolDetailsActivity extends BaseSwipebackActivity implements View
 
                         // Plan groups are read by index: 0 fills the 传媒 list, 1 the 音乐 list and 2
                         // the 美术 list. At least three groups are required. A shorter list throws
-                        // inside this consumer, RxJava routes that to the empty error consumer,
-                        // and the remaining views stay unfilled.
+                        // inside this consumer, RxJava routes that to the error consumer, which
+                        // shows a toast, and the remaining views stay unfilled.
                         if (collegeInfoBean.getPlanList().get(0).getList() == null) {
                             bt_more_plan100.setVisibility(View.GONE);
                         } else if (collegeInfoBean.getPlanList().get(0).getList().size() > 5) {
@@ -380,6 +380,8 @@ public class SchoolDetailsActivity extends BaseSwipebackActivity implements View
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Log.e("TAG", "collegeInfo", throwable);
+                        Toast.makeText(mContext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -509,15 +511,17 @@ public class SchoolDetailsActivity extends BaseSwipebackActivity implements View
                     .subscribe(new Consumer<ApiBean>() {
                         @Override
                         public void accept(ApiBean apiBean) throws Exception {
-                            // Any successful response marks the school as collected. The status is
-                            // not read on this path.
-                            isSchoolCollect = true;
-                            img_heart.setImageResource(isSchoolCollect ? R.mipmap.img_heart_white_in : R.mipmap.img_heart_white_no);
-                            MessageEvent messageEvent = new MessageEvent();
-                            messageEvent.setType(2);
-                            messageEvent.setId(Integer.parseInt(id));
-                            messageEvent.setType_true(isSchoolCollect);
-                            EventBus.getDefault().post(messageEvent);
+                            // The school is marked as collected only when the response status is
+                            // 0. Any other status leaves the heart as it was.
+                            if (apiBean.getStatus() == 0) {
+                                isSchoolCollect = true;
+                                img_heart.setImageResource(isSchoolCollect ? R.mipmap.img_heart_white_in : R.mipmap.img_heart_white_no);
+                                MessageEvent messageEvent = new MessageEvent();
+                                messageEvent.setType(2);
+                                messageEvent.setId(Integer.parseInt(id));
+                                messageEvent.setType_true(isSchoolCollect);
+                                EventBus.getDefault().post(messageEvent);
+                            }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
