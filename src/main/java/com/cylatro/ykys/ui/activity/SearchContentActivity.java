@@ -1,11 +1,13 @@
 package com.cylatro.ykys.ui.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylatro.ykys.R;
 import com.cylatro.ykys.adapter.RecyclerViewAdapter.CommonAdapter;
@@ -118,10 +120,12 @@ public class SearchContentActivity extends BaseSwipebackActivity {
                         mAdapter.setNewDatas(searchAllBean.getArticles());
                     }
                 }, new Consumer<Throwable>() {
-                    // On failure nothing is shown or logged, and all three lists keep their
-                    // previous contents.
+                    // On failure a short message is shown and the error is logged, and all three
+                    // lists keep their previous contents.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Log.e("SearchContentActivity", "searchAll failed", throwable);
+                        Toast.makeText(mContext, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -218,6 +222,8 @@ public class SearchContentActivity extends BaseSwipebackActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    Log.e("SearchContentActivity", "UserNoFollow failed", throwable);
+                                    Toast.makeText(mContext, "取消关注失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -231,6 +237,8 @@ public class SearchContentActivity extends BaseSwipebackActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    Log.e("SearchContentActivity", "UserFollow failed", throwable);
+                                    Toast.makeText(mContext, "关注失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
