@@ -53,9 +53,9 @@ public class SearchGroupActivity extends BaseSwipebackActivity implements View.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                    // Only empty text is rejected. Whitespace-only text passes the check and is
+                    // Empty or whitespace-only text is rejected. Accepted text is
                     // saved trimmed.
-                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().equals("")) {
+                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().trim().equals("")) {
                         SPUtils.saveString(mContext, "search_group", ed_search.getText().toString().trim());
                         // No extras are attached. The query is carried only by the preference
                         // saved just above.
