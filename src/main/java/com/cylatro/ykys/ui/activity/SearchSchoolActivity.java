@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -203,9 +204,9 @@ public class SearchSchoolActivity extends BaseSwipebackActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().equals("")) {
+                    if (ed_search.getText().toString() != null && !ed_search.getText().toString().trim().equals("")) {
                         // The key and the history entry are trimmed; the emptiness check above
-                        // looks at the untrimmed text.
+                        // looks at the trimmed text.
                         str_key = ed_search.getText().toString().trim();
                         page = 1;
                         initList();
@@ -332,13 +333,18 @@ public class SearchSchoolActivity extends BaseSwipebackActivity {
 
     private void initList() {
         // Requests 20 results per page for the current keyword. Page and size are sent as strings.
-        // Failures are ignored.
+        // A failure ends the spinner and steps a load-more page back.
+        final int reqPage = page;
+        final String reqKey = str_key;
         DataManager.getInstance().search_school(str_key, String.valueOf(page), String.valueOf(20))
                 .subscribe(new Consumer<SchoolBean>() {
                     @Override
                     public void accept(SchoolBean schoolBean) throws Exception {
                         // The first page replaces the rows and switches the panels. Later pages
                         // only append.
+                        if (reqPage != page || !TextUtils.equals(reqKey, str_key)) {
+                            return;
+                        }
                         if (page == 1) {
                             school_adapter.setNewDatas(schoolBean.getList());
                             view_1.setVisibility(View.GONE);
@@ -351,7 +357,13 @@ public class SearchSchoolActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (reqPage != page || !TextUtils.equals(reqKey, str_key)) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
