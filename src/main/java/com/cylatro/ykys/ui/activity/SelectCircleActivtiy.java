@@ -173,8 +173,8 @@ public class SelectCircleActivtiy extends BaseSwipebackActivity {
                 .subscribe(new Consumer<FaBuCircleBean>() {
                     @Override
                     public void accept(FaBuCircleBean faBuCircleBean) throws Exception {
-                        // The first page replaces the rows. Later pages append. Failures are
-                        // ignored.
+                        // The first page replaces the rows. Later pages append. Failures stop
+                        // the spinner and step the page back.
                         if (page == 1) {
                             mAdapter.setNewDatas(faBuCircleBean.getList());
                         } else {
@@ -185,7 +185,10 @@ public class SelectCircleActivtiy extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
