@@ -209,6 +209,9 @@ public class SelectedUser2Activity extends BaseSwipebackActivity implements Side
      */
     private void setListviewPosition(String letter) {
         // -1 when no user has that letter, and the list then keeps its scroll position.
+        if (mAdapter == null) {
+            return;
+        }
         int position = mAdapter.getFirstLetterPosition(letter);
         if (position != -1) {
             listView.setSelection(position);
