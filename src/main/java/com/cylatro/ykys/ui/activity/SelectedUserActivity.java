@@ -24,6 +24,7 @@ import com.cylatro.ykys.utils.ChineseToEnglish;
 import com.cylatro.ykys.utils.CompareSort;
 import com.cylatro.ykys.utils.ImageUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class SelectedUserActivity extends BaseSwipebackActivity implements SideB
     private SideBarView sideBarView;
     private TextView mTip;
     private TitleView titleView;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayout() {
@@ -72,7 +74,7 @@ public class SelectedUserActivity extends BaseSwipebackActivity implements SideB
 
     @Override
     protected void initData() {
-        DataManager.getInstance()
+        mDisposable = DataManager.getInstance()
                 .getmyAttention(App.getInstance().getUser_2().getToken().getToken(),
                         App.getInstance().getUser_2().getId(),1,1,999)
                 .subscribe(new Consumer<FansBean>() {
@@ -86,6 +88,14 @@ public class SelectedUserActivity extends BaseSwipebackActivity implements SideB
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -202,6 +212,9 @@ public class SelectedUserActivity extends BaseSwipebackActivity implements SideB
      * @param letter
      */
     private void setListviewPosition(String letter) {
+        if (mAdapter == null) {
+            return;
+        }
         // -1 when no user has that letter, and the list then keeps its scroll position.
         int position = mAdapter.getFirstLetterPosition(letter);
         if (position != -1) {
