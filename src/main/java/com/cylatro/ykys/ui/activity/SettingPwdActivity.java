@@ -50,9 +50,9 @@ public class SettingPwdActivity extends BaseSwipebackActivity {
         titleView.setTitleTv("设置密码");
         // see1 and see2 choose the branch taken by the next tap on the matching eye icon: true
         // takes the visible-text branch, false the masked one.
-        see1 = false;
-        see2 = false;
-        // Both fields start masked, which matches see1 and see2 starting as false.
+        see1 = true;
+        see2 = true;
+        // Both fields start masked, so see1 and see2 start as true and the first tap shows the text.
         ed_pwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         ed_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
@@ -102,7 +102,7 @@ public class SettingPwdActivity extends BaseSwipebackActivity {
             public void onClick(View v) {
                 if (see1) {
                     img_see1.setImageResource(R.mipmap.img_no_see);
-                    ed_pwd1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     see1 = false;
                 } else {
                     img_see1.setImageResource(R.mipmap.img_can_see);
@@ -117,7 +117,7 @@ public class SettingPwdActivity extends BaseSwipebackActivity {
             public void onClick(View v) {
                 if (see2) {
                     img_see2.setImageResource(R.mipmap.img_no_see);
-                    ed_pwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     see2 = false;
                 } else {
                     img_see2.setImageResource(R.mipmap.img_can_see);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -154,6 +155,9 @@ public class LoginJobsTest {
         SettingPwdActivity set = open(started(SettingPwdActivity.class));
         View root = set.getWindow().getDecorView();
         type(root, R.id.ed_pwd1, "secret9");
+        // the first tap on the eye shows the text
+        tap(root, R.id.img_see1);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) root.findViewById(R.id.ed_pwd1)).getInputType());
         type(root, R.id.ed_pwd2, "secret8");
         tap(root, R.id.bt_setting);
         assertEquals("请确认密码相同", toast());
