@@ -326,7 +326,7 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
                             UMWeb web = new UMWeb("http://share.example/html/share/art_details.html?id=" + id);
                             web.setTitle(share_title);
                             web.setDescription("来自" + App.getInstance().getUser_2().getUsername() + "的分享");
-                            if (!share_img.equals("")) {
+                            if (!TextUtils.isEmpty(share_img)) {
                                 web.setThumb(new UMImage(ShowDetailsActivity.this, share_img));
                             } else {
                                 web.setThumb(new UMImage(ShowDetailsActivity.this, R.mipmap.img_share_icon));
@@ -401,7 +401,7 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -445,6 +445,9 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
@@ -619,6 +622,7 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
             case R.id.top_tv_tiem_up://排序
                 // Toggles between order 2 (时间倒序) and order 1 (时间正序). The label shows the order
                 // that is now applied.
+                page=1;
                 if(isUp){
                     isUp=false;
                     top_tv_tiem_up.setText("时间倒序");
@@ -715,7 +719,7 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -744,8 +748,9 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
             // When the comment carries fewer than three embedded replies but the server total is
             // three or more, a summary row is added. For example, 2 shown and total 5 adds a third
             // row reading "全部5条回复>>". mList is the bean's own list, so the row stays in the data
-            // across rebinds. The size check stops further rows once there are three.
-            if (list.getList().size() < 3 && list.getTotal() >= 3) {
+            // across rebinds. No further row is added once the list already ends with one.
+            if (list.getList().size() < 3 && list.getTotal() >= 3
+                    && !(mList.size() > 0 && "".equals(mList.get(mList.size() - 1).getContent()))) {
                 ReplayBean.ListBeanX.ReplyListBean.ListBean bean = new ReplayBean.ListBeanX.ReplyListBean.ListBean();
                 ReplayBean.ListBeanX.ReplyListBean.ListBean.UserInfoBeanX userinfo = new ReplayBean.ListBeanX.ReplyListBean.ListBean.UserInfoBeanX();
                 userinfo.setUserName("全部" + String.valueOf(list.getTotal()) + "条回复");
