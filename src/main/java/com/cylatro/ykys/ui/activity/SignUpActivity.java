@@ -91,7 +91,7 @@ public class SignUpActivity extends BaseSwipebackActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "课程加载失败,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -158,7 +158,7 @@ public class SignUpActivity extends BaseSwipebackActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "报名失败,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
