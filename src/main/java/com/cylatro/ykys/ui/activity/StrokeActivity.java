@@ -228,7 +228,10 @@ public class StrokeActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        springView.onFinishFreshAndLoad();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -255,7 +258,8 @@ public class StrokeActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        baseDialog.dismiss();
+                        Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
