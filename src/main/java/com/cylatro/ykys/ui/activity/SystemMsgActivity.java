@@ -148,6 +148,10 @@ public class SystemMsgActivity extends BaseSwipebackActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
