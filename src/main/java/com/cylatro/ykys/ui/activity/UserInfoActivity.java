@@ -219,6 +219,9 @@ public class UserInfoActivity extends BaseSwipebackActivity implements View.OnCl
                     item_view_voice.setLayoutParams(params);
                     item_view_voice.setVisibility(View.VISIBLE);
                     item_view_photo.setVisibility(View.GONE);
+                }else {
+                    item_view_voice.setVisibility(View.GONE);
+                    item_view_photo.setVisibility(View.GONE);
                 }
                 item_time.setText(listBean.getDate() + "发布");
                 item_content.setText(listBean.getContent());
@@ -418,14 +421,18 @@ public class UserInfoActivity extends BaseSwipebackActivity implements View.OnCl
     private void initList() {
         // Pages are requested 20 items at a time for the profile id passed in, not for user_id
         // from the profile response.
+        final int requestPage = page;
         DataManager.getInstance().getUserTopic(App.getInstance().getUser_2().getToken().getToken(),id,page,20)
                 .subscribe(new Consumer<UserTopicBean>() {
                     @Override
                     public void accept(UserTopicBean userTopicBean) throws Exception {
                         // Page 1 replaces the list and any later page is appended. Pull-to-refresh
                         // resets page to 1, and each bottom scroll raises it by one before
-                        // requesting, whatever the previous request returned.
-                        if (page == 1){
+                        // requesting; a failed request gives its page back.
+                        if (requestPage > page){
+                            return;
+                        }
+                        if (requestPage == 1){
                             mAdapter.setNewDatas(userTopicBean.getList());
                         }else {
                             mAdapter.append(userTopicBean.getList());
@@ -434,7 +441,10 @@ public class UserInfoActivity extends BaseSwipebackActivity implements View.OnCl
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (requestPage == page && page > 1){
+                            page -= 1;
+                        }
+                        Toast.makeText(mContext,"网络异常,请稍后重试.",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -547,9 +557,13 @@ public class UserInfoActivity extends BaseSwipebackActivity implements View.OnCl
 
     /**
      * The follow state flips only after the server call succeeds; on error nothing changes and
-     * nothing is shown. Follow calls use user_id, which stays 0 until the profile has loaded.
+     * nothing is shown. Follow calls use user_id, which stays 0 until the profile has loaded,
+     * and are skipped until then.
      */
     private void setFollow() {
+        if (user_id == 0){
+            return;
+        }
         if (isFollow){
             DataManager.getInstance().UserNoFollow(App.getInstance().getUser_2().getToken().getToken(),user_id)
                     .subscribe(new Consumer<ApiBean>() {
