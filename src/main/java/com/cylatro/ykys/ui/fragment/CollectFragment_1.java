@@ -1,6 +1,7 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -37,10 +38,9 @@ public class CollectFragment_1 extends BaseSwipebacFragment {
     private SpringView springView;
     private RelativeLayout view_null;
     /**
-     * Static field, so every instance of this class shares one value: the one passed to the most
-     * recent newInstance call.
+     * Per instance value, read from the arguments that newInstance sets.
      */
-    private static int user_id;
+    private int user_id;
     /**
      * 1-based page number sent to getCollectNews. onRefresh resets it to 1, and onLoadmore raises
      * it by one before loading.
@@ -52,7 +52,9 @@ public class CollectFragment_1 extends BaseSwipebacFragment {
      */
     public static CollectFragment_1 newInstance(int user_id_2) {
         CollectFragment_1 fragment = new CollectFragment_1();
-        user_id = user_id_2;
+        Bundle args = new Bundle();
+        args.putInt("user_id", user_id_2);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,6 +65,9 @@ public class CollectFragment_1 extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            user_id = getArguments().getInt("user_id");
+        }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);
         view_null = mView.findViewById(R.id.view_null);
@@ -131,7 +136,7 @@ public class CollectFragment_1 extends BaseSwipebacFragment {
                 startActivity(new Intent(mContext, HtmlNewsActivity.class)
                         .putExtra("WebUrl", url)
                         .putExtra("news_type", news_type)
-                        .putExtra("share_title", mAdapter.getDatas().get(position).getDate())
+                        .putExtra("share_title", mAdapter.getDatas().get(position).getTitle())
                         .putExtra("id", String.valueOf(mAdapter.getDatas().get(position).getId())));
             }
 
@@ -164,7 +169,11 @@ public class CollectFragment_1 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
+                        Log.e("TAG", "getCollectNews failed", throwable);
                     }
                 });
     }

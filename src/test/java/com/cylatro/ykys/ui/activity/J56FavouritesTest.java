@@ -3,6 +3,7 @@ package com.cylatro.ykys.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,7 +71,8 @@ public class J56FavouritesTest {
             assertEquals(Arrays.asList(tab[2]), ShowsAndQuestions.shown(list, (Integer) tab[1]));
             Profiles.drain();
             Circles.row(list, 0).performClick();
-            Screens.started(((Class<?>) tab[3]).asSubclass(Activity.class));
+            Intent opened = Screens.started(((Class<?>) tab[3]).asSubclass(Activity.class));
+            if (opened.hasExtra("share_title")) assertEquals(tab[2], opened.getStringExtra("share_title"));
         }
     }
 
