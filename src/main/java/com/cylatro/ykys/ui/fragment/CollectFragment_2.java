@@ -1,6 +1,7 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -34,9 +35,9 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
     private SpringView springView;
     private RelativeLayout view_null;
     /**
-     * Static field, so every instance shares one value: the one from the latest newInstance call.
+     * Per-instance value, read from the fragment arguments set by newInstance.
      */
-    private static int user_id;
+    private int user_id;
     /**
      * 1-based page number. It is reset to 1 on refresh and raised by one on load-more.
      */
@@ -47,7 +48,9 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
      */
     public static CollectFragment_2 newInstance(int user_id_2) {
         CollectFragment_2 fragment = new CollectFragment_2();
-        user_id = user_id_2;
+        Bundle args = new Bundle();
+        args.putInt("user_id", user_id_2);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,6 +83,7 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
     protected void initData() {
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
+        user_id = getArguments().getInt("user_id");
 
         // The first load runs with page at 1, so it replaces the adapter contents.
         initList();
@@ -143,7 +147,10 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        springView.onFinishFreshAndLoad();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
