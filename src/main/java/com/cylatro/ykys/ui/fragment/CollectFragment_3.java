@@ -1,6 +1,7 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -38,10 +39,9 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
     private SpringView springView;
     private RelativeLayout view_null;
     /**
-     * Static field, so all instances share it and hold the value from the most recent newInstance
-     * call.
+     * Per-instance user id, restored from the fragment arguments set by newInstance.
      */
-    private static int user_id;
+    private int user_id;
     /**
      * 1-based page number sent to getCollectTopic. Refresh resets it to 1, and load-more raises it
      * by one before the request.
@@ -53,7 +53,10 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
      */
     public static CollectFragment_3 newInstance(int user_id_2) {
         CollectFragment_3 fragment = new CollectFragment_3();
-        user_id = user_id_2;
+        Bundle args = new Bundle();
+        args.putInt("user_id", user_id_2);
+        fragment.setArguments(args);
+        fragment.user_id = user_id_2;
         return fragment;
     }
 
@@ -64,6 +67,9 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            user_id = getArguments().getInt("user_id", user_id);
+        }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);
         view_null = mView.findViewById(R.id.view_null);
@@ -168,7 +174,10 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
