@@ -1,6 +1,7 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +53,9 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
     public static CollectFragment_4 newInstance(int user_id_2) {
         CollectFragment_4 fragment = new CollectFragment_4();
         user_id = user_id_2;
+        Bundle args = new Bundle();
+        args.putInt("user_id", user_id_2);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,7 +141,8 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
      * replaces the list, later pages append, and the pull animation is ended.
      */
     private void initList() {
-        DataManager.getInstance().getCollectSchool(App.getInstance().getUser_2().getToken().getToken(), user_id, page, 20)
+        int userId = getArguments() != null ? getArguments().getInt("user_id", user_id) : user_id;
+        DataManager.getInstance().getCollectSchool(App.getInstance().getUser_2().getToken().getToken(), userId, page, 20)
                 .subscribe(new Consumer<CollectSchoolBean>() {
                     @Override
                     public void accept(CollectSchoolBean newsBeen) throws Exception {
@@ -154,7 +159,10 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
