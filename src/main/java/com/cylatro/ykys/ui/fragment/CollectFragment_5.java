@@ -1,6 +1,7 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,12 +39,15 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
 
     private static int user_id;
     /**
-     * The id is kept in a static field, not in the fragment arguments. initList reads it on every
-     * request.
+     * The id is kept in the fragment arguments, with the static field as a fallback. initList reads
+     * it on every request.
      */
     public static CollectFragment_5 newInstance(int id) {
         CollectFragment_5 fragment = new CollectFragment_5();
         user_id = id;
+        Bundle args = new Bundle();
+        args.putInt("user_id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,7 +137,8 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
     private void initList() {
         // Needs a signed-in user, because the token chain is dereferenced with no null checks. The
         // page size is always 20.
-        DataManager.getInstance().getCollectInstitution(App.getInstance().getUser_2().getToken().getToken(), user_id, page, 20)
+        int id = getArguments() != null ? getArguments().getInt("user_id", user_id) : user_id;
+        DataManager.getInstance().getCollectInstitution(App.getInstance().getUser_2().getToken().getToken(), id, page, 20)
                 .subscribe(new Consumer<CollectInstitutionBean>() {
                     @Override
                     public void accept(CollectInstitutionBean newsBeen) throws Exception {
@@ -155,7 +160,11 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
+                        view_null.setVisibility(mAdapter.getDatas().size() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
     }
