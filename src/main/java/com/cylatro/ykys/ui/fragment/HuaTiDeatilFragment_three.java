@@ -44,20 +44,21 @@ public class HuaTiDeatilFragment_three extends BaseSwipebacFragment {
     private HeaderAndFooterWrapper headerAdapter;
     private RelativeLayout view_null;
     private int page = 1;
-    private static CustomViewpager customViewpager;
+    private CustomViewpager customViewpager;
     private RecyclerView mRecyclerView;
     private int huati_id;
 
     public static HuaTiDeatilFragment_three getInstance(CustomViewpager vp) {
-        customViewpager = vp;
         HuaTiDeatilFragment_three homeOne = new HuaTiDeatilFragment_three();
+        homeOne.customViewpager = vp;
         return homeOne;
     }
 
     @Override
     protected void initInject() {
         super.initInject();
-        customViewpager.setObjectForPosition(mView, 2);
+        if (customViewpager != null)
+            customViewpager.setObjectForPosition(mView, 2);
     }
 
     @Override
@@ -186,6 +187,8 @@ public class HuaTiDeatilFragment_three extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1)
+                            page--;
                     }
                 });
     }
