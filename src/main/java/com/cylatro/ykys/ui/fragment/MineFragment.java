@@ -67,6 +67,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /*自定义*/
     private PullZoomView pullZoomView;
     private int page = 1;
+    private int listRequest = 0;
+    private boolean listLoading = false;
 
     /*控件*/
     private RecyclerView recycler_view;
@@ -164,8 +166,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void srollToBottom() {
                 Log.i("TAG", "底部");
-                // Each bottom hit asks for the next page of 20 with no check for a request already
-                // running or for the last page.
+                // Each bottom hit asks for the next page of 20 unless a request is already
+                // running; there is no check for the last page.
+                if (listLoading) {
+                    return;
+                }
                 page++;
                 initList();
             }
@@ -308,15 +313,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 } else if (listBean.getPictures() != null && listBean.getPictures().size() == 0) {
                     item_view_photo.setVisibility(View.GONE);
+                    item_view_voice.setVisibility(View.GONE);
                     if (listBean.getVoice() != null && !listBean.getVoice().equals("")) {
                         //有语音
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) item_view_voice.getLayoutParams();
                         tv_length.setText(listBean.getVoiceSecond() + "s");
-                        // Width buckets by voice length: 1 to 10 s gives 100dp, 12 to 29 s gives
-                        // 150dp, and everything else, including 0, 11 and 30 or more, gives 200dp.
+                        // Width buckets by voice length: 1 to 10 s gives 100dp, 11 to 29 s gives
+                        // 150dp, and everything else, including 0 and 30 or more, gives 200dp.
                         if (listBean.getVoiceSecond() > 0 && listBean.getVoiceSecond() < 11) {
                             params.width = UIUtils.dip2px(100);
-                        } else if (listBean.getVoiceSecond() > 11 && listBean.getVoiceSecond() < 30) {
+                        } else if (listBean.getVoiceSecond() >= 11 && listBean.getVoiceSecond() < 30) {
                             params.width = UIUtils.dip2px(150);
                         } else {
                             params.width = UIUtils.dip2px(200);
@@ -328,6 +334,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } else {
                     item_view_photo.setVisibility(View.GONE);
+                    item_view_voice.setVisibility(View.GONE);
                 }
 
                 item_time.setText(listBean.getDate() + "发布");
@@ -414,12 +421,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     //查询我的帖子
     private void initList() {
+        final int request = ++listRequest;
+        final int requestPage = page;
+        listLoading = true;
         DataManager.getInstance().getUserTopic(App.getInstance().getUser_2().getToken().getToken(), App.getInstance().getUser_2().getId(), page, 20).subscribe(new Consumer<UserTopicBean>() {
             @Override
             public void accept(UserTopicBean userTopicBean) throws Exception {
+                if (request != listRequest) {
+                    return;
+                }
+                listLoading = false;
                 // Page 1 replaces the whole list and later pages append. page is advanced before
-                // the request, so a failed request still leaves the counter moved on.
-                if (page == 1) {
+                // the request, so a failed request moves the counter back.
+                if (requestPage == 1) {
                     mAdapter.setNewDatas(userTopicBean.getList());
                 } else {
                     mAdapter.append(userTopicBean.getList());
@@ -428,7 +442,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (request == listRequest) {
+                    listLoading = false;
+                    if (requestPage > 1) {
+                        page = requestPage - 1;
+                    }
+                }
             }
         });
     }
