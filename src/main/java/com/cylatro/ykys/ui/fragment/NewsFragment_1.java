@@ -139,7 +139,10 @@ public class NewsFragment_1 extends BaseSwipebacFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
     }
