@@ -21,6 +21,7 @@ import com.cylatro.ykys.config.App;
 import com.cylatro.ykys.ui.activity.HtmlNewsActivity;
 import com.cylatro.ykys.utils.ImageUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -37,6 +38,8 @@ public class NewsFragment_2 extends BaseSwipebacFragment {
      * 1-based page of the latest request. initList uses it to decide whether to replace or append.
      */
     private int page = 1;
+
+    private Disposable listDisposable;
 
 
     @Override
@@ -120,7 +123,7 @@ public class NewsFragment_2 extends BaseSwipebacFragment {
     private void initList() {
         // Needs a signed-in user, because a null anywhere in this chain throws before the request.
         // The second argument is "0" here.
-        DataManager.getInstance().getNewList(App.getInstance().getUser_2().getToken().getToken(),
+        listDisposable = DataManager.getInstance().getNewList(App.getInstance().getUser_2().getToken().getToken(),
                 "0",page,20).subscribe(new Consumer<NewsBean>() {
             @Override
             public void accept(NewsBean newsBeen) throws Exception {
@@ -137,9 +140,20 @@ public class NewsFragment_2 extends BaseSwipebacFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listDisposable != null) {
+            listDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 }
