@@ -21,6 +21,7 @@ import com.cylatro.ykys.config.App;
 import com.cylatro.ykys.ui.activity.HtmlNewsActivity;
 import com.cylatro.ykys.utils.ImageUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -37,6 +38,14 @@ public class NewsFragment_3 extends BaseSwipebacFragment {
      * 1-based page of the latest request. initList uses it to decide whether to replace or append.
      */
     private int page = 1;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
 
 
     @Override
@@ -120,7 +129,7 @@ public class NewsFragment_3 extends BaseSwipebacFragment {
     private void initList() {
         // Needs a signed-in user, because a null anywhere in this chain throws before the request.
         // The second argument is "1" here.
-        DataManager.getInstance().getNewList(App.getInstance().getUser_2().getToken().getToken(),
+        mDisposables.add(DataManager.getInstance().getNewList(App.getInstance().getUser_2().getToken().getToken(),
                 "1",page,20).subscribe(new Consumer<NewsBean>() {
             @Override
             public void accept(NewsBean newsBeen) throws Exception {
@@ -137,9 +146,13 @@ public class NewsFragment_3 extends BaseSwipebacFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                // A failed load more keeps the same page for the next pull up.
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
-        });
+        }));
     }
 
 
