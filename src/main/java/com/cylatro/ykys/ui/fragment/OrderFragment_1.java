@@ -253,8 +253,8 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
 
             @Override
             public void onLoadmore() {
-                // page is advanced before the request and is not rolled back if the request fails
-                // or returns nothing.
+                // page is advanced before the request. It is rolled back if the request fails, but
+                // not if it returns nothing.
                 page++;
                 initList();
             }
@@ -325,6 +325,9 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
@@ -351,11 +354,13 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
                         Toast.makeText(mContext, "已取消", Toast.LENGTH_SHORT).show();
                         //本地更新
                         Log.i("TAG","position:"+position);
-                        // The position was captured when the button was clicked. A refresh that
-                        // reorders the list before the response arrives would update a different
-                        // row.
-                        adapter.getDatas().get(position).setStatus(0);
-                        adapter.getDatas().get(position).setCancelReason(1);
+                        // The row is looked up by order number, since a refresh before the
+                        // response arrives may have changed the list.
+                        MyOrdersBean.ListBean order = findOrder(orderNo);
+                        if (order != null) {
+                            order.setStatus(0);
+                            order.setCancelReason(1);
+                        }
                         adapter.notifyDataSetChanged();
                         //通知全部fragment
                         EventOrder eventOrder = new EventOrder();
@@ -385,10 +390,13 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
                         hideLoading();
                         Toast.makeText(mContext, "申请退款并取消订单", Toast.LENGTH_SHORT).show();
                         //本地更新
-                        adapter.getDatas().get(position).setStatus(0);
+                        MyOrdersBean.ListBean order = findOrder(orderNo);
                         // Reason 4 is not matched in convert, so the row falls through to the
                         // refund-requested label.
-                        adapter.getDatas().get(position).setCancelReason(4);
+                        if (order != null) {
+                            order.setStatus(0);
+                            order.setCancelReason(4);
+                        }
                         adapter.notifyDataSetChanged();
                         //通知全部fragment
                         EventOrder eventOrder = new EventOrder();
@@ -403,6 +411,15 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
                         Toast.makeText(mContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private MyOrdersBean.ListBean findOrder(long orderNo) {
+        for (MyOrdersBean.ListBean item : adapter.getDatas()) {
+            if (item.getOrderNo() == orderNo) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private void call() {
