@@ -244,15 +244,17 @@ public class OrderFragment_3 extends BaseSwipebacFragment{
     private void initList() {
         // Needs a logged-in user, because the token chain is dereferenced without checks. Page
         // size is 10.
+        final int requestPage = page;
         DataManager.getInstance()
                 .myGroupList(App.getInstance().getUser_2().getToken().getToken(), "WAIT_COMPLETE_GROUP", page, 10)
                 .subscribe(new Consumer<MyOrdersBean>() {
                     @Override
                     public void accept(MyOrdersBean myOrdersBean) throws Exception {
-                        // page is read when the response arrives, not when the request was sent.
-                        if (page == 1) {
+                        // requestPage is the page this request asked for. A load-more answer
+                        // that arrives after a pull-down refresh is dropped.
+                        if (requestPage == 1) {
                             adapter.setNewDatas(myOrdersBean.getList());
-                        } else {
+                        } else if (requestPage <= page) {
                             adapter.append(myOrdersBean.getList());
                         }
                         // Runs on success and on failure so the header or footer stops its refresh
@@ -262,6 +264,9 @@ public class OrderFragment_3 extends BaseSwipebacFragment{
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
@@ -277,9 +282,14 @@ public class OrderFragment_3 extends BaseSwipebacFragment{
                     public void accept(ApiBean apiBean) throws Exception {
                         hideLoading();
                         Toast.makeText(mContext, "申请退款并取消订单", Toast.LENGTH_SHORT).show();
-                        // Removes the row by the position captured at tap time, then redraws the
+                        // Removes the row with the refunded order number, then redraws the
                         // whole list.
-                        adapter.getDatas().remove(position);
+                        for (int i = 0; i < adapter.getDatas().size(); i++) {
+                            if (adapter.getDatas().get(i).getOrderNo() == orderNo) {
+                                adapter.getDatas().remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
 
                         //eventBus 通知其他页面该订单已取消
