@@ -235,16 +235,17 @@ public class OrderFragment_4 extends BaseSwipebacFragment {
 
 
     private void initList() {
+        final int requestPage = page;
         DataManager.getInstance().myGroupList(App.getInstance().getUser_2().getToken().getToken(),
-                "COMPLETE", page, 10).subscribe(new Consumer<MyOrdersBean>() {
+                "COMPLETE", requestPage, 10).subscribe(new Consumer<MyOrdersBean>() {
             @Override
             public void accept(MyOrdersBean myOrdersBean) throws Exception {
 
                 // Page 1 replaces the data so a refresh drops rows from earlier pages. Later pages
                 // are appended in arrival order.
-                if (page == 1) {
+                if (requestPage == 1) {
                     adapter.setNewDatas(myOrdersBean.getList());
-                } else {
+                } else if (page >= requestPage) {
                     adapter.append(myOrdersBean.getList());
                 }
 
@@ -255,6 +256,9 @@ public class OrderFragment_4 extends BaseSwipebacFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });
