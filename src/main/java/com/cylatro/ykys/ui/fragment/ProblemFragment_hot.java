@@ -237,6 +237,9 @@ public class ProblemFragment_hot extends BaseFragment implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
@@ -374,7 +377,7 @@ public class ProblemFragment_hot extends BaseFragment implements View.OnClickLis
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -393,7 +396,7 @@ public class ProblemFragment_hot extends BaseFragment implements View.OnClickLis
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -415,7 +418,7 @@ public class ProblemFragment_hot extends BaseFragment implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
