@@ -239,6 +239,9 @@ public class ProblemFragment_new extends BaseFragment implements View.OnClickLis
                 // The spinner is stopped on failure too, so the header or footer never stays stuck
                 // in its loading state.
                 springView.onFinishFreshAndLoad();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -382,7 +385,7 @@ public class ProblemFragment_new extends BaseFragment implements View.OnClickLis
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -401,7 +404,7 @@ public class ProblemFragment_new extends BaseFragment implements View.OnClickLis
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -424,7 +427,7 @@ public class ProblemFragment_new extends BaseFragment implements View.OnClickLis
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
             }
         });
     }
