@@ -208,6 +208,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
     }
@@ -568,8 +572,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
             @Override
             public void onLoadmore() {
-                // The page number grows before the request. A failed request leaves it advanced,
-                // because the error consumer does nothing.
+                // The page number grows before the request. A failed request steps it back in the
+                // error consumer.
                 page++;
                 initList();
             }
@@ -641,6 +645,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         if(banner!=null){ banner.onDestroy(); }
+        if(voiceManager!=null){ voiceManager.stopPlay(); }
         // This is guarded because unregistering a subscriber that is not registered makes EventBus
         // log an error. Registration happens in initView.
         if(EventBus.getDefault().isRegistered(this)){
@@ -1058,7 +1063,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(mContext, "网络异常,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
