@@ -313,7 +313,7 @@ public class SearchFragment_1 extends BaseSwipebacFragment implements View.OnCli
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        initList();
                     }
                 });
     }
@@ -346,6 +346,9 @@ public class SearchFragment_1 extends BaseSwipebacFragment implements View.OnCli
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page--;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
@@ -369,8 +372,8 @@ public class SearchFragment_1 extends BaseSwipebacFragment implements View.OnCli
 
             @Override
             public void onLoadmore() {
-                // The page counter is raised before the request. A failed load still leaves it
-                // raised, so the next load asks for the following page.
+                // The page counter is raised before the request. A failed load lowers it again,
+                // so the next load asks for the same page.
                 page++;
                 initList();
             }
