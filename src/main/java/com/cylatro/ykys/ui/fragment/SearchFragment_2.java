@@ -106,8 +106,8 @@ public class SearchFragment_2 extends BaseSwipebacFragment {
                         DataManager.getInstance().UserFollow(App.getInstance().getUser_2().getToken().getToken(), listBean.getId()).subscribe(new Consumer<ApiBean>() {
                             @Override
                             public void accept(ApiBean apiBean) throws Exception {
-                                // This uses the position captured when the row was bound.
-                                getDatas().get(position).setFollow(true);
+                                // This updates the item that was bound to the row.
+                                listBean.setFollow(true);
                                 notifyDataSetChanged();
                                 MessageEvent messageEvent = new MessageEvent();
                                 messageEvent.setType(5);
@@ -133,7 +133,7 @@ public class SearchFragment_2 extends BaseSwipebacFragment {
                         DataManager.getInstance().UserNoFollow(App.getInstance().getUser_2().getToken().getToken(), listBean.getId()).subscribe(new Consumer<ApiBean>() {
                             @Override
                             public void accept(ApiBean apiBean) throws Exception {
-                                getDatas().get(position).setFollow(false);
+                                listBean.setFollow(false);
                                 notifyDataSetChanged();
                                 MessageEvent messageEvent = new MessageEvent();
                                 messageEvent.setType(5);
@@ -217,6 +217,9 @@ public class SearchFragment_2 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
