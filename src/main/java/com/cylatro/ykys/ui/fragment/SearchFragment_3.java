@@ -148,6 +148,7 @@ public class SearchFragment_3 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) page = page - 1;
                         springView.onFinishFreshAndLoad();
                     }
                 });
