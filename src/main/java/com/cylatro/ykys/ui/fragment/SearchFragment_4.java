@@ -150,6 +150,9 @@ public class SearchFragment_4 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
