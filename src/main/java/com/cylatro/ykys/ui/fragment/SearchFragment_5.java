@@ -141,6 +141,9 @@ public class SearchFragment_5 extends BaseSwipebacFragment {
                     public void accept(Throwable throwable) throws Exception {
                         // The error path also ends the refresh, so the header or footer does not
                         // stay in its loading state after a failed request.
+                        if(page>1){
+                            page--;
+                        }
                         springView.onFinishFreshAndLoad();
                     }
                 });
