@@ -146,7 +146,10 @@ public class SearchGroupFragment2 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if(page>1){
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
