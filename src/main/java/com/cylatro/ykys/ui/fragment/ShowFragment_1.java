@@ -232,6 +232,10 @@ public class ShowFragment_1 extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
