@@ -116,6 +116,10 @@ public class ShowFragment_2 extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
@@ -133,6 +137,7 @@ public class ShowFragment_2 extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        initList();
                     }
                 });
     }
