@@ -122,12 +122,13 @@ public class ShowFragment_3 extends BaseFragment {
     }
 
     private void initList() {
-        DataManager.getInstance().getShowList(App.getInstance().getUser_2().getToken().getToken(), 3, null, null, null, page).subscribe(new Consumer<YsShowBean>() {
+        final int requestPage = page;
+        DataManager.getInstance().getShowList(App.getInstance().getUser_2().getToken().getToken(), 3, null, null, null, requestPage).subscribe(new Consumer<YsShowBean>() {
             @Override
             public void accept(YsShowBean ysShowBean) throws Exception {
                 // Page 1 replaces the adapter's data and any later page appends to it. The check
-                // reads the page field when the reply arrives, not when the request was sent.
-                if (page == 1) {
+                // uses the page captured when the request was sent.
+                if (requestPage == 1) {
                     adapter.setNewData(ysShowBean.getList());
                 } else {
                     adapter.addData(ysShowBean.getList());
@@ -138,6 +139,11 @@ public class ShowFragment_3 extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                Log.e("TAG", "list request failed", throwable);
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
     }
