@@ -176,6 +176,7 @@ public class ShowFragment_4 extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                initList();
             }
         });
     }
@@ -198,6 +199,10 @@ public class ShowFragment_4 extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
+                springView.onFinishFreshAndLoad();
             }
         });
     }
