@@ -54,7 +54,9 @@ public class TagCloudFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         dialog = new YuekaoDialog(mContext);
 
