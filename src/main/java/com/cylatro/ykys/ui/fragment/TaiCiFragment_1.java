@@ -117,6 +117,7 @@ public class TaiCiFragment_1 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) page--;
                         springView.onFinishFreshAndLoad();
                     }
                 });
