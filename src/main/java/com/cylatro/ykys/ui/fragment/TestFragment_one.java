@@ -17,18 +17,18 @@ import java.util.List;
 public class TestFragment_one extends BaseSwipebacFragment {
 
     /**
-     * This field is static, so each getInstance call overwrites it for all instances. initView
-     * uses whichever pager was passed last.
+     * The pager passed to getInstance for this instance. It is null when the system recreates
+     * the fragment without calling getInstance.
      */
-    private static CustomViewpager customViewpager;
+    private CustomViewpager customViewpager;
     private RecyclerView mRecyclerView;
     private List<UserFriend> list = new ArrayList<>();
     private CommonAdapter<UserFriend> mAdapter;
 
 
     public static TestFragment_one getInstance(CustomViewpager vp) {
-        customViewpager = vp;
         TestFragment_one homeOne = new TestFragment_one();
+        homeOne.customViewpager = vp;
         return homeOne;
     }
 
@@ -39,9 +39,10 @@ public class TestFragment_one extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
-        // getInstance must have run before this view is created; otherwise customViewpager is null
-        // here.
-        customViewpager.setObjectForPosition(mView, 0);
+        // customViewpager is null here if getInstance did not create this instance.
+        if (customViewpager != null) {
+            customViewpager.setObjectForPosition(mView, 0);
+        }
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getContext(), 2, FullyGridLayoutManager.VERTICAL, false);
         // Scrolling is off here and nested scrolling is off below, so the grid does not scroll by
