@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
@@ -163,6 +164,7 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -175,6 +177,7 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -431,12 +434,17 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         // Narrows type to int by string parsing. A key outside the int range throws
         // NumberFormatException here.
         int int_type = Integer.parseInt(String.valueOf(type));
+        final int reqPage = page;
+        final long reqType = type;
         // Requests pages of 10 circles for the selected type.
         DataManager.getInstance().getAllCircle(null, int_type, page, 10, App.getInstance().getUser_2().getToken().getToken()).subscribe(new Consumer<QuanziBean>() {
             @Override
             public void accept(QuanziBean listBeen) throws Exception {
-                // Page is read when the reply arrives, not when the request was sent.
-                if (page == 1) {
+                // Replies to a request that a newer one has superseded are dropped.
+                if (reqPage != page || reqType != YKGroupFragment.this.type) {
+                    return;
+                }
+                if (reqPage == 1) {
                     mquanziAdapter.setNewDatas(listBeen.getList());
                 } else {
                     mquanziAdapter.append(listBeen.getList());
@@ -444,12 +452,18 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
                 // The empty-state view is shown only when the list holds no items after this page.
                 view_null.setVisibility(mquanziAdapter.getDatas().size() > 0 ? View.GONE : View.VISIBLE);
                 headAdapter.notifyDataSetChanged();
-                // Ends the refresh or load-more animation, and is reached only on success.
+                // Ends the refresh or load-more animation.
                 springView.onFinishFreshAndLoad();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (reqPage == page && reqType == YKGroupFragment.this.type) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    springView.onFinishFreshAndLoad();
+                }
             }
         });
     }
