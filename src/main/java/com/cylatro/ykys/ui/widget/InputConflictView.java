@@ -72,9 +72,9 @@ public class InputConflictView extends LinearLayout {
     private InputMethodManager imm;
 
     private void init(AttributeSet attrs) {
-        // Registered before any children exist. Every layout pass from now on re-checks whether
-        // the keyboard is showing.
-        getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardOnGlobalChangeListener());
+        // Created before any children exist and registered while attached. Every layout pass then
+        // re-checks whether the keyboard is showing.
+        mKeyboardListener = new KeyboardOnGlobalChangeListener();
         imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         TypedArray custom = getContext().obtainStyledAttributes(attrs, R.styleable.InputConflictView);
@@ -87,6 +87,18 @@ public class InputConflictView extends LinearLayout {
         mSwitchBtnId2 = custom.getResourceId(4, -1);
         mSwitchBtnId3 = custom.getResourceId(5, -1);
         custom.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
