@@ -420,4 +420,10 @@ public class NearPeopleActivity extends BaseSwipebackActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MapUtil.getInstance(mContext).setonLocationListener(null);
+    }
 }

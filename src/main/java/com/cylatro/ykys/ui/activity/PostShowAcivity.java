@@ -420,4 +420,10 @@ public class PostShowAcivity extends BaseSwipebackActivity implements View.OnCli
         Log.i("TAG", "高：" +options.outHeight);
         return options.outWidth;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OssManager.getInstance().setOnUpFilesListener(null);
+    }
 }

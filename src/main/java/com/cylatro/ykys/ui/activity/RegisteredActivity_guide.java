@@ -463,6 +463,7 @@ public class RegisteredActivity_guide extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapUtil.setonLocationListener(null);
 
         if (mHandler != null) {
             // A null token clears every pending message, so a MSG_LOAD_SUCCESS posted by the
