@@ -398,6 +398,9 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    SchoolActivity.this.page = page - 1;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -376,6 +376,9 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (page > 1) {
+                    page--;
+                }
                 springView.onFinishFreshAndLoad();
             }
         });

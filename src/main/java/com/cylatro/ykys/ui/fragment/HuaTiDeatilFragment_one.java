@@ -171,7 +171,9 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -801,8 +803,8 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
     }
 
     /**
-     * Moves to the next page before loading and appends the result. page stays advanced whatever
-     * the request returns.
+     * Moves to the next page before loading and appends the result. A failed request steps page
+     * back.
      */
     public void append() {
         page++;

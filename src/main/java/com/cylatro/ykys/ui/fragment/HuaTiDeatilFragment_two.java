@@ -175,8 +175,7 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
 
     /**
      * Loads page `page` of `huati_id` at 20 items per request. Page 1 replaces the list and later
-     * pages append. On failure the list is untouched, and page keeps the value set by append or
-     * setNewDatas.
+     * pages append. On failure the list is untouched, and a load-more page is stepped back.
      */
     private void initList() {
         // huati_id stays 0 until a type 6 event sets it.
@@ -193,6 +192,9 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }

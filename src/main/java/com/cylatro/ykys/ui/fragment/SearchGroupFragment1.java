@@ -143,7 +143,10 @@ public class SearchGroupFragment1 extends BaseSwipebacFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
