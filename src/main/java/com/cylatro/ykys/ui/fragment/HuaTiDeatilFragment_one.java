@@ -65,7 +65,7 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
     private boolean isLandScape;
     private RecyclerView mRecyclerView;
     private int page = 1;
-    private static CustomViewpager customViewpager;
+    private CustomViewpager customViewpager;
     private ReceiverGroup mReceiverGroup;
     private int mScreenUseW;
     private CommonAdapter<TopicBean.ListBean> mAdapter;
@@ -92,10 +92,9 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
 
 
     public static HuaTiDeatilFragment_one getInstance(CustomViewpager vp) {
-        // The pager is held in a static field, so it is shared by every instance, and the last
-        // call to getInstance decides which pager initInject registers with.
-        customViewpager = vp;
+        // The pager is held per instance; initInject registers with it.
         HuaTiDeatilFragment_one recommendationsFragment = new HuaTiDeatilFragment_one();
+        recommendationsFragment.customViewpager = vp;
         return recommendationsFragment;
     }
 
@@ -107,9 +106,11 @@ public class HuaTiDeatilFragment_one extends BaseSwipebacFragment implements Vie
     @Override
     protected void initInject() {
         super.initInject();
-        // Ties this fragment's root view to pager slot 0. It depends on getInstance having set the
-        // static pager first, or this throws a NullPointerException.
-        customViewpager.setObjectForPosition(mView, 0);
+        // Ties this fragment's root view to pager slot 0. The pager is null if getInstance did not
+        // create this instance.
+        if (customViewpager != null) {
+            customViewpager.setObjectForPosition(mView, 0);
+        }
     }
 
     @Override

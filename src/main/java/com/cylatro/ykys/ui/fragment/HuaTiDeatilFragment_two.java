@@ -65,17 +65,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements View.OnClickListener, OnReceiverEventListener, OnPlayerEventListener {
     /**
-     * Static, so every instance shares the pager last passed to getInstance; initInject reads it,
-     * so getInstance must run before the fragment is attached.
+     * The pager passed to getInstance for this instance; initInject reads it. It is null when the
+     * system recreates the fragment without calling getInstance.
      */
-    private static CustomViewpager customViewpager;
+    private CustomViewpager customViewpager;
 
     /**
      * Only this factory sets the pager; the fragment itself gets no arguments.
      */
     public static HuaTiDeatilFragment_two getInstance(CustomViewpager customViewpager1) {
-        customViewpager = customViewpager1;
         HuaTiDeatilFragment_two homeOne = new HuaTiDeatilFragment_two();
+        homeOne.customViewpager = customViewpager1;
         return homeOne;
     }
 
@@ -120,9 +120,10 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
     @Override
     protected void initInject() {
         super.initInject();
-        // Registers this fragment's root view as page 1 of the pager; customViewpager must already
-        // be set through getInstance.
-        customViewpager.setObjectForPosition(mView, 1);
+        // Registers this fragment's root view as page 1 of the pager set through getInstance.
+        if (customViewpager != null) {
+            customViewpager.setObjectForPosition(mView, 1);
+        }
     }
 
     @Override

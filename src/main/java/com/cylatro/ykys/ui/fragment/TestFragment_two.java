@@ -21,14 +21,14 @@ import java.util.List;
 public class TestFragment_two extends BaseSwipebacFragment {
 
     /**
-     * Static, so every instance uses the pager passed to the most recent getInstance call.
-     * initView dereferences it, so getInstance must run first.
+     * The pager passed to getInstance for this instance. It is null when the system recreates
+     * the fragment without calling getInstance.
      */
-    private static CustomViewpager customViewpager;
+    private CustomViewpager customViewpager;
 
     public static TestFragment_two getInstance(CustomViewpager vp) {
-        customViewpager = vp;
         TestFragment_two homeOne = new TestFragment_two();
+        homeOne.customViewpager = vp;
         return homeOne;
     }
 
@@ -44,7 +44,9 @@ public class TestFragment_two extends BaseSwipebacFragment {
     @Override
     protected void initView() {
         // Registers this page's root view with the pager under index 1.
-        customViewpager.setObjectForPosition(mView, 1);
+        if (customViewpager != null) {
+            customViewpager.setObjectForPosition(mView, 1);
+        }
         mRecyclerView = mView.findViewById(R.id.recycler_view);
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getContext(), 2, FullyGridLayoutManager.VERTICAL, false);
         // Scrolling and nested scrolling are both turned off, so the grid does not scroll on its
