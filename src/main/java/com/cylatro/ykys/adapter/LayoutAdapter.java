@@ -382,7 +382,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         public SimpleViewHolder(View view) {
             super(view);
 
-            root_view = (LinearLayout) view.findViewById(R.id.root_view);
+            root_view = view.findViewById(R.id.root_view);
 
             userRecyclerView = view.findViewById(R.id.userRecyclerView);
             rx_banner = view.findViewById(R.id.rx_banner);

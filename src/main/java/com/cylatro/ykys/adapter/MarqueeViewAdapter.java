@@ -61,8 +61,8 @@ public class MarqueeViewAdapter extends XMarqueeViewAdapter<OrderGroupListBean.C
 
     @Override
     public void onBindView(View parent, View view, int position) {
-        RecyclerView item_recyclerview = (RecyclerView) view.findViewById(R.id.item_recyclerview);
-        TextView item_time = (TextView) view.findViewById(R.id.item_time);
+        RecyclerView item_recyclerview = view.findViewById(R.id.item_recyclerview);
+        TextView item_time = view.findViewById(R.id.item_time);
         View item_line = view.findViewById(R.id.item_line);
 
         // Rebuilt on every bind and stored in the field, so the field holds the adapter of the

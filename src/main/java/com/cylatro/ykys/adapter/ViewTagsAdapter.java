@@ -51,8 +51,8 @@ public class ViewTagsAdapter extends TagsAdapter {
 
         String username = dataSet.get(position).getUsername();
 
-        TextView item_tv = (TextView) itemViewRelativeLayout.findViewById(R.id.item_tv);
-        ImageView img_view = (ImageView) itemViewRelativeLayout.findViewById(R.id.img_view);
+        TextView item_tv = itemViewRelativeLayout.findViewById(R.id.item_tv);
+        ImageView img_view = itemViewRelativeLayout.findViewById(R.id.img_view);
 
         item_tv.setText(username);
         // + "" turns the portrait into a String, and a null portrait becomes "null".

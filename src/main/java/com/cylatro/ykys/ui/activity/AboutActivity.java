@@ -33,13 +33,13 @@ public class AboutActivity extends BaseSwipebackActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
+        titleView = findViewById(R.id.titleView);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
         // Built from mContext and reused for every call() request.
         rxPermissions = new RxPermissions(mContext);
-        tv_call = (TextView) findViewById(R.id.tv_call);
-        tv_3 = (TextView) findViewById(R.id.tv_3);
+        tv_call = findViewById(R.id.tv_call);
+        tv_3 = findViewById(R.id.tv_3);
 
     }
 

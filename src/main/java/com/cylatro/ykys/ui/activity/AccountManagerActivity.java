@@ -27,9 +27,9 @@ public class AccountManagerActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        bt_getCode = (TextView) findViewById(R.id.bt_getCode);
+        titleView = findViewById(R.id.titleView);
+        tv_phone = findViewById(R.id.tv_phone);
+        bt_getCode = findViewById(R.id.bt_getCode);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class AddStrokeActivity extends BaseSwipebackActivity implements View.OnC
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        editText = (EditText) findViewById(R.id.ed_text);
-        tv_school = (TextView) findViewById(R.id.tv_school);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_prompt = (TextView) findViewById(R.id.tv_prompt);
+        titleView = findViewById(R.id.titleView);
+        editText = findViewById(R.id.ed_text);
+        tv_school = findViewById(R.id.tv_school);
+        tv_date = findViewById(R.id.tv_date);
+        tv_time = findViewById(R.id.tv_time);
+        tv_prompt = findViewById(R.id.tv_prompt);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class AllCircleActivtiy extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        titleView = findViewById(R.id.titleView);
+        springView = findViewById(R.id.springView);
+        recyclerview = findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -61,31 +61,31 @@ public class ApproveActivity extends BaseSwipebackActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        titleView = (TitleView)findViewById(R.id.titleView);
-        tv_top = (TextView)findViewById(R.id.tv_top);
-        view_1 = (LinearLayout)findViewById(R.id.view_1);
-        view_2 = (LinearLayout)findViewById(R.id.view_2);
-        view_3 = (LinearLayout)findViewById(R.id.view_3);
-        bt_1 = (RelativeLayout)findViewById(R.id.bt_1);
-        bt_2 = (RelativeLayout)findViewById(R.id.bt_2);
-        bt_3 = (RelativeLayout)findViewById(R.id.bt_3);
-        img_1 = (ImageView)findViewById(R.id.img_1);
-        img_2 = (ImageView)findViewById(R.id.img_2);
-        img_3 = (ImageView)findViewById(R.id.img_3);
-        img_logo_1 = (ImageView)findViewById(R.id.img_logo_1);
-        img_logo_2 = (ImageView)findViewById(R.id.img_logo_2);
-        img_logo_3 = (ImageView)findViewById(R.id.img_logo_3);
-        img_photo = (ImageView)findViewById(R.id.img_photo);
-        bt_next_1 = (TextView)findViewById(R.id.bt_next_1);
-        bt_next_2 = (TextView)findViewById(R.id.bt_next_2);
-        bt_next_3 = (TextView)findViewById(R.id.bt_next_3);
-        edit_idcard = (EditText)findViewById(R.id.edit_idcard);
-        edit_name = (EditText)findViewById(R.id.edit_name);
-        edit_area = (EditText)findViewById(R.id.edit_area);
-        edit_school = (EditText)findViewById(R.id.edit_school);
-        edit_major = (EditText)findViewById(R.id.edit_major);
-        edit_speciality = (EditText)findViewById(R.id.edit_speciality);
-        ll_del = (RelativeLayout)findViewById(R.id.ll_del);
+        titleView = findViewById(R.id.titleView);
+        tv_top = findViewById(R.id.tv_top);
+        view_1 = findViewById(R.id.view_1);
+        view_2 = findViewById(R.id.view_2);
+        view_3 = findViewById(R.id.view_3);
+        bt_1 = findViewById(R.id.bt_1);
+        bt_2 = findViewById(R.id.bt_2);
+        bt_3 = findViewById(R.id.bt_3);
+        img_1 = findViewById(R.id.img_1);
+        img_2 = findViewById(R.id.img_2);
+        img_3 = findViewById(R.id.img_3);
+        img_logo_1 = findViewById(R.id.img_logo_1);
+        img_logo_2 = findViewById(R.id.img_logo_2);
+        img_logo_3 = findViewById(R.id.img_logo_3);
+        img_photo = findViewById(R.id.img_photo);
+        bt_next_1 = findViewById(R.id.bt_next_1);
+        bt_next_2 = findViewById(R.id.bt_next_2);
+        bt_next_3 = findViewById(R.id.bt_next_3);
+        edit_idcard = findViewById(R.id.edit_idcard);
+        edit_name = findViewById(R.id.edit_name);
+        edit_area = findViewById(R.id.edit_area);
+        edit_school = findViewById(R.id.edit_school);
+        edit_major = findViewById(R.id.edit_major);
+        edit_speciality = findViewById(R.id.edit_speciality);
+        ll_del = findViewById(R.id.ll_del);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ApproveDetailsActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        bt_approve = (Button)findViewById(R.id.bt_approve);
-        titleView = (TitleView)findViewById(R.id.titleView);
+        bt_approve = findViewById(R.id.bt_approve);
+        titleView = findViewById(R.id.titleView);
     }
 
     @Override

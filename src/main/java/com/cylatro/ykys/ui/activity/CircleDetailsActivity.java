@@ -136,24 +136,24 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
         // hold a decimal integer.
         id = getIntent().getStringExtra("id");
         head_view = View.inflate(mContext, R.layout.headview_circle_detail, null);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        springView = (SpringView) findViewById(R.id.springView);
-        bt_show = (ImageView) findViewById(R.id.bt_show);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        bt_1 = (RelativeLayout) head_view.findViewById(R.id.bt_1);
-        bt_2 = (RelativeLayout) head_view.findViewById(R.id.bt_2);
-        bt_3 = (RelativeLayout) head_view.findViewById(R.id.bt_3);
+        titleView = findViewById(R.id.titleView);
+        springView = findViewById(R.id.springView);
+        bt_show = findViewById(R.id.bt_show);
+        recyclerView = findViewById(R.id.recyclerview);
+        bt_1 = head_view.findViewById(R.id.bt_1);
+        bt_2 = head_view.findViewById(R.id.bt_2);
+        bt_3 = head_view.findViewById(R.id.bt_3);
         view_1 = head_view.findViewById(R.id.view_1);
         view_2 = head_view.findViewById(R.id.view_2);
         view_3 = head_view.findViewById(R.id.view_3);
-        img_more_user = (ImageView) head_view.findViewById(R.id.img_more_user);
-        tv_follow = (TextView) head_view.findViewById(R.id.tv_follow);
-        img_logo = (ImageView) head_view.findViewById(R.id.img_logo);
-        tv_name = (TextView) head_view.findViewById(R.id.tv_name);
-        tv_content = (TextView) head_view.findViewById(R.id.tv_content);
-        tv_guanzhu = (TextView) head_view.findViewById(R.id.tv_guanzhu);
-        tv_num = (TextView) head_view.findViewById(R.id.tv_num);
-        top_recyclerview = (RecyclerView) head_view.findViewById(R.id.top_recyclerview);
+        img_more_user = head_view.findViewById(R.id.img_more_user);
+        tv_follow = head_view.findViewById(R.id.tv_follow);
+        img_logo = head_view.findViewById(R.id.img_logo);
+        tv_name = head_view.findViewById(R.id.tv_name);
+        tv_content = head_view.findViewById(R.id.tv_content);
+        tv_guanzhu = head_view.findViewById(R.id.tv_guanzhu);
+        tv_num = head_view.findViewById(R.id.tv_num);
+        top_recyclerview = head_view.findViewById(R.id.top_recyclerview);
         voiceManager = VoiceManager.getInstance(mContext);
         // Width for a video box: the screen width less 12dp. For example, a 1080px screen at
         // density 3 gives 1080 - 36 = 1044px.
@@ -161,13 +161,13 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
         // Unregistered in onDestroy, and only if it is still registered.
         EventBus.getDefault().register(this);
 
-        root_view = (RelativeLayout) findViewById(R.id.root_view);
+        root_view = findViewById(R.id.root_view);
         dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic, null);
-        dialog_tv1 = (TextView) dialog_view.findViewById(R.id.dialog_tv1);
-        dialog_tv2 = (TextView) dialog_view.findViewById(R.id.dialog_tv2);
-        dialog_tv3 = (TextView) dialog_view.findViewById(R.id.dialog_tv3);
-        dialog_follow = (TextView) dialog_view.findViewById(R.id.dialog_follow);
-        dialog_delete = (LinearLayout) dialog_view.findViewById(R.id.dialog_delete);
+        dialog_tv1 = dialog_view.findViewById(R.id.dialog_tv1);
+        dialog_tv2 = dialog_view.findViewById(R.id.dialog_tv2);
+        dialog_tv3 = dialog_view.findViewById(R.id.dialog_tv3);
+        dialog_follow = dialog_view.findViewById(R.id.dialog_follow);
+        dialog_delete = dialog_view.findViewById(R.id.dialog_delete);
         // Focusable, so the popup takes key input while it is shown. It is shown from a row's menu
         // button and dismissed by the dialog actions.
         popupWindow = new PopupWindow(dialog_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

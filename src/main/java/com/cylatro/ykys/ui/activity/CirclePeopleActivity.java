@@ -56,25 +56,25 @@ public class CirclePeopleActivity extends BaseSwipebackActivity {
     protected void initView() {
         // Circle id comes from the "id" extra and is 0 when the extra is absent.
         id= getIntent().getIntExtra("id",0);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        mRecyclerView = findViewById(R.id.recycler_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.addItemDecoration(
                 new AZTitleDecoration(
                         new AZTitleDecoration
                                 .TitleAttributes(mContext)));
 
-        recycler_list2 = (RecyclerView) findViewById(R.id.recycler_list2);
+        recycler_list2 = findViewById(R.id.recycler_list2);
         recycler_list2.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recycler_list2.addItemDecoration(
                 new AZTitleDecoration(
                         new AZTitleDecoration
                                 .TitleAttributes(mContext)));
-        springView = (SpringView)findViewById(R.id.springView);
+        springView = findViewById(R.id.springView);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
 
-        mBarList = (AZSideBarView) findViewById(R.id.bar_list);
-        titleView = (TitleView)findViewById(R.id.titleView);
+        mBarList = findViewById(R.id.bar_list);
+        titleView = findViewById(R.id.titleView);
 
         titleView.setTitleTv("成员列表");
 

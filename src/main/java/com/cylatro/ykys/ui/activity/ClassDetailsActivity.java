@@ -85,26 +85,26 @@ public class ClassDetailsActivity extends BaseSwipebackActivity implements View.
     @Override
     protected void initView() {
         rxPermissions = new RxPermissions(mContext);
-        root_top = (RelativeLayout) findViewById(R.id.root_top);
+        root_top = findViewById(R.id.root_top);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) root_top.getLayoutParams();
         layoutParams.height = UITools.getTopHeight(mContext);
         root_top.setLayoutParams(layoutParams);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_discount = (TextView) findViewById(R.id.tv_discount);
-        view_msg_bg = (RelativeLayout) findViewById(R.id.view_msg_bg);
-        img_bottom_delete = (ImageView) findViewById(R.id.img_bottom_delete);
-        bt_chat = (RelativeLayout) findViewById(R.id.bt_chat);
-        bt_phone = (RelativeLayout) findViewById(R.id.bt_phone);
-        bt_sgin_up = (TextView) findViewById(R.id.bt_sgin_up);
+        img_back = findViewById(R.id.img_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv_price = findViewById(R.id.tv_price);
+        tv_discount = findViewById(R.id.tv_discount);
+        view_msg_bg = findViewById(R.id.view_msg_bg);
+        img_bottom_delete = findViewById(R.id.img_bottom_delete);
+        bt_chat = findViewById(R.id.bt_chat);
+        bt_phone = findViewById(R.id.bt_phone);
+        bt_sgin_up = findViewById(R.id.bt_sgin_up);
         baseDialog = new BaseDialog(mContext);
     }
 

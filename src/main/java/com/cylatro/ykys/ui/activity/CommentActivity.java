@@ -67,11 +67,11 @@ public class CommentActivity extends BaseSwipebackActivity implements View.OnCli
         id = getIntent().getStringExtra("id");
         parentId = getIntent().getIntExtra("parentId", 0);
         zan_num = getIntent().getIntExtra("zan", 0);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        view_bottm = (RelativeLayout) findViewById(R.id.view_bottm);
+        springView = findViewById(R.id.springView);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_comment = findViewById(R.id.tv_comment);
+        titleView = findViewById(R.id.titleView);
+        view_bottm = findViewById(R.id.view_bottm);
 
 
         springView.setHeader(new DefaultHeader(mContext));
@@ -82,10 +82,10 @@ public class CommentActivity extends BaseSwipebackActivity implements View.OnCli
         // initAdapter adds this view as the list header, so it has to be inflated before
         // initAdapter runs.
         head_view = View.inflate(mContext, R.layout.headview_comment, null);
-        top_recyclerview = (RecyclerView) head_view.findViewById(R.id.top_recyclerview);
-        top_tv_own = (TextView) head_view.findViewById(R.id.top_tv_own);
-        top_tv_all = (TextView) head_view.findViewById(R.id.top_tv_all);
-        tv_content = (TextView) head_view.findViewById(R.id.tv_content);
+        top_recyclerview = head_view.findViewById(R.id.top_recyclerview);
+        top_tv_own = head_view.findViewById(R.id.top_tv_own);
+        top_tv_all = head_view.findViewById(R.id.top_tv_all);
+        tv_content = head_view.findViewById(R.id.tv_content);
 
 
         mainuser = "";

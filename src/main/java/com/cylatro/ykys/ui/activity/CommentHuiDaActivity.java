@@ -69,11 +69,11 @@ public class CommentHuiDaActivity extends BaseSwipebackActivity implements View.
         all_zan = getIntent().getIntExtra("zan", 0);
 
 
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        view_bottm = (RelativeLayout) findViewById(R.id.view_bottm);
+        springView = findViewById(R.id.springView);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_comment = findViewById(R.id.tv_comment);
+        titleView = findViewById(R.id.titleView);
+        view_bottm = findViewById(R.id.view_bottm);
 
 
         springView.setHeader(new DefaultHeader(mContext));
@@ -83,9 +83,9 @@ public class CommentHuiDaActivity extends BaseSwipebackActivity implements View.
 
         // initAdapter adds this header to the wrapper, so it must exist before that runs.
         head_view = View.inflate(mContext, R.layout.headview_comment, null);
-        top_tv_own = (TextView) head_view.findViewById(R.id.top_tv_own);
-        top_tv_all = (TextView) head_view.findViewById(R.id.top_tv_all);
-        top_recyclerview = (RecyclerView) head_view.findViewById(R.id.top_recyclerview);
+        top_tv_own = head_view.findViewById(R.id.top_tv_own);
+        top_tv_all = head_view.findViewById(R.id.top_tv_all);
+        top_recyclerview = head_view.findViewById(R.id.top_recyclerview);
 
         mainuser = "";
         order = 1;

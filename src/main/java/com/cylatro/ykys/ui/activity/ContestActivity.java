@@ -44,8 +44,8 @@ public class ContestActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.titleView);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(2);
         titleView.setTitleTv("比赛");
         initMagicIndicator();
@@ -83,7 +83,7 @@ public class ContestActivity extends BaseSwipebackActivity {
         //绑定fragment
         viewPager.setAdapter(new ContestPagerAdapter(getSupportFragmentManager()));
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // 只有两个频道，平分宽度

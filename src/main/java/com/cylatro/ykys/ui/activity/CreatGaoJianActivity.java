@@ -47,15 +47,15 @@ public class CreatGaoJianActivity extends BaseSwipebackActivity {
         // The popup is focusable, so it takes key input and the back key closes it.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        root_view = (LinearLayout) findViewById(R.id.root_view);
-        img_what = (ImageView) findViewById(R.id.img_what);
-        title_right_tv = (TextView) findViewById(R.id.title_right_tv);
+        root_view = findViewById(R.id.root_view);
+        img_what = findViewById(R.id.img_what);
+        title_right_tv = findViewById(R.id.title_right_tv);
         // The close button lives in the popup's layout, not the activity's, so it is looked up on
         // view.
-        img_close = (ImageView) view.findViewById(R.id.img_close);
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        title_left_img = (ImageView) findViewById(R.id.title_left_img);
+        img_close = view.findViewById(R.id.img_close);
+        ed_title = findViewById(R.id.ed_title);
+        ed_content = findViewById(R.id.ed_content);
+        title_left_img = findViewById(R.id.title_left_img);
 
     }
 

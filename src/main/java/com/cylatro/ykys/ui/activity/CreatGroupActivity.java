@@ -70,15 +70,15 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Member avatars are laid out six per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 6));
-        img_group_avatar = (ImageView) findViewById(R.id.img_group_avatar);
-        img_public = (ImageView) findViewById(R.id.img_public);
-        img_private = (ImageView) findViewById(R.id.img_private);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_group_avatar = findViewById(R.id.img_group_avatar);
+        img_public = findViewById(R.id.img_public);
+        img_private = findViewById(R.id.img_private);
+        tv_save = findViewById(R.id.tv_save);
+        edit_name = findViewById(R.id.edit_name);
+        img_back = findViewById(R.id.img_back);
     }
 
     @Override

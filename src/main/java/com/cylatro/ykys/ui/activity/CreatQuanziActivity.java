@@ -60,14 +60,14 @@ public class CreatQuanziActivity extends BaseSwipebackActivity implements View.O
 
     @Override
     protected void initView() {
-        img_avatar = (ImageView) findViewById(R.id.img_avatar);
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        bt_post = (Button) findViewById(R.id.bt_post);
-        view_type = (RelativeLayout) findViewById(R.id.view_type);
-        titleView = (TitleView) findViewById(R.id.titleView);
+        img_avatar = findViewById(R.id.img_avatar);
+        ed_name = findViewById(R.id.ed_name);
+        ed_content = findViewById(R.id.ed_content);
+        tv_type = findViewById(R.id.tv_type);
+        tv_num = findViewById(R.id.tv_num);
+        bt_post = findViewById(R.id.bt_post);
+        view_type = findViewById(R.id.view_type);
+        titleView = findViewById(R.id.titleView);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DetailPageActivity extends BaseActivity {
     protected void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         url = getIntent().getStringExtra("item_data");
-        mContainer = (FrameLayout) findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class EditUserAutographActivity extends BaseSwipebackActivity {
         // The current signature arrives under the "name" extra, the same key the nickname screen
         // reads; if it is missing, the field starts empty.
         userName = getIntent().getStringExtra("name");
-        titleView = (TitleView) findViewById(R.id.titleView);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        titleView = findViewById(R.id.titleView);
+        ed_name = findViewById(R.id.ed_name);
     }
 
     @Override

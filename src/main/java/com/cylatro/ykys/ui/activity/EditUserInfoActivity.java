@@ -89,26 +89,26 @@ public class EditUserInfoActivity extends BaseSwipebackActivity implements View.
     @Override
     protected void initView() {
 
-        titleView = (TitleView) findViewById(R.id.titleView);
-        user_avatar = (ImageView) findViewById(R.id.user_avatar);
-        user_name = (TextView) findViewById(R.id.user_name);
-        user_sex = (TextView) findViewById(R.id.user_sex);
-        user_birthday = (TextView) findViewById(R.id.user_birthday);
-        user_region = (TextView) findViewById(R.id.user_region);
-        user_grade = (TextView) findViewById(R.id.user_grade);
-        user_direction = (TextView) findViewById(R.id.user_direction);
-        user_academy = (TextView) findViewById(R.id.user_academy);
-        user_autograph = (TextView) findViewById(R.id.user_autograph);
-        bt_avatar = (RelativeLayout) findViewById(R.id.bt_avatar);
-        bt_name = (RelativeLayout) findViewById(R.id.bt_name);
-        bt_sex = (RelativeLayout) findViewById(R.id.bt_sex);
-        bt_birthday = (RelativeLayout) findViewById(R.id.bt_birthday);
-        bt_region = (RelativeLayout) findViewById(R.id.bt_region);
-        bt_grade = (RelativeLayout) findViewById(R.id.bt_grade);
-        bt_direction = (RelativeLayout) findViewById(R.id.bt_direction);
-        bt_academy = (RelativeLayout) findViewById(R.id.bt_academy);
-        bt_autograph = (RelativeLayout) findViewById(R.id.bt_autograph);
-        switch_button = (SwitchButton) findViewById(R.id.switch_button);
+        titleView = findViewById(R.id.titleView);
+        user_avatar = findViewById(R.id.user_avatar);
+        user_name = findViewById(R.id.user_name);
+        user_sex = findViewById(R.id.user_sex);
+        user_birthday = findViewById(R.id.user_birthday);
+        user_region = findViewById(R.id.user_region);
+        user_grade = findViewById(R.id.user_grade);
+        user_direction = findViewById(R.id.user_direction);
+        user_academy = findViewById(R.id.user_academy);
+        user_autograph = findViewById(R.id.user_autograph);
+        bt_avatar = findViewById(R.id.bt_avatar);
+        bt_name = findViewById(R.id.bt_name);
+        bt_sex = findViewById(R.id.bt_sex);
+        bt_birthday = findViewById(R.id.bt_birthday);
+        bt_region = findViewById(R.id.bt_region);
+        bt_grade = findViewById(R.id.bt_grade);
+        bt_direction = findViewById(R.id.bt_direction);
+        bt_academy = findViewById(R.id.bt_academy);
+        bt_autograph = findViewById(R.id.bt_autograph);
+        switch_button = findViewById(R.id.switch_button);
 
     }
 

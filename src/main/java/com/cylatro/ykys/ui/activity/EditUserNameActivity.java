@@ -28,8 +28,8 @@ public class EditUserNameActivity extends BaseSwipebackActivity {
 
         // If the caller passes no "name" extra, the field starts empty.
         userName = getIntent().getStringExtra("name");
-        titleView = (TitleView) findViewById(R.id.titleView);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        titleView = findViewById(R.id.titleView);
+        ed_name = findViewById(R.id.ed_name);
     }
 
     @Override

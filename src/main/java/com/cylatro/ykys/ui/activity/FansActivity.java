@@ -63,11 +63,11 @@ public class FansActivity extends BaseSwipebackActivity implements View.OnClickL
         id = getIntent().getIntExtra("id", 0);
         own_type = getIntent().getIntExtra("own_type", 1);
         type = getIntent().getIntExtra("type", 1);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        bt_1 = (TextView) findViewById(R.id.bt_1);
-        bt_2 = (TextView) findViewById(R.id.bt_2);
-        titleView = (TitleView) findViewById(R.id.titleView);
+        springView = findViewById(R.id.springView);
+        recyclerview = findViewById(R.id.recyclerview);
+        bt_1 = findViewById(R.id.bt_1);
+        bt_2 = findViewById(R.id.bt_2);
+        titleView = findViewById(R.id.titleView);
 
         if (id == App.getInstance().getUser_2().getId()) {
             str_own = "我的";

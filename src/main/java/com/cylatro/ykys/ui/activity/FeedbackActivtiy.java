@@ -61,16 +61,16 @@ public class FeedbackActivtiy extends BaseSwipebackActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        bt_1 = (TextView) findViewById(R.id.bt_1);
-        bt_2 = (TextView) findViewById(R.id.bt_2);
-        bt_3 = (TextView) findViewById(R.id.bt_3);
-        bt_4 = (TextView) findViewById(R.id.bt_4);
-        bt_5 = (TextView) findViewById(R.id.bt_5);
-        ed_feed = (EditText) findViewById(R.id.ed_feed);
-        ed_contactInformation = (EditText) findViewById(R.id.ed_contactInformation);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        bt_post = (TextView) findViewById(R.id.bt_post);
+        titleView = findViewById(R.id.titleView);
+        bt_1 = findViewById(R.id.bt_1);
+        bt_2 = findViewById(R.id.bt_2);
+        bt_3 = findViewById(R.id.bt_3);
+        bt_4 = findViewById(R.id.bt_4);
+        bt_5 = findViewById(R.id.bt_5);
+        ed_feed = findViewById(R.id.ed_feed);
+        ed_contactInformation = findViewById(R.id.ed_contactInformation);
+        tv_num = findViewById(R.id.tv_num);
+        bt_post = findViewById(R.id.bt_post);
     }
 
     @Override

@@ -86,17 +86,17 @@ public class FindInstitutionActivity extends BaseSwipebackActivity implements Vi
     protected void initView() {
         // Views are bound once here; the listeners set in initListener and the picker callbacks
         // all use these fields.
-        foot_view = (RelativeLayout) findViewById(R.id.foot_view);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_weixin = (EditText) findViewById(R.id.ed_weixin);
-        ed_qq = (EditText) findViewById(R.id.ed_qq);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        tv_institution = (TextView) findViewById(R.id.tv_institution);
-        tv_post = (TextView) findViewById(R.id.tv_post);
-        bt_institution = (LinearLayout) findViewById(R.id.bt_institution);
-        bt_city = (LinearLayout) findViewById(R.id.bt_city);
+        foot_view = findViewById(R.id.foot_view);
+        titleView = findViewById(R.id.titleView);
+        ed_name = findViewById(R.id.ed_name);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_weixin = findViewById(R.id.ed_weixin);
+        ed_qq = findViewById(R.id.ed_qq);
+        tv_city = findViewById(R.id.tv_city);
+        tv_institution = findViewById(R.id.tv_institution);
+        tv_post = findViewById(R.id.tv_post);
+        bt_institution = findViewById(R.id.bt_institution);
+        bt_city = findViewById(R.id.bt_city);
         titleView.setTitleTv("帮你找机构");
     }
 

@@ -57,13 +57,13 @@ public class ForgetActivity extends BaseSwipebackActivity implements View.OnClic
         // Type 1 means change-password mode: it sets the title and logs out after success. Any
         // other value, including a missing extra, means forgot-password.
         type = getIntent().getIntExtra("type", 0);
-        img_see = (ImageView) findViewById(R.id.img_see);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        bt_getCode = (TextView) findViewById(R.id.bt_getCode);
-        bt_pwd = (Button) findViewById(R.id.bt_pwd);
+        img_see = findViewById(R.id.img_see);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_pwd = findViewById(R.id.ed_pwd);
+        ed_code = findViewById(R.id.ed_code);
+        titleView = findViewById(R.id.titleView);
+        bt_getCode = findViewById(R.id.bt_getCode);
+        bt_pwd = findViewById(R.id.bt_pwd);
         myTimer = new MyTimer();
     }
 

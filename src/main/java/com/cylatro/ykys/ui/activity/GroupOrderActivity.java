@@ -125,7 +125,7 @@ public class GroupOrderActivity extends BaseSwipebackActivity implements View.On
         tv_time = head_view.findViewById(R.id.tv_time);
         view_line_1 = head_view.findViewById(R.id.view_line_1);
         view_line_2 = foot_view.findViewById(R.id.view_line_2);
-        marqueeviewtwo = (XMarqueeView) foot_view.findViewById(R.id.marquee2);
+        marqueeviewtwo = foot_view.findViewById(R.id.marquee2);
         recyclerview_marquee = foot_view.findViewById(R.id.recyclerview_marquee);
         tv_originalPrice = head_view.findViewById(R.id.tv_originalPrice);
         tv_price = head_view.findViewById(R.id.tv_price);

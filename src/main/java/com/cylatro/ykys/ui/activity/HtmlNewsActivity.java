@@ -61,13 +61,13 @@ public class HtmlNewsActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         titleView.setTitleTv("新闻详情");
         titleView.setRightResource(R.mipmap.img_topci_detail_heart_no);
         titleView.setRightImgVisibility(View.VISIBLE);
         titleView.setShareResource(R.mipmap.img_bt_share);
         titleView.setShareVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

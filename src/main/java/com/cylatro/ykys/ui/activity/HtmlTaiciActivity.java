@@ -50,12 +50,12 @@ public class HtmlTaiciActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         titleView.setTitleTv("台词稿件");
         titleView.setRightResource(R.mipmap.img_topci_detail_heart_no);
         titleView.setRightImgVisibility(View.GONE);
         titleView.setRightTv("投稿");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -46,10 +46,10 @@ public class HuaTiActivity extends BaseSwipebackActivity {
     @Override
     protected void initView() {
         type = getIntent().getIntExtra("type", 0);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        ed_search = (EditText) findViewById(R.id.ed_search);
-        tv_creat = (TextView) findViewById(R.id.tv_creat);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        titleView = findViewById(R.id.titleView);
+        ed_search = findViewById(R.id.ed_search);
+        tv_creat = findViewById(R.id.tv_creat);
+        recyclerview = findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class HuaTiDetailActivity extends BaseSwipebackActivity {
         tv_post = findViewById(R.id.tv_post);
         view_2 = findViewById(R.id.view_2);
 
-        viewPager = (CustomViewpager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // With three pages, a limit of 3 keeps every page alive, so switching tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(3);
@@ -271,7 +271,7 @@ public class HuaTiDetailActivity extends BaseSwipebackActivity {
      * The first tab strip, bound to the shared pager.
      */
     private void initMagicIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -319,7 +319,7 @@ public class HuaTiDetailActivity extends BaseSwipebackActivity {
      * to stay consistent.
      */
     private void initMagicIndicator2() {
-        magicIndicator2 = (MagicIndicator) findViewById(R.id.magic_indicator2);
+        magicIndicator2 = findViewById(R.id.magic_indicator2);
         magicIndicator2.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -132,35 +132,35 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
     protected void initView() {
         rxPermissions = new RxPermissions(mContext);
 
-        root_top = (RelativeLayout) findViewById(R.id.root_top);
+        root_top = findViewById(R.id.root_top);
         topHeight = UITools.getTopHeight(mContext);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) root_top.getLayoutParams();
         layoutParams.height = topHeight;
         root_top.setLayoutParams(layoutParams);
 
 
-        springView = (SpringView) findViewById(R.id.springView);
+        springView = findViewById(R.id.springView);
         head_view = View.inflate(mContext, R.layout.headview_institution_details, null);
-        banner = (Banner) head_view.findViewById(R.id.banner);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        bt_phone = (RelativeLayout) findViewById(R.id.bt_phone);
-        bt_chat = (RelativeLayout) findViewById(R.id.bt_chat);
-        bt_sginUp = (TextView) findViewById(R.id.bt_sgin_up);
-        view_msg_bg = (RelativeLayout) findViewById(R.id.view_msg_bg);
-        img_bottom_delete = (ImageView) findViewById(R.id.img_bottom_delete);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        img_heart = (ImageView) findViewById(R.id.img_heart);
-        tv_discount = (TextView) findViewById(R.id.tv_discount);
+        banner = head_view.findViewById(R.id.banner);
+        img_back = findViewById(R.id.img_back);
+        bt_phone = findViewById(R.id.bt_phone);
+        bt_chat = findViewById(R.id.bt_chat);
+        bt_sginUp = findViewById(R.id.bt_sgin_up);
+        view_msg_bg = findViewById(R.id.view_msg_bg);
+        img_bottom_delete = findViewById(R.id.img_bottom_delete);
+        img_share = findViewById(R.id.img_share);
+        img_heart = findViewById(R.id.img_heart);
+        tv_discount = findViewById(R.id.tv_discount);
 
-        img_logo = (ImageView) head_view.findViewById(R.id.img_logo);
-        tv_name = (TextView) head_view.findViewById(R.id.tv_name);
-        tv_brief = (TextView) head_view.findViewById(R.id.tv_brief);
-        tv_address = (TextView) head_view.findViewById(R.id.tv_address);
+        img_logo = head_view.findViewById(R.id.img_logo);
+        tv_name = head_view.findViewById(R.id.tv_name);
+        tv_brief = head_view.findViewById(R.id.tv_brief);
+        tv_address = head_view.findViewById(R.id.tv_address);
 
-        view_teachers = (LinearLayout) head_view.findViewById(R.id.view_teachers);
+        view_teachers = head_view.findViewById(R.id.view_teachers);
 
-        view_class = (LinearLayout) head_view.findViewById(R.id.view_class);
-        view_environment = (LinearLayout) head_view.findViewById(R.id.view_environment);
+        view_class = head_view.findViewById(R.id.view_class);
+        view_environment = head_view.findViewById(R.id.view_environment);
         baseDialog = new BaseDialog(mContext);
 
         springView.setHeader(new DefaultHeader(mContext));
@@ -306,7 +306,7 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
      * 老师列表
      */
     private void initTeacher() {
-        recyclerView_teacher = (RecyclerView) head_view.findViewById(R.id.recyclerview_teacher);
+        recyclerView_teacher = head_view.findViewById(R.id.recyclerview_teacher);
         adapter_teacher = new CommonAdapter<InstitutionInfoBean.TeachersBean>(mContext, R.layout.item_teacher) {
             @Override
             protected void convert(ViewHolder holder, InstitutionInfoBean.TeachersBean teachersBean, int position) {
@@ -331,7 +331,7 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
      * 环境列表
      */
     private void initEnvironment() {
-        recyclerview_environment = (RecyclerView) head_view.findViewById(R.id.recyclerview_environment);
+        recyclerview_environment = head_view.findViewById(R.id.recyclerview_environment);
         environmentAdapter = new CommonAdapter<String>(mContext, R.layout.item_environment) {
             @Override
             protected void convert(ViewHolder holder, String apkBean, int position) {
@@ -351,7 +351,7 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
      * 课程列表
      */
     private void initClass() {
-        recyclerview_class = (RecyclerView) findViewById(R.id.recyclerview_class);
+        recyclerview_class = findViewById(R.id.recyclerview_class);
         adapter_class = new CommonAdapter<InstitutionClassBean.ListBean>(mContext, R.layout.item_class) {
             @Override
             protected void convert(ViewHolder holder, InstitutionClassBean.ListBean classTypeBean, int position) {

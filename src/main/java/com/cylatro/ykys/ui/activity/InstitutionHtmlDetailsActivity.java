@@ -87,8 +87,8 @@ public class InstitutionHtmlDetailsActivity extends BaseSwipebackActivity implem
     @Override
     protected void initView() {
         rxPermissions = new RxPermissions(mContext);
-        root_top = (RelativeLayout) findViewById(R.id.root_top);
-        root_top2 = (RelativeLayout) findViewById(R.id.root_top2);
+        root_top = findViewById(R.id.root_top);
+        root_top2 = findViewById(R.id.root_top2);
         topHeight = UITools.getTopHeight(mContext);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) root_top.getLayoutParams();
         layoutParams.height = topHeight;
@@ -96,7 +96,7 @@ public class InstitutionHtmlDetailsActivity extends BaseSwipebackActivity implem
         // its height set to topHeight, goes onto root_top2, so both views share one LayoutParams
         // instance and a later change through either affects both.
         root_top2.setLayoutParams(layoutParams);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
         // Always fetched from the network, so the page reflects current data on each open.
@@ -104,14 +104,14 @@ public class InstitutionHtmlDetailsActivity extends BaseSwipebackActivity implem
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        tv_discount = (TextView) findViewById(R.id.tv_discount);
-        view_msg_bg = (RelativeLayout) findViewById(R.id.view_msg_bg);
-        img_bottom_delete = (ImageView) findViewById(R.id.img_bottom_delete);
-        bt_sgin_up = (TextView) findViewById(R.id.bt_sgin_up);
-        bt_chat = (RelativeLayout) findViewById(R.id.bt_chat);
-        bt_phone = (RelativeLayout) findViewById(R.id.bt_phone);
+        img_back = findViewById(R.id.img_back);
+        img_share = findViewById(R.id.img_share);
+        tv_discount = findViewById(R.id.tv_discount);
+        view_msg_bg = findViewById(R.id.view_msg_bg);
+        img_bottom_delete = findViewById(R.id.img_bottom_delete);
+        bt_sgin_up = findViewById(R.id.bt_sgin_up);
+        bt_chat = findViewById(R.id.bt_chat);
+        bt_phone = findViewById(R.id.bt_phone);
         baseDialog = new BaseDialog(mContext);
 
         Log.i("TAG", web_url);

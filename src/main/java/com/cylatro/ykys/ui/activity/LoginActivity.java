@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         initMagicIndicator();
     }
 
@@ -77,12 +77,12 @@ public class LoginActivity extends BaseActivity {
 
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScroll(true);
         LoginPagerAdapter mExamplePagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
 
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);

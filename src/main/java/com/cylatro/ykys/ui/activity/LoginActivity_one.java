@@ -39,11 +39,11 @@ public class LoginActivity_one extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        bt_login = (Button) findViewById(R.id.bt_login);
-        bt_registered = (Button) findViewById(R.id.bt_registered);
-        bt_quick = (TextView) findViewById(R.id.bt_quick);
-        bt_qq = (TextView) findViewById(R.id.bt_qq);
-        bt_wechat = (TextView) findViewById(R.id.bt_wechat);
+        bt_login = findViewById(R.id.bt_login);
+        bt_registered = findViewById(R.id.bt_registered);
+        bt_quick = findViewById(R.id.bt_quick);
+        bt_qq = findViewById(R.id.bt_qq);
+        bt_wechat = findViewById(R.id.bt_wechat);
     }
 
     @Override

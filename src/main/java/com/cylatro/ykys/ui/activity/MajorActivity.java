@@ -45,9 +45,9 @@ public class MajorActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_null = (TextView) findViewById(R.id.tv_null);
+        titleView = findViewById(R.id.titleView);
+        recyclerview = findViewById(R.id.recyclerview);
+        tv_null = findViewById(R.id.tv_null);
         titleView.setTitleTv(college);
     }
 

@@ -48,7 +48,7 @@ public class MyCollectActivtiy extends BaseSwipebackActivity {
     @Override
     protected void initView() {
         user_id = getIntent().getIntExtra("id", 0);
-        titleView = (TitleView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         initMagicIndicator();
     }
 
@@ -91,12 +91,12 @@ public class MyCollectActivtiy extends BaseSwipebackActivity {
     }
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScroll(true);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(new CollectPagerAdapter(getSupportFragmentManager(), user_id));
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);

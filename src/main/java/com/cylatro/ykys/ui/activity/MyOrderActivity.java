@@ -41,8 +41,8 @@ public class MyOrderActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.titleView);
+        viewPager = findViewById(R.id.view_pager);
         // 四页都保留，订单状态通过 EventOrder 在各页之间同步
         viewPager.setOffscreenPageLimit(4);
         titleView.setTitleTv("我的订单");
@@ -78,7 +78,7 @@ public class MyOrderActivity extends BaseSwipebackActivity {
         viewPager.setScroll(true);
         viewPager.setAdapter(new MyOrderAdapter(getSupportFragmentManager()));
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);

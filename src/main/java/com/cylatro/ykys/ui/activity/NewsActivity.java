@@ -49,8 +49,8 @@ public class NewsActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.titleView);
+        viewPager = findViewById(R.id.view_pager);
         // With four pages the farthest page is 3 away, so a limit of 4 keeps every page alive
         // while switching tabs.
         viewPager.setOffscreenPageLimit(4);
@@ -92,7 +92,7 @@ public class NewsActivity extends BaseSwipebackActivity {
         NewsPagerAdapter mExamplePagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
 

@@ -107,21 +107,21 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
         circle_id = getIntent().getStringExtra("circle_id");
         circle_name = getIntent().getStringExtra("circle_name");
 
-        bt_post = (TextView) findViewById(R.id.bt_post);
-        bt_back = (TextView) findViewById(R.id.bt_back);
-        tv_circle = (TextView) findViewById(R.id.tv_circle);
-        mMentionedittext = (MentionEditText) findViewById(R.id.mentionedittext);
-        inputConflictView = (InputConflictView) findViewById(R.id.keyboard_layout);
+        bt_post = findViewById(R.id.bt_post);
+        bt_back = findViewById(R.id.bt_back);
+        tv_circle = findViewById(R.id.tv_circle);
+        mMentionedittext = findViewById(R.id.mentionedittext);
+        inputConflictView = findViewById(R.id.keyboard_layout);
         inputConflictView.setmEditText(mMentionedittext);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
-        bt_address = (RelativeLayout) findViewById(R.id.bt_address);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        bt_address = findViewById(R.id.bt_address);
+        tv_address = findViewById(R.id.tv_address);
         rxPermissions = new RxPermissions(PostActivity.this);
 
-        listView = (ListView) findViewById(R.id.lv);
-        mBtRec = (RecordVoiceButton) findViewById(R.id.button_rec);
+        listView = findViewById(R.id.lv);
+        mBtRec = findViewById(R.id.button_rec);
         mVoiceadapter = new VoiceAdapter(this);
         listView.setAdapter(mVoiceadapter);
 

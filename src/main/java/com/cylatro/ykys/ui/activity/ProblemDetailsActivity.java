@@ -85,20 +85,20 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
     @Override
     protected void initView() {
         id = getIntent().getStringExtra("id");
-        root_view = (RelativeLayout) findViewById(R.id.root_view);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_huida = (TextView) findViewById(R.id.tv_huida);
-        titleView = (TitleView) findViewById(R.id.titleView);
+        root_view = findViewById(R.id.root_view);
+        springView = findViewById(R.id.springView);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_huida = findViewById(R.id.tv_huida);
+        titleView = findViewById(R.id.titleView);
         head_view = View.inflate(mContext, R.layout.headview_problem_detail, null);
-        tv_content = (TextView) head_view.findViewById(R.id.tv_content);
-        tv_explain = (TextView) head_view.findViewById(R.id.tv_explain);
-        tv_all_msg = (TextView) head_view.findViewById(R.id.tv_all_msg);
-        top_recyclerView = (RecyclerView) head_view.findViewById(R.id.top_recyclerView);
+        tv_content = head_view.findViewById(R.id.tv_content);
+        tv_explain = head_view.findViewById(R.id.tv_explain);
+        tv_all_msg = head_view.findViewById(R.id.tv_all_msg);
+        top_recyclerView = head_view.findViewById(R.id.top_recyclerView);
 
         dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic_details, null);
-        dialog_delete = (TextView) dialog_view.findViewById(R.id.dialog_delete);
-        dialog_dismiss = (TextView) dialog_view.findViewById(R.id.dialog_dismiss);
+        dialog_delete = dialog_view.findViewById(R.id.dialog_delete);
+        dialog_dismiss = dialog_view.findViewById(R.id.dialog_dismiss);
         // This dialog layout is shared, so the delete action is made visible explicitly.
         dialog_delete.setVisibility(View.VISIBLE);
         // Passing focusable = true lets a tap outside or the back key close the popup. Both paths

@@ -36,8 +36,8 @@ public class QuanTypeActivtiy extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        titleView = findViewById(R.id.titleView);
+        recyclerview = findViewById(R.id.recyclerview);
 
         titleView.setTitleTv("圈子分类");
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

@@ -59,13 +59,13 @@ public class RegisterOrLoginActivity extends BaseSwipebackActivity implements Vi
     protected void initView() {
         str_thirdPartyType = getIntent().getStringExtra("thirdPartyType");
         str_thirdPartyUnionId = getIntent().getStringExtra("thirdPartyUnionId");
-        btnGetCode = (TextView) findViewById(R.id.bt_getCode);
+        btnGetCode = findViewById(R.id.bt_getCode);
         myTimer = new MyTimer();
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        bt_call = (RelativeLayout) findViewById(R.id.bt_call);
-        title_left_img = (ImageView) findViewById(R.id.title_left_img);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_code = findViewById(R.id.ed_code);
+        bt_login = findViewById(R.id.bt_login);
+        bt_call = findViewById(R.id.bt_call);
+        title_left_img = findViewById(R.id.title_left_img);
         bt_login.setText("绑定手机号");
         title_left_img.setVisibility(View.VISIBLE);
     }

@@ -105,26 +105,26 @@ public class RegisteredActivity  extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        bt_kefu= (RelativeLayout) findViewById(R.id.bt_kefu);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        root_view_1 = (LinearLayout) findViewById(R.id.root_view_1);
-        root_view_2 = (LinearLayout) findViewById(R.id.root_view_2);
-        root_view_3 = (LinearLayout) findViewById(R.id.root_view_3);
-        root_view_1_bt= (Button) findViewById(R.id.root_view_1_bt);
-        root_view_2_bt= (Button) findViewById(R.id.root_view_2_bt);
-        root_view_3_bt= (Button) findViewById(R.id.root_view_3_bt);
+        bt_kefu= findViewById(R.id.bt_kefu);
+        titleView = findViewById(R.id.titleView);
+        root_view_1 = findViewById(R.id.root_view_1);
+        root_view_2 = findViewById(R.id.root_view_2);
+        root_view_3 = findViewById(R.id.root_view_3);
+        root_view_1_bt= findViewById(R.id.root_view_1_bt);
+        root_view_2_bt= findViewById(R.id.root_view_2_bt);
+        root_view_3_bt= findViewById(R.id.root_view_3_bt);
         root_view_1.setVisibility(View.VISIBLE);
 
-        ed_phone= (EditText) findViewById(R.id.ed_phone);
-        tv_phone= (TextView) findViewById(R.id.tv_phone);
-        ed_code= (EditText) findViewById(R.id.ed_code);
-        ed_pwd= (EditText) findViewById(R.id.ed_pwd);
-        img_see= (ImageView) findViewById(R.id.img_see);
-        btnGetCode= (TextView) findViewById(R.id.btnGetCode);
+        ed_phone= findViewById(R.id.ed_phone);
+        tv_phone= findViewById(R.id.tv_phone);
+        ed_code= findViewById(R.id.ed_code);
+        ed_pwd= findViewById(R.id.ed_pwd);
+        img_see= findViewById(R.id.img_see);
+        btnGetCode= findViewById(R.id.btnGetCode);
         myTimer=new MyTimer();
 
-        img_avatar= (ImageView) findViewById(R.id.img_avatar);
-        ed_name= (EditText) findViewById(R.id.ed_name);
+        img_avatar= findViewById(R.id.img_avatar);
+        ed_name= findViewById(R.id.ed_name);
 
         rxPermissions = new RxPermissions(mContext);
         baseDialog=new BaseDialog(mContext);

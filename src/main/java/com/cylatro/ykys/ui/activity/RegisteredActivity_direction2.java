@@ -61,13 +61,13 @@ public class RegisteredActivity_direction2 extends BaseActivity implements View.
     protected void initView() {
         postbean = getIntent().getParcelableExtra("postbean");
 
-        tv_bt = (TextView) findViewById(R.id.tv_bt);
-        tv_bt_school = (TextView) findViewById(R.id.tv_bt_school);
-        root_view_1_bt = (Button) findViewById(R.id.root_view_1_bt);
+        tv_bt = findViewById(R.id.tv_bt);
+        tv_bt_school = findViewById(R.id.tv_bt_school);
+        root_view_1_bt = findViewById(R.id.root_view_1_bt);
 
-        rb_1 = (RadioButton) findViewById(R.id.rb_1);
-        rb_2 = (RadioButton) findViewById(R.id.rb_2);
-        rb_3 = (RadioButton) findViewById(R.id.rb_3);
+        rb_1 = findViewById(R.id.rb_1);
+        rb_2 = findViewById(R.id.rb_2);
+        rb_3 = findViewById(R.id.rb_3);
     }
 
     @Override

@@ -74,17 +74,17 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
         // The subscriber is registered here and removed in onDestroy.
         EventBus.getDefault().register(this);
         school_type = getIntent().getIntExtra("school_type",0);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        school_recycleView = (RecyclerView) findViewById(R.id.school_recyclerview);
-        zhuanye_recycleView = (RecyclerView) findViewById(R.id.zhuanye_recyclerview);
-        springView = (SpringView) findViewById(R.id.springView);
+        titleView = findViewById(R.id.titleView);
+        school_recycleView = findViewById(R.id.school_recyclerview);
+        zhuanye_recycleView = findViewById(R.id.zhuanye_recyclerview);
+        springView = findViewById(R.id.springView);
         schoolDialog = new SchoolDialog(mContext);
 
-        bt_1 = (RelativeLayout) findViewById(R.id.bt_1);
-        bt_2 = (RelativeLayout) findViewById(R.id.bt_2);
+        bt_1 = findViewById(R.id.bt_1);
+        bt_2 = findViewById(R.id.bt_2);
 
-        tv_1 = (TextView) findViewById(R.id.tv_1);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
 
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));

@@ -55,14 +55,14 @@ public class SchoolHtmlDetailsActivity extends BaseSwipebackActivity implements 
 
     @Override
     protected void initView() {
-        root_top = (RelativeLayout) findViewById(R.id.root_top);
+        root_top = findViewById(R.id.root_top);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) root_top.getLayoutParams();
         layoutParams.height = UITools.getTopHeight(mContext);
         root_top.setLayoutParams(layoutParams);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.webView);
+        img_back = findViewById(R.id.img_back);
+        img_share = findViewById(R.id.img_share);
+        tv_title = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
         webView.setBackgroundColor(Color.WHITE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

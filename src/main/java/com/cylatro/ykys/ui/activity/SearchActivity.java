@@ -42,11 +42,11 @@ public class SearchActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        ed_search = (EditText) findViewById(R.id.ed_search);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_clear = (ImageView) findViewById(R.id.img_clear);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        recyclerview_hot = (RecyclerView) findViewById(R.id.recyclerview_hot);
+        ed_search = findViewById(R.id.ed_search);
+        img_back = findViewById(R.id.img_back);
+        img_clear = findViewById(R.id.img_clear);
+        tv_search = findViewById(R.id.tv_search);
+        recyclerview_hot = findViewById(R.id.recyclerview_hot);
     }
 
     @Override

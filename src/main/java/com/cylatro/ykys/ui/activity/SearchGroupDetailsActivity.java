@@ -66,7 +66,7 @@ public class SearchGroupDetailsActivity extends BaseSwipebackActivity  {
 
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScroll(true);
         // The limit of 5 exceeds the 2 pages, so both fragments stay alive instead of being
         // recreated on every tab switch.
@@ -74,7 +74,7 @@ public class SearchGroupDetailsActivity extends BaseSwipebackActivity  {
         SearchGroupPagerAdapter mExamplePagerAdapter = new SearchGroupPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Adjust mode makes the titles share the navigator's width evenly instead of scrolling.

@@ -108,14 +108,14 @@ public class SearchResultActivity extends BaseSwipebackActivity {
 
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScroll(true);
         // Limit is per side, so with 5 pages every fragment stays alive after first load.
         viewPager.setOffscreenPageLimit(5);
         SearchPagerAdapter mExamplePagerAdapter = new SearchPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);

@@ -95,8 +95,8 @@ public class SearchSchoolActivity extends BaseSwipebackActivity {
         img_back = findViewById(R.id.img_back);
         img_huati_delete = findViewById(R.id.img_huati_delete);
         tv_back = findViewById(R.id.tv_back);
-        recyclerview_school = (RecyclerView) findViewById(R.id.recyclerview_school);
-        recyclerview_hs = (RecyclerView) findViewById(R.id.recyclerview_hs);
+        recyclerview_school = findViewById(R.id.recyclerview_school);
+        recyclerview_hs = findViewById(R.id.recyclerview_hs);
 
         recyclerview_hs.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 

@@ -57,10 +57,10 @@ public class SelectedUser2Activity extends BaseSwipebackActivity implements Side
 
     @Override
     protected void initView() {
-        titleView = (TitleView)findViewById(R.id.titleView);
-        listView = (ListView) findViewById(R.id.list);
-        sideBarView = (SideBarView) findViewById(R.id.sidebarview);
-        mTip = (TextView) findViewById(R.id.tip);
+        titleView = findViewById(R.id.titleView);
+        listView = findViewById(R.id.list);
+        sideBarView = findViewById(R.id.sidebarview);
+        mTip = findViewById(R.id.tip);
         titleView.setTitleTv("选择好友");
         titleView.setRightImgVisibility(View.VISIBLE);
         titleView.setRightTv("完成");
@@ -94,7 +94,7 @@ public class SelectedUser2Activity extends BaseSwipebackActivity implements Side
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox checkBox=(CheckBox)view.findViewById(R.id.checkbox);
+                CheckBox checkBox=view.findViewById(R.id.checkbox);
                 // data shares indices with the adapter's list because it is built from the sorted
                 // list, so position picks the tapped user.
                 ArrayList<HashMap<String, Object>> list=mAdapter.getData();
@@ -331,10 +331,10 @@ public class SelectedUser2Activity extends BaseSwipebackActivity implements Side
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.listitem, null);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.textview);
-                viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.checkBox=(CheckBox)convertView.findViewById(R.id.checkbox);
+                viewHolder.imageView = convertView.findViewById(R.id.imageview);
+                viewHolder.textView = convertView.findViewById(R.id.textview);
+                viewHolder.tvTitle = convertView.findViewById(R.id.title);
+                viewHolder.checkBox=convertView.findViewById(R.id.checkbox);
                 convertView.setTag(viewHolder);
             } else {
                 // A recycled row keeps its old header and checkbox state, so every view below is

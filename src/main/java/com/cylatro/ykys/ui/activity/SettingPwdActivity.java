@@ -37,12 +37,12 @@ public class SettingPwdActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        ed_pwd1 = (EditText) findViewById(R.id.ed_pwd1);
-        ed_pwd2 = (EditText) findViewById(R.id.ed_pwd2);
-        img_see1 = (ImageView) findViewById(R.id.img_see1);
-        img_see2 = (ImageView) findViewById(R.id.img_see2);
-        bt_setting = (Button) findViewById(R.id.bt_setting);
+        titleView = findViewById(R.id.titleView);
+        ed_pwd1 = findViewById(R.id.ed_pwd1);
+        ed_pwd2 = findViewById(R.id.ed_pwd2);
+        img_see1 = findViewById(R.id.img_see1);
+        img_see2 = findViewById(R.id.img_see2);
+        bt_setting = findViewById(R.id.bt_setting);
     }
 
     @Override

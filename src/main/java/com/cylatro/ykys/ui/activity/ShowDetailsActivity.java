@@ -141,54 +141,54 @@ public class ShowDetailsActivity extends BaseSwipebackActivity implements View.O
         // Kept as a String. It is passed as-is to most requests and parsed to int for delete and
         // comment.
         id = getIntent().getStringExtra("id");
-        springView = (SpringView) findViewById(R.id.springView);
-        root_view = (RelativeLayout) findViewById(R.id.root_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        view_bottm = (RelativeLayout) findViewById(R.id.view_bottm);
+        springView = findViewById(R.id.springView);
+        root_view = findViewById(R.id.root_view);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_comment = findViewById(R.id.tv_comment);
+        titleView = findViewById(R.id.titleView);
+        view_bottm = findViewById(R.id.view_bottm);
 
-        img_heart = (ImageView) findViewById(R.id.img_heart);
-        bt_favorite = (RelativeLayout) findViewById(R.id.bt_favorite);
+        img_heart = findViewById(R.id.img_heart);
+        bt_favorite = findViewById(R.id.bt_favorite);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         head_view = View.inflate(mContext, R.layout.headview_show_details, null);
-        mu5ViewPager = (AHViewPager) head_view.findViewById(R.id.viewpager);
+        mu5ViewPager = head_view.findViewById(R.id.viewpager);
         // Keeps up to nine pages on each side of the current one, so picture pages are not torn
         // down and rebuilt while swiping.
         mu5ViewPager.setOffscreenPageLimit(9);
-        tv_favorite = (TextView) findViewById(R.id.tv_favorite);
-        top_tv_own = (TextView) head_view.findViewById(R.id.top_tv_own);
-        top_tv_tiem_up = (TextView) head_view.findViewById(R.id.top_tv_tiem_up);
-        avatar_recyclerview = (RecyclerView) head_view.findViewById(R.id.avatar_recyclerview);
-        top_avatar = (ImageView) head_view.findViewById(R.id.top_avatar);
-        top_tv_zan = (TextView) head_view.findViewById(R.id.top_tv_zan);
-        tv_follow = (TextView) head_view.findViewById(R.id.tv_follow);
-        top_tv_all = (TextView) head_view.findViewById(R.id.top_tv_all);
-        top_name = (TextView) head_view.findViewById(R.id.top_name);
-        top_signature = (TextView) head_view.findViewById(R.id.top_signature);
-        top_content = (TextView) head_view.findViewById(R.id.top_content);
-        top_img_zan = (ImageView) head_view.findViewById(R.id.top_img_zan);
-        tv_num = (TextView) head_view.findViewById(R.id.tv_num);
+        tv_favorite = findViewById(R.id.tv_favorite);
+        top_tv_own = head_view.findViewById(R.id.top_tv_own);
+        top_tv_tiem_up = head_view.findViewById(R.id.top_tv_tiem_up);
+        avatar_recyclerview = head_view.findViewById(R.id.avatar_recyclerview);
+        top_avatar = head_view.findViewById(R.id.top_avatar);
+        top_tv_zan = head_view.findViewById(R.id.top_tv_zan);
+        tv_follow = head_view.findViewById(R.id.tv_follow);
+        top_tv_all = head_view.findViewById(R.id.top_tv_all);
+        top_name = head_view.findViewById(R.id.top_name);
+        top_signature = head_view.findViewById(R.id.top_signature);
+        top_content = head_view.findViewById(R.id.top_content);
+        top_img_zan = head_view.findViewById(R.id.top_img_zan);
+        tv_num = head_view.findViewById(R.id.tv_num);
 
-        view_bottm_content = (LinearLayout) head_view.findViewById(R.id.view_bottm_content);
-        view_no_message = (RelativeLayout) head_view.findViewById(R.id.view_no_message);
+        view_bottm_content = head_view.findViewById(R.id.view_bottm_content);
+        view_no_message = head_view.findViewById(R.id.view_no_message);
 
         // Defaults: all comments, order 1 (labelled 时间正序), first page.
         mainuser = "";
         order = 1;
         page = 1;
 
-        item_more = (ImageView) head_view.findViewById(R.id.item_more);
+        item_more = head_view.findViewById(R.id.item_more);
 
         dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic_details, null);
-        dialog_delete = (TextView) dialog_view.findViewById(R.id.dialog_delete);
-        dialog_share = (TextView) dialog_view.findViewById(R.id.dialog_share);
-        dialog_report = (TextView) dialog_view.findViewById(R.id.dialog_report);
-        dialog_dismiss = (TextView) dialog_view.findViewById(R.id.dialog_dismiss);
+        dialog_delete = dialog_view.findViewById(R.id.dialog_delete);
+        dialog_share = dialog_view.findViewById(R.id.dialog_share);
+        dialog_report = dialog_view.findViewById(R.id.dialog_report);
+        dialog_dismiss = dialog_view.findViewById(R.id.dialog_dismiss);
         // A focusable popup, so tapping outside dismisses it. The dismiss listener at 500 undoes
         // the dimming applied at 548.
         popupWindow = new PopupWindow(dialog_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -55,12 +55,12 @@ public class SignUpActivity extends BaseSwipebackActivity implements View.OnClic
         // Must hold a decimal integer, because initData parses it with Integer.parseInt. Null or
         // any other text throws NumberFormatException.
         id = getIntent().getStringExtra("id");
-        titleView = (TitleView) findViewById(R.id.titleView);
-        tv_kecheng = (TextView) findViewById(R.id.tv_kecheng);
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        bt_post = (TextView) findViewById(R.id.bt_post);
-        root_view = (LinearLayout) findViewById(R.id.root_view);
+        titleView = findViewById(R.id.titleView);
+        tv_kecheng = findViewById(R.id.tv_kecheng);
+        ed_name = findViewById(R.id.ed_name);
+        ed_phone = findViewById(R.id.ed_phone);
+        bt_post = findViewById(R.id.bt_post);
+        root_view = findViewById(R.id.root_view);
 
         titleView.setTitleTv("预约报名");
     }

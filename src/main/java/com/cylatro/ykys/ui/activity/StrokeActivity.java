@@ -61,14 +61,14 @@ public class StrokeActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        titleView = findViewById(R.id.titleView);
+        springView = findViewById(R.id.springView);
+        recyclerView = findViewById(R.id.recyclerview);
         baseDialog = new BaseDialog(mContext);
         // The footer holds both the empty-state view and the add target, so a tap anywhere on it
         // opens AddStrokeActivity.
         footview = View.inflate(mContext, R.layout.footview_stroke, null);
-        view_null = (RelativeLayout) footview.findViewById(R.id.view_null);
+        view_null = footview.findViewById(R.id.view_null);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class SystemMsgActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        titleView = (TitleView) findViewById(R.id.titleView);
+        springView = findViewById(R.id.springView);
+        recyclerview = findViewById(R.id.recyclerview);
+        titleView = findViewById(R.id.titleView);
 
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));

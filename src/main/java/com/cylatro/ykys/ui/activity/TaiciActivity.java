@@ -56,12 +56,12 @@ public class TaiciActivity extends BaseActivity {
     }
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         TaiciPagerAdapter mExamplePagerAdapter = new TaiciPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
         // With swiping off, the title click listeners below are the only page switch.
         viewPager.setScroll(false);
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);

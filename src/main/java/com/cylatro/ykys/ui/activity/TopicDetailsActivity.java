@@ -125,57 +125,57 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
         // parse it with Integer.parseInt, so a non-numeric id makes those paths throw
         // NumberFormatException.
         id = getIntent().getStringExtra("id");
-        root_view = (RelativeLayout) findViewById(R.id.root_view);
-        springView = (SpringView) findViewById(R.id.springView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
-        titleView = (TitleView) findViewById(R.id.titleView);
-        view_bottm = (RelativeLayout) findViewById(R.id.view_bottm);
+        root_view = findViewById(R.id.root_view);
+        springView = findViewById(R.id.springView);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_comment = findViewById(R.id.tv_comment);
+        titleView = findViewById(R.id.titleView);
+        view_bottm = findViewById(R.id.view_bottm);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
         voiceManager = VoiceManager.getInstance(mContext);
-        bt_favorite = (RelativeLayout) findViewById(R.id.bt_favorite);
-        tv_favorite = (TextView) findViewById(R.id.tv_favorite);
-        img_heart = (ImageView) findViewById(R.id.img_heart);
+        bt_favorite = findViewById(R.id.bt_favorite);
+        tv_favorite = findViewById(R.id.tv_favorite);
+        img_heart = findViewById(R.id.img_heart);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         head_view = View.inflate(mContext, R.layout.headview_topic_details, null);
-        avatar_recyclerview = (RecyclerView) head_view.findViewById(R.id.avatar_recyclerview);
-        img_play = (ImageView) head_view.findViewById(R.id.img_play);
-        top_tv_all = (TextView) head_view.findViewById(R.id.top_tv_all);
-        top_tv_tiem_up = (TextView) head_view.findViewById(R.id.top_tv_tiem_up);
-        top_tv_own = (TextView) head_view.findViewById(R.id.top_tv_own);
-        top_avatar = (ImageView) head_view.findViewById(R.id.top_avatar);
-        top_name = (TextView) head_view.findViewById(R.id.top_name);
-        top_signature = (TextView) head_view.findViewById(R.id.top_signature);
-        top_content = (TextView) head_view.findViewById(R.id.top_content);
-        vocie_view = (RelativeLayout) head_view.findViewById(R.id.vocie_view);
-        top_tv_zan = (TextView) head_view.findViewById(R.id.top_tv_zan);
-        iv_voice = (ImageView) head_view.findViewById(R.id.iv_voice);
-        tv_follow = (TextView) head_view.findViewById(R.id.tv_follow);
-        tv_length = (TextView) head_view.findViewById(R.id.tv_length);
-        top_recyclerview = (RecyclerView) head_view.findViewById(R.id.top_recyclerview);
-        top_img_zan = (ImageView) head_view.findViewById(R.id.top_img_zan);
-        video_view = (RelativeLayout) head_view.findViewById(R.id.video_view);
-        img_video = (ImageView) head_view.findViewById(R.id.img_video);
+        avatar_recyclerview = head_view.findViewById(R.id.avatar_recyclerview);
+        img_play = head_view.findViewById(R.id.img_play);
+        top_tv_all = head_view.findViewById(R.id.top_tv_all);
+        top_tv_tiem_up = head_view.findViewById(R.id.top_tv_tiem_up);
+        top_tv_own = head_view.findViewById(R.id.top_tv_own);
+        top_avatar = head_view.findViewById(R.id.top_avatar);
+        top_name = head_view.findViewById(R.id.top_name);
+        top_signature = head_view.findViewById(R.id.top_signature);
+        top_content = head_view.findViewById(R.id.top_content);
+        vocie_view = head_view.findViewById(R.id.vocie_view);
+        top_tv_zan = head_view.findViewById(R.id.top_tv_zan);
+        iv_voice = head_view.findViewById(R.id.iv_voice);
+        tv_follow = head_view.findViewById(R.id.tv_follow);
+        tv_length = head_view.findViewById(R.id.tv_length);
+        top_recyclerview = head_view.findViewById(R.id.top_recyclerview);
+        top_img_zan = head_view.findViewById(R.id.top_img_zan);
+        video_view = head_view.findViewById(R.id.video_view);
+        img_video = head_view.findViewById(R.id.img_video);
         mScreenUseW = UIUtils.getScreenW(mContext) - UIUtils.dip2px(mContext, 12);
         // Used by updateVideo as the video margin on all four sides.
         margin = UIUtils.dip2px(this, 2);
-        mVideoView = (BaseVideoView) head_view.findViewById(R.id.videoView);
-        view_bottm_content = (LinearLayout) head_view.findViewById(R.id.view_bottm_content);
-        view_no_message = (RelativeLayout) head_view.findViewById(R.id.view_no_message);
+        mVideoView = head_view.findViewById(R.id.videoView);
+        view_bottm_content = head_view.findViewById(R.id.view_bottm_content);
+        view_no_message = head_view.findViewById(R.id.view_no_message);
         // Empty mainuser is the value top_tv_all sends and "1" the value top_tv_own sends. Order 1
         // goes with isUp being true.
         mainuser = "";
         order = 1;
         page = 1;
-        item_more = (ImageView) head_view.findViewById(R.id.item_more);
+        item_more = head_view.findViewById(R.id.item_more);
         // The popup is built once and reused for every tap on item_more. It is focusable, so it
         // takes focus while it is shown.
         dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic_details, null);
-        dialog_delete = (TextView) dialog_view.findViewById(R.id.dialog_delete);
-        dialog_share = (TextView) dialog_view.findViewById(R.id.dialog_share);
-        dialog_report = (TextView) dialog_view.findViewById(R.id.dialog_report);
-        dialog_dismiss = (TextView) dialog_view.findViewById(R.id.dialog_dismiss);
+        dialog_delete = dialog_view.findViewById(R.id.dialog_delete);
+        dialog_share = dialog_view.findViewById(R.id.dialog_share);
+        dialog_report = dialog_view.findViewById(R.id.dialog_report);
+        dialog_dismiss = dialog_view.findViewById(R.id.dialog_dismiss);
         popupWindow = new PopupWindow(dialog_view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }

@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseSwipebackActivity implements View.OnCl
     }
 
     private void initPullXZoowView() {
-        pullZoomView = (PullZoomView) findViewById(R.id.pzv);
+        pullZoomView = findViewById(R.id.pzv);
         // A sensitivity of 1.5 scales how far the header stretches per drag. Parallax is off and
         // zoom is on.
         float sensitive = 1.5f;

@@ -38,8 +38,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initView() {
         type = getIntent().getIntExtra("type", 0);
-        viewPage = (ViewPager) findViewById(R.id.viewpage);
-        bt_in = (TextView) findViewById(R.id.bt_in);
+        viewPage = findViewById(R.id.viewpage);
+        bt_in = findViewById(R.id.bt_in);
     }
 
     @Override

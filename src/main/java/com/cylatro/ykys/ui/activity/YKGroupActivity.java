@@ -45,7 +45,7 @@ public class YKGroupActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title_left_img = (ImageView) findViewById(R.id.title_left_img);
+        title_left_img = findViewById(R.id.title_left_img);
         initMagicIndicator();
     }
 
@@ -65,13 +65,13 @@ public class YKGroupActivity extends BaseActivity {
     }
 
     private void initMagicIndicator() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         YKgroupPagerAdapter mExamplePagerAdapter = new YKgroupPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mExamplePagerAdapter);
         // With swiping disabled, the title click listeners are the only way to move between the
         // two pages.
         viewPager.setScroll(false);
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);

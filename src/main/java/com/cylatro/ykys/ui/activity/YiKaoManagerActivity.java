@@ -26,9 +26,9 @@ public class YiKaoManagerActivity extends BaseSwipebackActivity implements View.
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        bt_stroke = (RelativeLayout) findViewById(R.id.bt_stroke);
-        bt_taici = (RelativeLayout) findViewById(R.id.bt_taici);
+        titleView = findViewById(R.id.titleView);
+        bt_stroke = findViewById(R.id.bt_stroke);
+        bt_taici = findViewById(R.id.bt_taici);
     }
 
     @Override

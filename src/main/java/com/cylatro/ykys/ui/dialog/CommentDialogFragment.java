@@ -56,8 +56,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_comment_input, container, false);
-        ed_comment = (EditText) view.findViewById(R.id.ed_comment);
-        bt_send = (TextView) view.findViewById(R.id.bt_send);
+        ed_comment = view.findViewById(R.id.ed_comment);
+        bt_send = view.findViewById(R.id.bt_send);
         String toUser = getArguments() != null ? getArguments().getString("toUser") : null;
         //回复某人时提示对方名字
         if (!TextUtils.isEmpty(toUser)) {

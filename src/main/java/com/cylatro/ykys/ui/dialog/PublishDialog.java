@@ -58,14 +58,14 @@ public class PublishDialog extends Dialog implements View.OnClickListener {
 		// views, so construct the dialog on the main thread.
 		handler = new Handler();
 		setContentView(R.layout.dialog_main_publish);
-		rlMain = (RelativeLayout) findViewById(R.id.mainPublish_dialog_rlMain);
+		rlMain = findViewById(R.id.mainPublish_dialog_rlMain);
 
-		llBtnMiniBlog = (LinearLayout) findViewById(R.id.mainPublish_dialog_llBtnMiniBlog);
-		llBtnLetter = (LinearLayout) findViewById(R.id.mainPublish_dialog_llBtnLetter);
-		llBtnPhoto = (LinearLayout) findViewById(R.id.mainPublish_dialog_llBtnPhoto);
+		llBtnMiniBlog = findViewById(R.id.mainPublish_dialog_llBtnMiniBlog);
+		llBtnLetter = findViewById(R.id.mainPublish_dialog_llBtnLetter);
+		llBtnPhoto = findViewById(R.id.mainPublish_dialog_llBtnPhoto);
 
-		llBtnMenu = (LinearLayout) findViewById(R.id.mainPublish_dialog_llBtnMenu);
-		ivMenu = (ImageView) findViewById(R.id.mainPublish_dialog_ivMenu);
+		llBtnMenu = findViewById(R.id.mainPublish_dialog_llBtnMenu);
+		ivMenu = findViewById(R.id.mainPublish_dialog_ivMenu);
 
 		// The menu button and a tap on the empty background both leave through the animated exit,
 		// not a plain dismiss.

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
         list.add("艺生show");
         viewpager_tab = mView.findViewById(R.id.viewpager_tab);
         viewpager_tab.setDataList(list);
-        mViewPager = (NoScrollViewPager) mView.findViewById(R.id.view_pager);
+        mViewPager = mView.findViewById(R.id.view_pager);
         // With three pages, a limit of 3 keeps every page in memory once it is created.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setScroll(true);
@@ -115,12 +115,12 @@ public class HomeFragment extends BaseFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) root_top.getLayoutParams();
         layoutParams.height = topHeight;
         root_top.setLayoutParams(layoutParams);
-        mViewPager = (NoScrollViewPager) mView.findViewById(R.id.view_pager);
+        mViewPager = mView.findViewById(R.id.view_pager);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setScroll(true);
         ExamplePagerAdapter mExamplePagerAdapter = new ExamplePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mExamplePagerAdapter);
-        MagicIndicator magicIndicator = (MagicIndicator) mView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = mView.findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -139,7 +139,7 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
         mReceiverGroup.getGroupValue().putBoolean("network_resource", true);
 
         mContainer = mView.findViewById(R.id.listPlayContainer);
-        root_view = (RelativeLayout) mView.findViewById(R.id.root_view);
+        root_view = mView.findViewById(R.id.root_view);
         // Listeners on the shared player. They are removed in onDestroy.
         AssistPlayer.get().addOnReceiverEventListener(this);
         AssistPlayer.get().addOnPlayerEventListener(this);
@@ -149,11 +149,11 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
         // opens.
         dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_topic, null);
 
-        dialog_tv1 = (TextView) dialog_view.findViewById(R.id.dialog_tv1);
-        dialog_tv2 = (TextView) dialog_view.findViewById(R.id.dialog_tv2);
-        dialog_tv3 = (TextView) dialog_view.findViewById(R.id.dialog_tv3);
-        dialog_follow = (TextView) dialog_view.findViewById(R.id.dialog_follow);
-        dialog_delete = (LinearLayout) dialog_view.findViewById(R.id.dialog_delete);
+        dialog_tv1 = dialog_view.findViewById(R.id.dialog_tv1);
+        dialog_tv2 = dialog_view.findViewById(R.id.dialog_tv2);
+        dialog_tv3 = dialog_view.findViewById(R.id.dialog_tv3);
+        dialog_follow = dialog_view.findViewById(R.id.dialog_follow);
+        dialog_delete = dialog_view.findViewById(R.id.dialog_delete);
         // Focusable, so the back key goes to the popup and dismisses it.
         popupWindow = new PopupWindow(dialog_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 

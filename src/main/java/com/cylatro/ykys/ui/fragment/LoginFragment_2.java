@@ -52,12 +52,12 @@ public class LoginFragment_2 extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        btnGetCode = (TextView) mView.findViewById(R.id.bt_getCode);
+        btnGetCode = mView.findViewById(R.id.bt_getCode);
         myTimer = new MyTimer();
-        ed_phone = (EditText) mView.findViewById(R.id.ed_phone);
-        ed_code = (EditText) mView.findViewById(R.id.ed_code);
-        bt_login = (Button) mView.findViewById(R.id.bt_login);
-        bt_call = (RelativeLayout) mView.findViewById(R.id.bt_call);
+        ed_phone = mView.findViewById(R.id.ed_phone);
+        ed_code = mView.findViewById(R.id.ed_code);
+        bt_login = mView.findViewById(R.id.bt_login);
+        bt_call = mView.findViewById(R.id.bt_call);
         rxPermissions = new RxPermissions(getActivity());
     }
 

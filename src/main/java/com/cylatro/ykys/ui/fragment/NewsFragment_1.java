@@ -48,8 +48,8 @@ public class NewsFragment_1 extends BaseSwipebacFragment {
     @Override
     protected void initView() {
         // initAdapter and initListener both use these views, so this has to run first.
-        recyclerView = (RecyclerView)mView.findViewById(R.id.recyclerview);
-        springView = (SpringView)mView.findViewById(R.id.springView);
+        recyclerView = mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
     }

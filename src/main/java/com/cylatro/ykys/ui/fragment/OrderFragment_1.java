@@ -76,8 +76,8 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
         EventBus.getDefault().register(this);
         rxPermissions = new RxPermissions(getActivity());
 
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        springView = (SpringView) mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
 

@@ -73,8 +73,8 @@ public class OrderFragment_3 extends BaseSwipebacFragment{
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        springView = (SpringView) mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
 

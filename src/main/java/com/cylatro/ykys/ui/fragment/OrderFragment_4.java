@@ -71,8 +71,8 @@ public class OrderFragment_4 extends BaseSwipebacFragment {
     @Override
     protected void initView() {
         rxPermissions = new RxPermissions(getActivity());
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        springView = (SpringView) mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
 
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));

@@ -51,7 +51,7 @@ public class ProblemFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        bt_post = (TextView) mView.findViewById(R.id.bt_post);
+        bt_post = mView.findViewById(R.id.bt_post);
         initMagicIndicator();
     }
 
@@ -74,7 +74,7 @@ public class ProblemFragment extends BaseFragment {
 
     private void initMagicIndicator() {
 
-        viewPager = (NoScrollViewPager) mView.findViewById(R.id.view_pager);
+        viewPager = mView.findViewById(R.id.view_pager);
         viewPager.setScroll(true);
         // A limit of 3 keeps up to three pages on each side alive. With two tabs both pages stay
         // created, so switching tabs does not rebuild them.
@@ -86,7 +86,7 @@ public class ProblemFragment extends BaseFragment {
 
         viewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) mView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = mView.findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Adjust mode splits the bar width evenly between the two titles instead of letting them

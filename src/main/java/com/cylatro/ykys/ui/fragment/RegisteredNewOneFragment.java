@@ -92,28 +92,28 @@ public class RegisteredNewOneFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initView() {
-        bt_kefu = (RelativeLayout) mView.findViewById(R.id.bt_kefu);
-        titleView = (TitleView) mView.findViewById(R.id.titleView);
+        bt_kefu = mView.findViewById(R.id.bt_kefu);
+        titleView = mView.findViewById(R.id.titleView);
 
-        root_view_1 = (LinearLayout) mView.findViewById(R.id.root_view_1);
-        root_view_2 = (LinearLayout) mView.findViewById(R.id.root_view_2);
-        root_view_3 = (LinearLayout) mView.findViewById(R.id.root_view_3);
-        root_view_1_bt = (Button) mView.findViewById(R.id.root_view_1_bt);
-        root_view_2_bt = (Button) mView.findViewById(R.id.root_view_2_bt);
-        root_view_3_bt = (Button) mView.findViewById(R.id.root_view_3_bt);
+        root_view_1 = mView.findViewById(R.id.root_view_1);
+        root_view_2 = mView.findViewById(R.id.root_view_2);
+        root_view_3 = mView.findViewById(R.id.root_view_3);
+        root_view_1_bt = mView.findViewById(R.id.root_view_1_bt);
+        root_view_2_bt = mView.findViewById(R.id.root_view_2_bt);
+        root_view_3_bt = mView.findViewById(R.id.root_view_3_bt);
 
         root_view_1.setVisibility(View.VISIBLE);
 
-        ed_phone = (EditText) mView.findViewById(R.id.ed_phone);
-        tv_phone = (TextView) mView.findViewById(R.id.tv_phone);
-        ed_code = (EditText) mView.findViewById(R.id.ed_code);
-        ed_pwd = (EditText) mView.findViewById(R.id.ed_pwd);
-        img_see = (ImageView) mView.findViewById(R.id.img_see);
-        btnGetCode = (TextView) mView.findViewById(R.id.btnGetCode);
+        ed_phone = mView.findViewById(R.id.ed_phone);
+        tv_phone = mView.findViewById(R.id.tv_phone);
+        ed_code = mView.findViewById(R.id.ed_code);
+        ed_pwd = mView.findViewById(R.id.ed_pwd);
+        img_see = mView.findViewById(R.id.img_see);
+        btnGetCode = mView.findViewById(R.id.btnGetCode);
         myTimer = new MyTimer();
 
-        img_avatar = (ImageView) mView.findViewById(R.id.img_avatar);
-        ed_name = (EditText) mView.findViewById(R.id.ed_name);
+        img_avatar = mView.findViewById(R.id.img_avatar);
+        ed_name = mView.findViewById(R.id.ed_name);
 
         rxPermissions = new RxPermissions(getActivity());
         baseDialog = new BaseDialog(getActivity());

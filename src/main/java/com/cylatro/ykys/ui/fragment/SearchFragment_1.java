@@ -85,27 +85,27 @@ public class SearchFragment_1 extends BaseSwipebacFragment implements View.OnCli
         MessageEvent = new MessageEvent();
         Log.i("TAG", "输出:" + name + "--1");
 
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
 
         // The header is inflated with no parent, because HeaderAndFooterWrapper attaches it as the
         // list's first row.
         head_view = View.inflate(mContext, R.layout.headview_search_1, null);       //头部信息
 
-        view_null = (RelativeLayout) mView.findViewById(R.id.view_null);
+        view_null = mView.findViewById(R.id.view_null);
 
 
-        recyclerview_user = (RecyclerView) head_view.findViewById(R.id.recyclerview_user);
-        recyclerview_school = (RecyclerView) head_view.findViewById(R.id.recyclerview_school);
-        recyclerview_institutions = (RecyclerView) head_view.findViewById(R.id.recyclerview_institutions);
-        view_user_more = (RelativeLayout) head_view.findViewById(R.id.view_user_more);
-        view_user = (LinearLayout) head_view.findViewById(R.id.view_user);
-        view_school = (LinearLayout) head_view.findViewById(R.id.view_school);
-        view_institution = (LinearLayout) head_view.findViewById(R.id.view_institution);
-        view_school_more = (LinearLayout) head_view.findViewById(R.id.view_school_more);
-        view_institutions_more = (LinearLayout) head_view.findViewById(R.id.view_institutions_more);
+        recyclerview_user = head_view.findViewById(R.id.recyclerview_user);
+        recyclerview_school = head_view.findViewById(R.id.recyclerview_school);
+        recyclerview_institutions = head_view.findViewById(R.id.recyclerview_institutions);
+        view_user_more = head_view.findViewById(R.id.view_user_more);
+        view_user = head_view.findViewById(R.id.view_user);
+        view_school = head_view.findViewById(R.id.view_school);
+        view_institution = head_view.findViewById(R.id.view_institution);
+        view_school_more = head_view.findViewById(R.id.view_school_more);
+        view_institutions_more = head_view.findViewById(R.id.view_institutions_more);
 
-        tv_title = (TextView) head_view.findViewById(R.id.tv_title);
+        tv_title = head_view.findViewById(R.id.tv_title);
 
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));

@@ -51,9 +51,9 @@ public class SearchFragment_5 extends BaseSwipebacFragment {
         // The term is read only once, so it stays fixed for this fragment's life. The "name" key
         // must be written before the fragment is created.
         name = SPUtils.getString(getActivity(),"name");
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        view_null = (RelativeLayout) mView.findViewById(R.id.view_null);
+        springView = mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        view_null = mView.findViewById(R.id.view_null);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
     }

@@ -63,9 +63,9 @@ public class SearchGroupFragment1 extends BaseSwipebacFragment {
         EventBus.getDefault().register(this);
         // Read once from the "search_group" key, the same key SearchGroupFragment2 reads.
         search_str = SPUtils.getString(getActivity(),"search_group");
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        view_null = (RelativeLayout) mView.findViewById(R.id.view_null);
+        springView = mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        view_null = mView.findViewById(R.id.view_null);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
     }

@@ -56,9 +56,9 @@ public class SearchGroupFragment2 extends BaseSwipebacFragment {
     protected void initView() {
         EventBus.getDefault().register(this);
         search_str = SPUtils.getString(getActivity(),"search_group");
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        recyclerview = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        view_null = (RelativeLayout) mView.findViewById(R.id.view_null);
+        springView = mView.findViewById(R.id.springView);
+        recyclerview = mView.findViewById(R.id.recyclerview);
+        view_null = mView.findViewById(R.id.view_null);
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
     }

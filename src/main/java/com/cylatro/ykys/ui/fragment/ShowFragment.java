@@ -50,17 +50,17 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        bt_1 = (TextView) mView.findViewById(R.id.bt_1);
-        bt_2 = (TextView) mView.findViewById(R.id.bt_2);
-        bt_3 = (TextView) mView.findViewById(R.id.bt_3);
-        bt_4 = (TextView) mView.findViewById(R.id.bt_4);
+        bt_1 = mView.findViewById(R.id.bt_1);
+        bt_2 = mView.findViewById(R.id.bt_2);
+        bt_3 = mView.findViewById(R.id.bt_3);
+        bt_4 = mView.findViewById(R.id.bt_4);
 
         mList.add(bt_1);
         mList.add(bt_2);
         mList.add(bt_3);
         mList.add(bt_4);
 
-        mViewPager = (NoScrollViewPager) mView.findViewById(R.id.view_pager);
+        mViewPager = mView.findViewById(R.id.view_pager);
 
         mViewPager.setScroll(true);
         // A limit of 4 covers every neighbour of any page among the four. All child pages then
@@ -105,14 +105,14 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initMagicIndicator() {
-        mViewPager = (NoScrollViewPager) mView.findViewById(R.id.view_pager);
+        mViewPager = mView.findViewById(R.id.view_pager);
 
         mViewPager.setScroll(true);
         mViewPager.setOffscreenPageLimit(4);
         ShowPagerAdapter mExamplePagerAdapter = new ShowPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mExamplePagerAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) mView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = mView.findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());

@@ -66,9 +66,9 @@ public class ShowFragment_1 extends BaseFragment {
         // Registered here and released in onDestroy. Event handling therefore lasts for the
         // fragment's whole life, not just while it is visible.
         EventBus.getDefault().register(this);
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
-        view_null = (RelativeLayout) mView.findViewById(R.id.view_null);
+        springView = mView.findViewById(R.id.springView);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
+        view_null = mView.findViewById(R.id.view_null);
 
         mRecyclerView.setHasFixedSize(true);
         springView.setHeader(new DefaultHeader(getActivity()));

@@ -50,8 +50,8 @@ public class ShowFragment_2 extends BaseFragment {
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        springView = mView.findViewById(R.id.springView);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
 
         springView.setHeader(new DefaultHeader(getActivity()));
         springView.setFooter(new DefaultFooter(getActivity()));

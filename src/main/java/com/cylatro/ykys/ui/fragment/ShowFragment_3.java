@@ -59,13 +59,13 @@ public class ShowFragment_3 extends BaseFragment {
     protected void initView() {
         EventBus.getDefault().register(this);
 
-        springView = (SpringView) mView.findViewById(R.id.springView);
+        springView = mView.findViewById(R.id.springView);
 
         head_view = View.inflate(getActivity(), R.layout.headview_show3, null);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
 
-        banner = (RxBanner) head_view.findViewById(R.id.rx_banner);
+        banner = head_view.findViewById(R.id.rx_banner);
 
         springView.setHeader(new DefaultHeader(getActivity()));
         springView.setFooter(new DefaultFooter(getActivity()));

@@ -64,9 +64,9 @@ public class ShowFragment_4 extends BaseFragment {
 
         rxPermissions = new RxPermissions(getActivity());
 
-        springView = (SpringView) mView.findViewById(R.id.springView);
+        springView = mView.findViewById(R.id.springView);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
 
         springView.setHeader(new DefaultHeader(getActivity()));
         springView.setFooter(new DefaultFooter(getActivity()));

@@ -60,13 +60,13 @@ public class TagCloudFragment extends BaseFragment implements View.OnClickListen
 
         dialog = new YuekaoDialog(mContext);
 
-        tv_bt_right = (TextView) mView.findViewById(R.id.tv_bt_right);
-        set_isVisibility = (TextView) mView.findViewById(R.id.set_isVisibility);
-        bt_replay = (TextView) mView.findViewById(R.id.bt_replay);
+        tv_bt_right = mView.findViewById(R.id.tv_bt_right);
+        set_isVisibility = mView.findViewById(R.id.set_isVisibility);
+        bt_replay = mView.findViewById(R.id.bt_replay);
 
         baseDialog = new BaseDialog(getActivity());
 
-        tagCloudView = (TagCloudView) mView.findViewById(R.id.tag_cloud);
+        tagCloudView = mView.findViewById(R.id.tag_cloud);
         tagCloudView.setBackgroundColor(Color.parseColor("#494a5f"));
 
         // Resetting here means a rebuilt view starts with no filters.

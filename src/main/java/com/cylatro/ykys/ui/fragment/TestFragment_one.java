@@ -43,7 +43,7 @@ public class TestFragment_one extends BaseSwipebacFragment {
         if (customViewpager != null) {
             customViewpager.setObjectForPosition(mView, 0);
         }
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
+        mRecyclerView = mView.findViewById(R.id.recycler_view);
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getContext(), 2, FullyGridLayoutManager.VERTICAL, false);
         // Scrolling is off here and nested scrolling is off below, so the grid does not scroll by
         // itself.

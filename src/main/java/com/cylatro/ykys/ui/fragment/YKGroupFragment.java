@@ -81,18 +81,18 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        springView = (SpringView) mView.findViewById(R.id.springView);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
+        springView = mView.findViewById(R.id.springView);
+        recyclerView = mView.findViewById(R.id.recyclerView);
         // The header has no parent here. It is attached through headAdapter in initAdapter, so
         // every view inside it must be looked up on head_view, not on mView.
         head_view = View.inflate(mContext, R.layout.headview_yikao_group, null);
-        huati_recycler = (RecyclerView) head_view.findViewById(R.id.huati_recycler);
-        user_recycler = (RecyclerView) head_view.findViewById(R.id.user_recycler);
-        mRv = (RecyclerView) head_view.findViewById(R.id.rv);
-        bt_hotquan_more = (ImageView) head_view.findViewById(R.id.bt_hotquan_more);
-        recyclerview = (RecyclerView) head_view.findViewById(R.id.recyclerview);
-        bt_huati_more = (TextView) head_view.findViewById(R.id.bt_huati_more);
-        view_null = (RelativeLayout) head_view.findViewById(R.id.view_null);
+        huati_recycler = head_view.findViewById(R.id.huati_recycler);
+        user_recycler = head_view.findViewById(R.id.user_recycler);
+        mRv = head_view.findViewById(R.id.rv);
+        bt_hotquan_more = head_view.findViewById(R.id.bt_hotquan_more);
+        recyclerview = head_view.findViewById(R.id.recyclerview);
+        bt_huati_more = head_view.findViewById(R.id.bt_huati_more);
+        view_null = head_view.findViewById(R.id.view_null);
         user_recycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

@@ -140,7 +140,7 @@ public class InputConflictView extends LinearLayout {
 
     private void initView() {
         if (mListViewId != -1) {
-            mListView = (ListView) findViewById(mListViewId);
+            mListView = findViewById(mListViewId);
         }
         if (mPanelViewId != -1) {
             mPanelView = findViewById(mPanelViewId);
@@ -156,13 +156,13 @@ public class InputConflictView extends LinearLayout {
             }
         }
         if (mSwitchBtnId != -1) {
-            mSwitchBtn = (ImageButton) findViewById(mSwitchBtnId);
+            mSwitchBtn = findViewById(mSwitchBtnId);
         }
         if (mSwitchBtnId2 != -1) {
-            mSwitchBtn2 = (ImageButton) findViewById(mSwitchBtnId2);
+            mSwitchBtn2 = findViewById(mSwitchBtnId2);
         }
         if (mSwitchBtnId3 != -1) {
-            mSwitchBtn3 = (ImageButton) findViewById(mSwitchBtnId3);
+            mSwitchBtn3 = findViewById(mSwitchBtnId3);
         }
     }
 

@@ -86,11 +86,11 @@ public class TitleView extends RelativeLayout {
         // Inflates layout_title as children of this view. Every id looked up below must exist
         // there, because setListener dereferences them.
         inflate(mContext, R.layout.layout_title, this);
-        title_tv = (TextView) findViewById(R.id.title_tv);
-        right_tv = (TextView) findViewById(R.id.title_right_tv);
-        left_img = (ImageView) findViewById(R.id.title_left_img);
-        right_img = (ImageView) findViewById(R.id.title_right_img);
-        right_share=(ImageView) findViewById(R.id.title_right_share);
+        title_tv = findViewById(R.id.title_tv);
+        right_tv = findViewById(R.id.title_right_tv);
+        left_img = findViewById(R.id.title_left_img);
+        right_img = findViewById(R.id.title_right_img);
+        right_share=findViewById(R.id.title_right_share);
         view_line = findViewById(R.id.view_line);
         setListener();
     }

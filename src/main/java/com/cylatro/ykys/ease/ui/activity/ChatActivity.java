@@ -81,10 +81,10 @@ public class ChatActivity extends BaseSwipebackActivity {
 
     @Override
     protected void initView() {
-        titleView = (TitleView) findViewById(R.id.titleView);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        bt_send = (TextView) findViewById(R.id.bt_send);
+        titleView = findViewById(R.id.titleView);
+        recyclerview = findViewById(R.id.recyclerview);
+        ed_content = findViewById(R.id.ed_content);
+        bt_send = findViewById(R.id.bt_send);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
     }
 

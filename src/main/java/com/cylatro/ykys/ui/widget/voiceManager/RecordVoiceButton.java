@@ -121,15 +121,15 @@ public class RecordVoiceButton extends RelativeLayout {
         View.inflate(getContext(), R.layout.dialog_record_voice, this);
         // The context must be an Activity, or this cast throws.
         rxPermissions = new RxPermissions((Activity) mContext);
-        mVolumeIv = (ImageView) findViewById(R.id.iv_voice);
-        mRecordHintTv = (TextView) findViewById(R.id.tv_length);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        view_left = (LinearLayout) findViewById(R.id.view_left);
-        view_right = (LinearLayout) findViewById(R.id.view_right);
+        mVolumeIv = findViewById(R.id.iv_voice);
+        mRecordHintTv = findViewById(R.id.tv_length);
+        tv_count = findViewById(R.id.tv_count);
+        view_left = findViewById(R.id.view_left);
+        view_right = findViewById(R.id.view_right);
         mRecordHintTv.setText("0s");
 
-        mIvPauseContinue =(ImageView) findViewById( R.id.iv_continue_or_pause );
-        mIvComplete = (ImageView) findViewById( R.id.iv_complete );
+        mIvPauseContinue =findViewById( R.id.iv_continue_or_pause );
+        mIvComplete = findViewById( R.id.iv_complete );
 
         mVolumeIv.setOnClickListener(new OnClickListener() {
             @Override

@@ -25,8 +25,8 @@ public class VoiceAdapter extends BaseCommonAdapter<Voice> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_voice, parent, false);
         }
-        final TextView tvLength = (TextView) convertView.findViewById(R.id.item_voice_length);
-        TextView tvDelete = (TextView) convertView.findViewById(R.id.item_voice_delete);
+        final TextView tvLength = convertView.findViewById(R.id.item_voice_length);
+        TextView tvDelete = convertView.findViewById(R.id.item_voice_delete);
         final Voice voice = getItem(position);
         tvLength.setText(position == mPlayingPosition ? "播放中  " + voice.getStrLength() + "s" : voice.getStrLength() + "s");
         tvLength.setOnClickListener(new View.OnClickListener() {
