@@ -96,9 +96,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                     holder.userAdapter = new CommonAdapter<RecommendUserBean>(mContext, R.layout.item_recommend_user) {
                         @Override
                         protected void convert(ViewHolder holder, final RecommendUserBean ysShowBean, final int position) {
-                            ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                            TextView item_name = (TextView) holder.getView(R.id.item_name);
-                            TextView bt_guanzhu = (TextView) holder.getView(R.id.bt_guanzhu);
+                            ImageView item_avatar = holder.getView(R.id.item_avatar);
+                            TextView item_name = holder.getView(R.id.item_name);
+                            TextView bt_guanzhu = holder.getView(R.id.bt_guanzhu);
 
                             ImageUtils.setCirclecrop(mContext,item_avatar,""+ysShowBean.getPortrait());
                             item_name.setText(ysShowBean.getUserName());

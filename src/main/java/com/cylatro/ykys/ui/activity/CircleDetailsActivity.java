@@ -198,7 +198,7 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
         userAdapter = new CommonAdapter<CirCleInfoBean.PicturesBean>(mContext, R.layout.item_circle_detail_top_user) {
             @Override
             protected void convert(ViewHolder holder, CirCleInfoBean.PicturesBean picturesBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
                 ImageUtils.setRoundedCorners(mContext, item_avatar, "" + picturesBean.getValue());
             }
         };
@@ -210,25 +210,25 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
         mAdapter = new CommonAdapter<TopicBean.ListBean>(mContext, R.layout.item_post) {
             @Override
             protected void convert(final ViewHolder holder, final TopicBean.ListBean listBean, final int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                ImageView item_sex = (ImageView) holder.getView(R.id.item_sex);
-                TextView item_time = (TextView) holder.getView(R.id.item_time);
-                TextView item_identity = (TextView) holder.getView(R.id.item_identity);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_ignature = (TextView) holder.getView(R.id.item_tv_signature);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_zan = (TextView) holder.getView(R.id.item_zan);
-                TextView item_msg = (TextView) holder.getView(R.id.item_msg);
-                RelativeLayout vocie_view = (RelativeLayout) holder.getView(R.id.vocie_view);
-                ImageView ivVoic = (ImageView) holder.getView(R.id.iv_voice);
-                RecyclerView item_recyclerview = (RecyclerView) holder.getView(R.id.item_recyclerview);
-                TextView tv_length = (TextView) holder.getView(R.id.tv_length);
-                TextView item_circle_name = (TextView) holder.getView(R.id.item_circle_name);
-                LinearLayout bt_circle = (LinearLayout) holder.getView(R.id.bt_circle);
-                RelativeLayout item_down = (RelativeLayout) holder.getView(R.id.item_down);
-                RelativeLayout item_bt_zan = (RelativeLayout) holder.getView(R.id.item_bt_zan);
-                final ImageView img_zan = (ImageView) holder.getView(R.id.img_zan);
-                RelativeLayout video_view = (RelativeLayout) holder.getView(R.id.video_view);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                ImageView item_sex = holder.getView(R.id.item_sex);
+                TextView item_time = holder.getView(R.id.item_time);
+                TextView item_identity = holder.getView(R.id.item_identity);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_ignature = holder.getView(R.id.item_tv_signature);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_zan = holder.getView(R.id.item_zan);
+                TextView item_msg = holder.getView(R.id.item_msg);
+                RelativeLayout vocie_view = holder.getView(R.id.vocie_view);
+                ImageView ivVoic = holder.getView(R.id.iv_voice);
+                RecyclerView item_recyclerview = holder.getView(R.id.item_recyclerview);
+                TextView tv_length = holder.getView(R.id.tv_length);
+                TextView item_circle_name = holder.getView(R.id.item_circle_name);
+                LinearLayout bt_circle = holder.getView(R.id.bt_circle);
+                RelativeLayout item_down = holder.getView(R.id.item_down);
+                RelativeLayout item_bt_zan = holder.getView(R.id.item_bt_zan);
+                final ImageView img_zan = holder.getView(R.id.img_zan);
+                RelativeLayout video_view = holder.getView(R.id.video_view);
                 //性别
                 item_sex.setBackgroundResource(listBean.getUserInfo().getSex() == 1 ? R.mipmap.img_topic_man : R.mipmap.img_topic_woman);
                 item_ignature.setText(listBean.getAddress());
@@ -350,10 +350,10 @@ public class CircleDetailsActivity extends BaseSwipebackActivity implements OnRe
 
     private void initVideo(ViewHolder viewHolder, TopicBean.ListBean listBean, int position) {
         View card = viewHolder.getView(R.id.card);
-        FrameLayout layoutContainer = (FrameLayout) viewHolder.getView(R.id.layoutContainer);
-        RelativeLayout layoutBox = (RelativeLayout) viewHolder.getView(R.id.layBox);
+        FrameLayout layoutContainer = viewHolder.getView(R.id.layoutContainer);
+        RelativeLayout layoutBox = viewHolder.getView(R.id.layBox);
         View albumLayout = viewHolder.getView(R.id.album_layout);
-        ImageView albumImage = (ImageView) viewHolder.getView(R.id.albumImage);
+        ImageView albumImage = viewHolder.getView(R.id.albumImage);
 
         // Elevation through ViewCompat, so the call also compiles and runs on versions without
         // view elevation.

@@ -103,8 +103,8 @@ public class CirclePeopleActivity extends BaseSwipebackActivity {
         userAdapter = new CommonAdapter<CircleUserBean.ListBean>(mContext,R.layout.item_circle_user) {
             @Override
             protected void convert(ViewHolder holder, CircleUserBean.ListBean listBean, int position) {
-                TextView mTextName = (TextView) holder.getView(R.id.text_item_name);
-                ImageView item_avatar = (ImageView)holder.getView(R.id.item_avatar);
+                TextView mTextName = holder.getView(R.id.text_item_name);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
                 mTextName.setText(listBean.getUsername());
                 ImageUtils.setCirclecrop(mContext,item_avatar,listBean.getPortrait());
             }

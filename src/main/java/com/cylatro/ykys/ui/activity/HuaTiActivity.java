@@ -58,7 +58,7 @@ public class HuaTiActivity extends BaseSwipebackActivity {
         mAdapter = new CommonAdapter<Tag>(mContext, R.layout.item_huati_tag) {
             @Override
             protected void convert(ViewHolder holder, Tag tag, int position) {
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
+                TextView item_name = holder.getView(R.id.item_name);
                 item_name.setText("#" + tag.getName() + "#");
             }
         };

@@ -112,18 +112,18 @@ public class ProblemDetailsActivity extends BaseSwipebackActivity implements Vie
         mAdapter = new CommonAdapter<ProblemListBean.ListBean>(mContext, R.layout.item_problem_details) {
             @Override
             protected void convert(final ViewHolder holder, final ProblemListBean.ListBean listBean, final int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_tv_zan = (TextView) holder.getView(R.id.item_tv_zan);
-                TextView item_tv_msg = (TextView) holder.getView(R.id.item_tv_msg);
-                TextView item_identity = (TextView) holder.getView(R.id.item_identity);
-                ImageView item_img = (ImageView) holder.getView(R.id.item_img);
-                ImageView img_zan = (ImageView) holder.getView(R.id.img_zan);
-                final ImageView item_more = (ImageView) holder.getView(R.id.item_more);
-                TextView item_follow = (TextView) holder.getView(R.id.item_follow);
-                RelativeLayout view = (RelativeLayout) holder.getView(R.id.item_msg);
-                RelativeLayout item_bt_zan = (RelativeLayout) holder.getView(R.id.item_bt_zan);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_tv_zan = holder.getView(R.id.item_tv_zan);
+                TextView item_tv_msg = holder.getView(R.id.item_tv_msg);
+                TextView item_identity = holder.getView(R.id.item_identity);
+                ImageView item_img = holder.getView(R.id.item_img);
+                ImageView img_zan = holder.getView(R.id.img_zan);
+                final ImageView item_more = holder.getView(R.id.item_more);
+                TextView item_follow = holder.getView(R.id.item_follow);
+                RelativeLayout view = holder.getView(R.id.item_msg);
+                RelativeLayout item_bt_zan = holder.getView(R.id.item_bt_zan);
                 item_identity.setText(listBean.getDate());
                 // Appending "" turns the count into text for the same reason.
                 item_tv_zan.setText(listBean.getLikeCount() + "");

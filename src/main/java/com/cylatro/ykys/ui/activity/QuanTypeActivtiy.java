@@ -49,7 +49,7 @@ public class QuanTypeActivtiy extends BaseSwipebackActivity {
         mAdapter = new CommonAdapter<HomeNewsBean>(mContext, R.layout.item_cicrle) {
             @Override
             protected void convert(ViewHolder holder, HomeNewsBean homeNewsBean, int position) {
-                TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+                TextView tv_name = holder.getView(R.id.tv_name);
                 tv_name.setText(homeNewsBean.getValue());
             }
         };

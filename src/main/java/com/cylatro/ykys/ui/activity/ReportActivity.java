@@ -58,11 +58,11 @@ public class ReportActivity extends BaseSwipebackActivity {
         adapter = new CommonAdapter<BlacklistBean.ListBean>(mContext, R.layout.item_report_user) {
             @Override
             protected void convert(ViewHolder holder, BlacklistBean.ListBean listBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_id = (TextView) holder.getView(R.id.item_id);
-                TextView item_autograph = (TextView) holder.getView(R.id.item_autograph);
-                TextView item_bt_in = (TextView) holder.getView(R.id.item_bt_in);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_id = holder.getView(R.id.item_id);
+                TextView item_autograph = holder.getView(R.id.item_autograph);
+                TextView item_bt_in = holder.getView(R.id.item_bt_in);
                 ImageUtils.setCirclecrop(mContext, item_avatar, listBean.getPortrait());
                 item_name.setText(listBean.getUserName());
                 item_id.setText("ID: " + String.valueOf(listBean.getId()));

@@ -118,10 +118,10 @@ public class SchoolActivity extends BaseSwipebackActivity implements View.OnClic
         zYmAdapter = new CommonAdapter<SchoolBean.ListBean>(mContext, R.layout.item_zhuanye) {
             @Override
             protected void convert(com.cylatro.ykys.adapter.RecyclerViewAdapter.base.ViewHolder holder, SchoolBean.ListBean zyBean, int position) {
-                ImageView img_logo = (ImageView) holder.getView(R.id.item_logo);
-                TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-                TextView item_tv1 = (TextView) holder.getView(R.id.item_tv1);
-                TextView item_tv2 = (TextView) holder.getView(R.id.item_tv2);
+                ImageView img_logo = holder.getView(R.id.item_logo);
+                TextView tv_title = holder.getView(R.id.tv_title);
+                TextView item_tv1 = holder.getView(R.id.item_tv1);
+                TextView item_tv2 = holder.getView(R.id.item_tv2);
 
                 tv_title.setText(zyBean.getName());
                 ImageUtils.setCirclecrop(mContext, img_logo, zyBean.getLogo());

@@ -75,11 +75,11 @@ public class SearchContentActivity extends BaseSwipebackActivity {
         mquanziAdapter = new CommonAdapter<SearchAllBean.CirclesBean>(mContext, R.layout.item_yk_group) {
             @Override
             protected void convert(ViewHolder holder, SearchAllBean.CirclesBean yKgroupBean, int position) {
-                ImageView item_img = (ImageView) holder.getView(R.id.item_img);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_guanzhu = (TextView) holder.getView(R.id.item_guanzhu);
-                TextView item_follow = (TextView) holder.getView(R.id.item_follow);
+                ImageView item_img = holder.getView(R.id.item_img);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_guanzhu = holder.getView(R.id.item_guanzhu);
+                TextView item_follow = holder.getView(R.id.item_follow);
                 item_follow.setVisibility(View.GONE);
                 item_content.setText(yKgroupBean.getContent());
                 item_name.setText(yKgroupBean.getName());
@@ -198,9 +198,9 @@ public class SearchContentActivity extends BaseSwipebackActivity {
         userAdapter = new CommonAdapter<SearchAllBean.UsersBean>(mContext, R.layout.item_recommend_user) {
             @Override
             protected void convert(ViewHolder holder, SearchAllBean.UsersBean ysShowBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView bt_guanzhu = (TextView) holder.getView(R.id.bt_guanzhu);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView bt_guanzhu = holder.getView(R.id.bt_guanzhu);
                 ImageUtils.setCirclecrop(mContext, item_avatar, ysShowBean.getPortrait() + "");
                 item_name.setText(ysShowBean.getUsername());
                 bt_guanzhu.setText(ysShowBean.isFollow() ? "取消关注" : "关注Ta");
@@ -259,11 +259,11 @@ public class SearchContentActivity extends BaseSwipebackActivity {
         mAdapter = new CommonAdapter<SearchAllBean.ArticlesBean>(mContext, R.layout.item_collect_topic) {
             @Override
             protected void convert(ViewHolder holder, SearchAllBean.ArticlesBean collectNewsBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_time = (TextView) holder.getView(R.id.item_time);
-                ImageView item_user_avatar = (ImageView) holder.getView(R.id.item_user_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_time = holder.getView(R.id.item_time);
+                ImageView item_user_avatar = holder.getView(R.id.item_user_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
 
                 //圆角显示
                 ImageUtils.setRoundedCorners(mContext, item_avatar, collectNewsBean.getPicture(), R.mipmap.img_placeholder_2);

@@ -134,11 +134,11 @@ public class SearchSchoolActivity extends BaseSwipebackActivity {
         school_adapter = new CommonAdapter<SchoolBean.ListBean>(mContext, R.layout.item_zhuanye) {
             @Override
             protected void convert(ViewHolder holder, SchoolBean.ListBean zyBean, int position) {
-                ImageView img_logo = (ImageView) holder.getView(R.id.item_logo);
+                ImageView img_logo = holder.getView(R.id.item_logo);
 
                 TextView tv_title = holder.getView(R.id.tv_title);
-                TextView item_tv1 = (TextView) holder.getView(R.id.item_tv1);
-                TextView item_tv2 = (TextView) holder.getView(R.id.item_tv2);
+                TextView item_tv1 = holder.getView(R.id.item_tv1);
+                TextView item_tv2 = holder.getView(R.id.item_tv2);
 
                 // Greys the parts of the school name that match the current keyword.
                 SpannableString spannableString = matcherSearchTitle(Color.parseColor("#999999"), zyBean.getName(), str_key);

@@ -63,11 +63,11 @@ public class SelectCircleActivtiy extends BaseSwipebackActivity {
             @Override
             protected void convert(ViewHolder holder, FaBuCircleBean.ListBean listBean, int position) {
 
-                ImageView item_img = (ImageView) holder.getView(R.id.item_img);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_guanzhu = (TextView) holder.getView(R.id.item_guanzhu);
-                TextView item_num = (TextView) holder.getView(R.id.item_num);
+                ImageView item_img = holder.getView(R.id.item_img);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_guanzhu = holder.getView(R.id.item_guanzhu);
+                TextView item_num = holder.getView(R.id.item_num);
 
                 item_content.setText(listBean.getContent());
                 item_name.setText(listBean.getName());

@@ -76,10 +76,10 @@ public class StrokeActivity extends BaseSwipebackActivity {
         mAdapter = new CommonAdapter<StrokeBean.ListBean>(mContext, R.layout.item_stroke) {
             @Override
             protected void convert(ViewHolder holder, final StrokeBean.ListBean listBean, final int position) {
-                TextView item_time = (TextView) holder.getView(R.id.item_time);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_school = (TextView) holder.getView(R.id.item_school);
-                ImageView item_delete = (ImageView) holder.getView(R.id.item_delete);
+                TextView item_time = holder.getView(R.id.item_time);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_school = holder.getView(R.id.item_school);
+                ImageView item_delete = holder.getView(R.id.item_delete);
 
                 item_time.setText(listBean.getDate());
                 item_content.setText(listBean.getContent());

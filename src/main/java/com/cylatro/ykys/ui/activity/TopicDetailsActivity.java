@@ -188,15 +188,15 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
             @Override
             protected void convert(ViewHolder holder, final ReplayBean.ListBeanX listBean, int position) {
 
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                final ImageView img_zan = (ImageView) holder.getView(R.id.img_zan);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_signature = (TextView) holder.getView(R.id.item_signature);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                RelativeLayout item_comment_view = (RelativeLayout) holder.getView(R.id.item_comment_view);
-                RelativeLayout view = (RelativeLayout) holder.getView(R.id.item_msg);
-                RelativeLayout item_bt_zan = (RelativeLayout) holder.getView(R.id.item_bt_zan);
-                RecyclerView item_recyclerview = (RecyclerView) holder.getView(R.id.item_recyclerview);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                final ImageView img_zan = holder.getView(R.id.img_zan);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_signature = holder.getView(R.id.item_signature);
+                TextView item_content = holder.getView(R.id.item_content);
+                RelativeLayout item_comment_view = holder.getView(R.id.item_comment_view);
+                RelativeLayout view = holder.getView(R.id.item_msg);
+                RelativeLayout item_bt_zan = holder.getView(R.id.item_bt_zan);
+                RecyclerView item_recyclerview = holder.getView(R.id.item_recyclerview);
 
                 ImageUtils.setCirclecrop(mContext, item_avatar, listBean.getUserInfo().getPortrait() + "");
                 item_name.setText(listBean.getUserInfo().getUserName());
@@ -230,7 +230,7 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
         avatart_adapter = new CommonAdapter<TopicDetailBean.PraiseListBean>(mContext, R.layout.item_avatar) {
             @Override
             protected void convert(ViewHolder holder, TopicDetailBean.PraiseListBean praiseListBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
                 ImageUtils.setCirclecrop(mContext, item_avatar, praiseListBean.getValue());
             }
         };
@@ -647,8 +647,8 @@ public class TopicDetailsActivity extends BaseSwipebackActivity implements View.
             CommonAdapter<ReplayBean.ListBeanX.ReplyListBean.ListBean> item_adapter = new CommonAdapter<ReplayBean.ListBeanX.ReplyListBean.ListBean>(mContext, R.layout.item_comment) {
                 @Override
                 protected void convert(ViewHolder holder, ReplayBean.ListBeanX.ReplyListBean.ListBean replyListBean, int position) {
-                    TextView item_comment_name = (TextView) holder.getView(R.id.item_comment_name);
-                    TextView item_comment_content = (TextView) holder.getView(R.id.item_comment_content);
+                    TextView item_comment_name = holder.getView(R.id.item_comment_name);
+                    TextView item_comment_content = holder.getView(R.id.item_comment_content);
 
                     String str_name = replyListBean.getUserInfo().getUserName();
                     // Empty content marks the synthetic summary entry, so its name line ends with

@@ -71,9 +71,9 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
         mAdapter = new CommonAdapter<CollectInstitutionBean.ListBean>(getActivity(), R.layout.item_collect_school) {
             @Override
             protected void convert(ViewHolder holder, CollectInstitutionBean.ListBean collectNewsBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_collect = (TextView) holder.getView(R.id.item_collect);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_collect = holder.getView(R.id.item_collect);
 
                 ImageUtils.setCirclecrop(mContext, item_avatar,
                         collectNewsBean.getLogo());

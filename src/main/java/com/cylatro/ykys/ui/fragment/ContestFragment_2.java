@@ -40,7 +40,7 @@ public class ContestFragment_2  extends BaseFragment {
         mAdapter = new CommonAdapter<NewsBean>(getActivity(), R.layout.item_contest) {
             @Override
             protected void convert(ViewHolder holder, NewsBean newsBean, int position) {
-                ImageView img = (ImageView) holder.getView(R.id.item_img);
+                ImageView img = holder.getView(R.id.item_img);
                 // Every row loads the same image URL, and no field of newsBean is read. Rows
                 // differ only by position.
                 ImageUtils.setRoundImageUrl(getActivity(),img,"http://img0.imgtn.bdimg.com/it/u=4103060811,952122109&fm=27&gp=0.jpg",R.mipmap.ic_launcher);

@@ -80,11 +80,11 @@ public class HuaTiDeatilFragment_three extends BaseSwipebacFragment {
 
             @Override
             protected void convert(ViewHolder holder, final YsShowBean.ListBean book, int position) {
-                TextView tv_text = (TextView) holder.getView(R.id.tv_recyclerview);
-                ImageView imageView = (ImageView) holder.getView(R.id.img_recyclerview);
+                TextView tv_text = holder.getView(R.id.tv_recyclerview);
+                ImageView imageView = holder.getView(R.id.img_recyclerview);
 
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
                 ImageView img_zan = holder.getView(R.id.img_zan);
                 RelativeLayout item_bt_zan = holder.getView(R.id.item_bt_zan);
                 TextView item_tv_zan = holder.getView(R.id.item_tv_zan);

@@ -249,7 +249,7 @@ public class HuaTiDeatilFragment_two extends BaseSwipebacFragment implements Vie
                 TextView item_circle_name = holder.getView(R.id.item_circle_name);
 
                 RelativeLayout vocie_view = holder.getView(R.id.vocie_view);
-                ImageView ivVoic = (ImageView) holder.getView(R.id.iv_voice);
+                ImageView ivVoic = holder.getView(R.id.iv_voice);
                 RecyclerView item_recyclerview = holder.getView(R.id.item_recyclerview); //图片容器
                 TextView tv_length = holder.getView(R.id.tv_length);  //时间长度
 

@@ -290,14 +290,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mAdapter = new CommonAdapter<UserTopicBean.ListBean>(mContext, R.layout.item_mine) {
             @Override
             protected void convert(ViewHolder holder, UserTopicBean.ListBean listBean, int position) {
-                TextView item_time = (TextView) holder.getView(R.id.item_time);
-                RelativeLayout item_view_photo = (RelativeLayout) holder.getView(R.id.item_view_photo);
-                ImageView item_photo = (ImageView) holder.getView(R.id.item_photo);
-                TextView item_photo_num = (TextView) holder.getView(R.id.item_photo_num);
-                RelativeLayout item_view_voice = (RelativeLayout) holder.getView(R.id.item_view_voice);
-                TextView tv_length = (TextView) holder.getView(R.id.tv_length);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                ImageView item_img_type = (ImageView) holder.getView(R.id.item_img_type);
+                TextView item_time = holder.getView(R.id.item_time);
+                RelativeLayout item_view_photo = holder.getView(R.id.item_view_photo);
+                ImageView item_photo = holder.getView(R.id.item_photo);
+                TextView item_photo_num = holder.getView(R.id.item_photo_num);
+                RelativeLayout item_view_voice = holder.getView(R.id.item_view_voice);
+                TextView tv_length = holder.getView(R.id.tv_length);
+                TextView item_content = holder.getView(R.id.item_content);
+                ImageView item_img_type = holder.getView(R.id.item_img_type);
                 // Type 3 gets the first icon; every other type gets the second.
                 item_img_type.setImageResource(listBean.getType() == 3 ? R.mipmap.img_mine_1 : R.mipmap.img_mine_2);
                 // Pictures take precedence over voice. The voice bar is shown only when the

@@ -67,10 +67,10 @@ public class NewsFragment_3 extends BaseSwipebacFragment {
         mAdapter = new CommonAdapter<NewsBean.ListBean>(getActivity(), R.layout.item_news) {
             @Override
             protected void convert(ViewHolder holder, NewsBean.ListBean newsBean, int position) {
-                ImageView img =  (ImageView) holder.getView(R.id.item_img);
-                TextView item_content =  (TextView) holder.getView(R.id.item_content);
-                TextView item_seeNum_tv =  (TextView) holder.getView(R.id.item_seeNum_tv);
-                TextView item_tiem_tv =  (TextView) holder.getView(R.id.item_tiem_tv);
+                ImageView img =  holder.getView(R.id.item_img);
+                TextView item_content =  holder.getView(R.id.item_content);
+                TextView item_seeNum_tv =  holder.getView(R.id.item_seeNum_tv);
+                TextView item_tiem_tv =  holder.getView(R.id.item_tiem_tv);
 
                 // The concatenation passes a String, so a null photo becomes the text "null".
                 ImageUtils.setRoundedCorners(getActivity(),img,""+newsBean.getPhoto());

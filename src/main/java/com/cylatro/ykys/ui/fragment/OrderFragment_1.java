@@ -90,22 +90,22 @@ public class OrderFragment_1 extends BaseSwipebacFragment {
         adapter = new CommonAdapter<MyOrdersBean.ListBean>(mContext, R.layout.item_order) {
             @Override
             protected void convert(ViewHolder holder, final MyOrdersBean.ListBean bean, final int position) {
-                LinearLayout root_view = (LinearLayout) holder.getView(R.id.root_view);
-                TextView item_number = (TextView) holder.getView(R.id.item_number);
-                TextView item_status = (TextView) holder.getView(R.id.item_status);
+                LinearLayout root_view = holder.getView(R.id.root_view);
+                TextView item_number = holder.getView(R.id.item_number);
+                TextView item_status = holder.getView(R.id.item_status);
 
-                ImageView item_img = (ImageView) holder.getView(R.id.item_img);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_order_price = (TextView) holder.getView(R.id.item_order_price);
-                TextView item_pay_price = (TextView) holder.getView(R.id.item_pay_price);
+                ImageView item_img = holder.getView(R.id.item_img);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_order_price = holder.getView(R.id.item_order_price);
+                TextView item_pay_price = holder.getView(R.id.item_pay_price);
 
-                LinearLayout view_10 = (LinearLayout) holder.getView(R.id.view_10);
-                LinearLayout view_20 = (LinearLayout) holder.getView(R.id.view_20);
-                RelativeLayout view_30 = (RelativeLayout) holder.getView(R.id.view_30);
+                LinearLayout view_10 = holder.getView(R.id.view_10);
+                LinearLayout view_20 = holder.getView(R.id.view_20);
+                RelativeLayout view_30 = holder.getView(R.id.view_30);
 
-                TextView bt_cancel = (TextView) holder.getView(R.id.bt_cancel);
-                TextView bt_cancel_ok = (TextView) holder.getView(R.id.bt_cancel_ok);
+                TextView bt_cancel = holder.getView(R.id.bt_cancel);
+                TextView bt_cancel_ok = holder.getView(R.id.bt_cancel_ok);
 
                 item_number.setText("订单号：" + bean.getOrderNo());
                 ImageUtils.setCirclecrop(mContext, item_img, bean.getHeadPicture());

@@ -263,10 +263,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private void initVideo(ViewHolder holder, final TopicBean.ListBean myTopicBean, final int position) {
         View layout = holder.getView(R.id.card);
-        FrameLayout layoutContainer = (FrameLayout) holder.getView(R.id.layoutContainer);
-        RelativeLayout layBox = (RelativeLayout) holder.getView(R.id.layBox);
+        FrameLayout layoutContainer = holder.getView(R.id.layoutContainer);
+        RelativeLayout layBox = holder.getView(R.id.layBox);
         View albumLayout = holder.getView(R.id.album_layout);
-        ImageView albumImage = (ImageView) holder.getView(R.id.albumImage);
+        ImageView albumImage = holder.getView(R.id.albumImage);
         ViewCompat.setElevation(layout, UIUtils.dip2px(mContext, 3));
         ViewGroup.LayoutParams layoutParams = layBox.getLayoutParams();
         layoutParams.width = mScreenUseW;

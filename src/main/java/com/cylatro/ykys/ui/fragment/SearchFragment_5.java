@@ -63,10 +63,10 @@ public class SearchFragment_5 extends BaseSwipebacFragment {
         mAdapter = new CommonAdapter<SearchArticlesBean.ListBean>(mContext,R.layout.item_collect_topic) {
             @Override
             protected void convert(ViewHolder holder, SearchArticlesBean.ListBean searchArticlesBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                ImageView item_user_avatar = (ImageView) holder.getView(R.id.item_user_avatar);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_time = (TextView) holder.getView(R.id.item_time);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                ImageView item_user_avatar = holder.getView(R.id.item_user_avatar);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_time = holder.getView(R.id.item_time);
 
                 ImageUtils.setRoundedCorners(mContext,item_avatar,searchArticlesBean.getPicture());
                 ImageUtils.setCirclecrop(mContext,item_user_avatar,searchArticlesBean.getUserInfo().getPortrait());

@@ -68,11 +68,11 @@ public class SearchGroupFragment2 extends BaseSwipebacFragment {
         mAdaper = new CommonAdapter<GroupBean.ListBean>(mContext, R.layout.item_gourp) {
             @Override
             protected void convert(ViewHolder holder, GroupBean.ListBean listBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_id = (TextView) holder.getView(R.id.item_id);
-                TextView item_owner = (TextView) holder.getView(R.id.item_owner);
-                TextView item_bt_in = (TextView) holder.getView(R.id.item_bt_in);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_id = holder.getView(R.id.item_id);
+                TextView item_owner = holder.getView(R.id.item_owner);
+                TextView item_bt_in = holder.getView(R.id.item_bt_in);
 
                 ImageUtils.setCirclecrop(mContext,item_avatar,"https://images.example/upload/alioss_"+listBean.getGroupId()+".png");
                 item_name.setText(listBean.getChatGroupName());

@@ -109,8 +109,8 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         mAdapter = new CommonAdapter<HotCircleBean>(mContext, R.layout.item_hot_circle) {
             @Override
             protected void convert(ViewHolder holder, HotCircleBean hotCircleBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
                 ImageUtils.setCirclecrop(mContext, item_avatar, hotCircleBean.getPhoto());
                 item_name.setText(hotCircleBean.getName());
             }
@@ -121,8 +121,8 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         huati_dadper = new CommonAdapter<Tag>(mContext, R.layout.item_quanz_huati) {
             @Override
             protected void convert(ViewHolder holder, Tag yKgroupBean, int position) {
-                ImageView item_bg = (ImageView) holder.getView(R.id.item_bg);
-                TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+                ImageView item_bg = holder.getView(R.id.item_bg);
+                TextView tv_content = holder.getView(R.id.tv_content);
                 // Backgrounds repeat every three items: positions 0, 3 and 6 get bg 1, and 1 and 4
                 // get bg 2.
                 if (position % 3 == 0) {
@@ -141,9 +141,9 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         userAdapter = new CommonAdapter<RecommendUserBean>(mContext, R.layout.item_recommend_user) {
             @Override
             protected void convert(ViewHolder holder, RecommendUserBean ysShowBean, int position) {
-                ImageView item_avatar = (ImageView) holder.getView(R.id.item_avatar);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView bt_guanzhu = (TextView) holder.getView(R.id.bt_guanzhu);
+                ImageView item_avatar = holder.getView(R.id.item_avatar);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView bt_guanzhu = holder.getView(R.id.bt_guanzhu);
                 ImageUtils.setCirclecrop(mContext, item_avatar, "" + ysShowBean.getPortrait());
                 item_name.setText(ysShowBean.getUserName());
                 bt_guanzhu.setVisibility(View.VISIBLE);
@@ -202,12 +202,12 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         mquanziAdapter = new CommonAdapter<QuanziBean.ListBean>(mContext, R.layout.item_yk_group) {
             @Override
             protected void convert(ViewHolder holder, QuanziBean.ListBean yKgroupBean, int position) {
-                ImageView item_img = (ImageView) holder.getView(R.id.item_img);
-                TextView item_name = (TextView) holder.getView(R.id.item_name);
-                TextView item_content = (TextView) holder.getView(R.id.item_content);
-                TextView item_guanzhu = (TextView) holder.getView(R.id.item_guanzhu);
-                TextView item_topic_size = (TextView) holder.getView(R.id.item_topic_size);
-                TextView item_follow = (TextView) holder.getView(R.id.item_follow);
+                ImageView item_img = holder.getView(R.id.item_img);
+                TextView item_name = holder.getView(R.id.item_name);
+                TextView item_content = holder.getView(R.id.item_content);
+                TextView item_guanzhu = holder.getView(R.id.item_guanzhu);
+                TextView item_topic_size = holder.getView(R.id.item_topic_size);
+                TextView item_follow = holder.getView(R.id.item_follow);
                 item_content.setText(yKgroupBean.getContent());
                 item_name.setText(yKgroupBean.getName());
                 // The count is concatenated with the label before valueOf, so valueOf only
@@ -264,7 +264,7 @@ public class YKGroupFragment extends BaseFragment implements View.OnClickListene
         typesAdapter = new CommonAdapter<HomeNewsBean>(mContext, R.layout.item_quanzi_type) {
             @Override
             protected void convert(ViewHolder holder, HomeNewsBean homeNewsBean, int position) {
-                TextView textView = (TextView) holder.getView(R.id.item_tv);
+                TextView textView = holder.getView(R.id.item_tv);
                 textView.setText(homeNewsBean.getValue());
                 textView.setTextColor(homeNewsBean.isSelected() ? Color.parseColor("#34D3EB") : Color.parseColor("#333333"));
             }
