@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cylatro.ykys.R;
@@ -151,7 +152,7 @@ public class ApproveActivity extends BaseSwipebackActivity implements View.OnCli
                 .synOrAsy(true)//同步true或异步false 压缩
                 .glideOverride(160, 160)// glide 加载宽高
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -316,7 +317,7 @@ public class ApproveActivity extends BaseSwipebackActivity implements View.OnCli
         // A cancelled pick leaves the previous selection and preview as they were.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {

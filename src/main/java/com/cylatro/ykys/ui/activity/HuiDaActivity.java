@@ -156,7 +156,7 @@ public class HuiDaActivity extends BaseSwipebackActivity implements View.OnClick
                 .glideOverride(160, 160)
                 .selectionMedia(selectList)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class HuiDaActivity extends BaseSwipebackActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // This replaces the list object, so the adapter has to be handed the new
                     // reference before notifying.
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -233,7 +233,7 @@ public class NearPeopleActivity extends BaseSwipebackActivity {
                 // Only result type 161 counts as a fix. Anything else hides the loading dialog,
                 // shows a toast and sends no request, so lat and lng keep their previous values
                 // (0.0 before the first fix).
-                if (bdLocation.getLocType() == 161) {
+                if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                     //城市
                     str_city = bdLocation.getCity();
                     lat = bdLocation.getLatitude();

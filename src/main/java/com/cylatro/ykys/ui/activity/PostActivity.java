@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -287,7 +288,7 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
                 // Only location type 161 produces an address, built as "city.district"; city "A"
                 // and district "B" give "A.B". Any other type clears str_address, so the post
                 // carries an empty address.
-                if (bdLocation.getLocType() == 161) {
+                if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                     str_address = bdLocation.getCity() + "." + bdLocation.getDistrict();
                     tv_address.setText(str_address);
                 } else {
@@ -361,7 +362,7 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .selectionMedia(selectList)// 是否传入已选图片
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -375,7 +376,7 @@ public class PostActivity extends BaseSwipebackActivity implements View.OnClickL
                     Log.i("TAG", "name:" + tag.getTagLable());
                     mMentionedittext.insert(tag);
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {

@@ -220,7 +220,7 @@ public class PostShowAcivity extends BaseSwipebackActivity implements View.OnCli
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -247,7 +247,7 @@ public class PostShowAcivity extends BaseSwipebackActivity implements View.OnCli
                     Log.i("TAG", "name:" + tag.getTagLable());
                     mMentionedittext.insert(tag);
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
 
