@@ -106,7 +106,7 @@ public class ExamToolsTest {
     }
 
     @Test
-    public void j70_theCloudFollowsTheFiltersAndHidesTheInvisible() {
+    public void theCloudFollowsTheFiltersAndHidesTheInvisible() {
         UserBean boy = examinee("13800140701", 3, 1, 19);
         UserBean girl = examinee("13800140702", 3, 2, 19);
         UserBean me = Backend.signedIn("13800140703");
@@ -198,7 +198,7 @@ public class ExamToolsTest {
     }
 
     @Test
-    public void j72_addEditAndDeleteATripMirroredInTheCalendar() {
+    public void addEditAndDeleteATripMirroredInTheCalendar() {
         UserBean me = Backend.signedIn("13800140721");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
@@ -275,7 +275,7 @@ public class ExamToolsTest {
     }
 
     @Test
-    public void j73_favouriteAManuscriptAndSubmitOne() {
+    public void favouriteAManuscriptAndSubmitOne() {
         UserBean me = Backend.signedIn("13800140731");
         String token = me.getToken().getToken();
         // the manager's manuscript page, and a link in it to one manuscript
@@ -360,7 +360,7 @@ public class ExamToolsTest {
     }
 
     @Test
-    public void j71_managerOpensTripsAndManuscriptsFromTheTabAndTheHomeShortcut() {
+    public void managerOpensTripsAndManuscriptsFromTheTabAndTheHomeShortcut() {
         UserBean me = Backend.signedIn("13800140001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View exam = examTab(main).getView();
@@ -377,7 +377,7 @@ public class ExamToolsTest {
     }
 
     @Test
-    public void j75_weChatCallbackStartsFromItsManifestEntryAndFinishes() {
+    public void weChatCallbackStartsFromItsManifestEntryAndFinishes() {
         Intent callback = new Intent().setClassName("com.cylatro.ykys", "com.cylatro.ykys.wxapi.WXEntryActivity");
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(callback, 0));
         assertTrue(Screens.open(callback).isFinishing());

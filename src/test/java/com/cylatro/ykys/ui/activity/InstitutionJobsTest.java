@@ -63,7 +63,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j42_searchByNameAndOpenOne() {
+    public void searchByNameAndOpenOne() {
         Intent start = fromHomeShortcut("13800100042", R.id.view_bt2);
         assertEquals(InstitutionActivity.class.getName(), start.getComponent().getClassName());
         InstitutionActivity a = secondVisit(InstitutionActivity.class, start);
@@ -115,7 +115,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j43_findAnInstitutionIsKept() {
+    public void findAnInstitutionIsKept() {
         UserBean me = Backend.signedIn("13800100043");
         InstitutionActivity list = Robolectric.buildActivity(InstitutionActivity.class).setup().get();
         list.findViewById(R.id.headview_img).performClick();
@@ -133,7 +133,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j44_detailShowsCoursesAndFavouritesAndChats() {
+    public void detailShowsCoursesAndFavouritesAndChats() {
         UserBean me = Backend.signedIn("13800100044");
         InstitutionDetailsActivity a = Screens.open(detailOfInstitution1());
         RecyclerView courses = a.findViewById(R.id.recyclerview_class);
@@ -160,7 +160,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j45_introPageShowsTheDiscountAndLeadsToSignUp() {
+    public void introPageShowsTheDiscountAndLeadsToSignUp() {
         Backend.signedIn("13800100045");
         InstitutionDetailsActivity detail = Screens.open(detailOfInstitution1());
         Backend.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_discount)).getText().toString().contains("300"));
@@ -172,7 +172,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j46_courseDetailShowsTheCourse() {
+    public void courseDetailShowsTheCourse() {
         Backend.signedIn("13800100046");
         InstitutionDetailsActivity detail = Screens.open(detailOfInstitution1());
         RecyclerView courses = detail.findViewById(R.id.recyclerview_class);
@@ -185,7 +185,7 @@ public class InstitutionJobsTest {
     }
 
     @Test
-    public void j47_signUpNeedsANameAndIsKept() {
+    public void signUpNeedsANameAndIsKept() {
         UserBean me = Backend.signedIn("13800100047");
         SignUpActivity a = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class).putExtra("id", "2"));
         pick(a, R.id.tv_kecheng, 2, 1);   // of the institution's 2 courses

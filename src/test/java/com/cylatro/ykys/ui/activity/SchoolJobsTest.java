@@ -45,7 +45,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void j38_majorFilterLeavesOthersOutAndATapOpensTheDetail() {
+    public void majorFilterLeavesOthersOutAndATapOpensTheDetail() {
         Intent start = fromHomeShortcut("13800100038", R.id.view_bt1);
         assertEquals(1, start.getIntExtra("school_type", -1));
         SchoolActivity a = InstitutionJobsTest.secondVisit(SchoolActivity.class, start);
@@ -71,7 +71,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void j39_searchByNameKeepsTheHistory() {
+    public void searchByNameKeepsTheHistory() {
         Backend.signedIn("13800100039");
         SearchSchoolActivity a = Robolectric.buildActivity(SearchSchoolActivity.class,
                 new Intent().putExtra("school_type", 1)).setup().get();
@@ -88,7 +88,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void j40_detailShowsPlansAndTheFavouriteSticks() {
+    public void detailShowsPlansAndTheFavouriteSticks() {
         UserBean me = Backend.signedIn("13800100040");
         Intent open = new Intent().putExtra("id", "4").putExtra("collect", false).putExtra("share_title", "北辰艺术大学");
         SchoolDetailsActivity a = Robolectric.buildActivity(SchoolDetailsActivity.class, open).setup().get();
@@ -120,7 +120,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void j41_majorsOfASchoolGoBack() {
+    public void majorsOfASchoolGoBack() {
         Backend.signedIn("13800100041");
         MajorActivity a = Robolectric.buildActivity(MajorActivity.class,
                 new Intent().putExtra("school_id", 4).putExtra("college", "北辰艺术大学")).setup().get();
