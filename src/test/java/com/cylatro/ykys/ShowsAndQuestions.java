@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helpers for shows and questions (issue 12): posting through the app's API as a given user, reading lists. */
+/** Test helpers for shows and questions: posting through the app's API as a given user, reading lists. */
 public final class ShowsAndQuestions {
     private ShowsAndQuestions() {
     }

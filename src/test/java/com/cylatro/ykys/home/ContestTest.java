@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the fourth shortcut opens the contests, two tabs of rows. */
+/** The fourth shortcut opens the contests, two tabs of rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest {
 

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the 推荐 page shows its header parts and the feed; a post made in a circle can be liked, its author followed, and hidden. */
+/** The 推荐 page shows its header parts and the feed; a post made in a circle can be liked, its author followed, and hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

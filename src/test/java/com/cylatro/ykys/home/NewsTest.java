@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the ticker opens the news channels, each with its own news; an article's favourite sticks. */
+/** The ticker opens the news channels, each with its own news; an article's favourite sticks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

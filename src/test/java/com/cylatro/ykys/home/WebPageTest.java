@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: HtmlActivity shows its title and loads its address; from a banner it shares through the share stand-in. */
+/** HtmlActivity shows its title and loads its address; from a banner it shares through the share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

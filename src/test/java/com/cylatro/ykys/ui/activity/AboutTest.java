@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62: 设置 → 关于我们 shows the contact entries; the phone entry dials its number. */
+/** 设置 → 关于我们 shows the contact entries; the phone entry dials its number. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

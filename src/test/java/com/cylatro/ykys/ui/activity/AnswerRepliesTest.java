@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J23: an answer tapped in the question detail opens its replies; a new reply shows there and is stored. */
+/** An answer tapped in the question detail opens its replies; a new reply shows there and is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerRepliesTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J22: HuiDaActivity from the question detail posts an answer with a picture; it shows in the detail when it comes back. */
+/** HuiDaActivity from the question detail posts an answer with a picture; it shows in the detail when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J59: 设置 → 身份认证 → ApproveActivity's three steps (a wrong ID number refused) → the status shows pending. */
+/** 设置 → 身份认证 → ApproveActivity's three steps (a wrong ID number refused) → the status shows pending. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest {
     @Rule

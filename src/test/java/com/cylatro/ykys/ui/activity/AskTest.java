@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the "+" dialog's middle button (and 问答's ask button) open PostProblemActivity; the question is first under 最新. */
+/** The "+" dialog's middle button (and 问答's ask button) open PostProblemActivity; the question is first under 最新. */
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
 

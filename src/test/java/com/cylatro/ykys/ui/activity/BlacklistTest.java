@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J60: users blocked from their pages (屏蔽TA) show in 设置 → 黑名单, newest first; 移除 unblocks one. */
+/** Users blocked from their pages (屏蔽TA) show in 设置 → 黑名单, newest first; 移除 unblocks one. */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Chat: one-to-one (J66) and groups from the 消息 tab: create (J33), find and join (J34), invite (J35). */
+/** Chat: one-to-one and groups from the 消息 tab: create, find and join, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

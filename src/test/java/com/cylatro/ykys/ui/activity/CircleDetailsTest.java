@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25: a circle's detail: info, posts in its orders, follow, like, hide, delete one's own. */
+/** A circle's detail: info, posts in its orders, follow, like, hide, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailsTest {
 

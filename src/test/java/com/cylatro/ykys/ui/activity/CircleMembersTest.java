@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J26: the members list of a circle, opened from its detail, holds its creator and whoever followed it. */
+/** The members list of a circle, opened from its detail, holds its creator and whoever followed it. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMembersTest {
 

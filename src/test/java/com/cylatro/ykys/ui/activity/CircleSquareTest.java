@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the 圈子 tab shows hot circles, hot #topics, recommended users and circles by type; follows stick. */
+/** The 圈子 tab shows hot circles, hot #topics, recommended users and circles by type; follows stick. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSquareTest {
 

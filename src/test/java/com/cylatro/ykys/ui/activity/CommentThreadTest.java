@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: a comment's thread, opened from the post's detail, lists the replies under it and takes a new one. */
+/** A comment's thread, opened from the post's detail, lists the replies under it and takes a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentThreadTest {
 

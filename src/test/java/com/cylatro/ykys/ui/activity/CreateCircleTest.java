@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J31: creating a circle from the square: avatar, an empty name refused, type from QuanTypeActivtiy; it shows by its type. */
+/** Creating a circle from the square: avatar, an empty name refused, type from QuanTypeActivtiy; it shows by its type. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J53: 我的 → 编辑资料: nickname, signature and school sub-screens and the nearby switch are kept, saved and shown. */
+/** 我的 → 编辑资料: nickname, signature and school sub-screens and the nearby switch are kept, saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

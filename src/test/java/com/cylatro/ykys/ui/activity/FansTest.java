@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J55: 我的 → 关注 lists whom I follow and, on its second tab, my fans, where I follow one back; another user's list too. */
+/** 我的 → 关注 lists whom I follow and, on its second tab, my fans, where I follow one back; another user's list too. */
 @RunWith(RobolectricTestRunner.class)
 public class FansTest {
 

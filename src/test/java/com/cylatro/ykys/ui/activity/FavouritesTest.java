@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J56: 我的 → 收藏: five tabs with their counts, each listing what the user favourited and opening its screen. */
+/** 我的 → 收藏: five tabs with their counts, each listing what the user favourited and opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J61: a post's 举报 entry opens 意见反馈: empty content is refused by the screen; a filled one is kept by the stand-in. */
+/** A post's 举报 entry opens 意见反馈: empty content is refused by the screen; a filled one is kept by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J74: a circle's video post, played in the list and double-tapped full screen, opens DetailPageActivity on its URL. */
+/** A circle's video post, played in the list and double-tapped full screen, opens DetailPageActivity on its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoTest {
 

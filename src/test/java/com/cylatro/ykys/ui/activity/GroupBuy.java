@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers for the group-buy tests (J48–J51). */
+/** Helpers for the group-buy and order tests. */
 final class GroupBuy {
     /** The seed's group-buy courses (of institutions 1 and 2): 3 and 2 to a group. */
     static final int COURSE = 102, COURSE_OF_TWO = 202;

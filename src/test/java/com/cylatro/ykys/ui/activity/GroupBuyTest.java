@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: a course's group-buy from InstitutionDetailsActivity: join, pay by WeChat, which can't pay here. */
+/** A course's group-buy from InstitutionDetailsActivity: join, pay by WeChat, which can't pay here. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J36: a #topic's detail with its hot posts, new posts and shows; "participate" opens the post screens with it. */
+/** A #topic's detail with its hot posts, new posts and shows; "participate" opens the post screens with it. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaTiDetailTest {
 

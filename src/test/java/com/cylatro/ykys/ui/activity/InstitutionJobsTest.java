@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42–J47: institutions from the home shortcut, their detail, web pages, courses and sign-up. */
+/** Institutions from the home shortcut, their detail, web pages, courses and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 the login hub, J3 password login, J4 code login, J5 forgotten or changed password, J58 account and security. */
+/** The login hub, password login, code login, a forgotten or changed password, account and security. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -166,7 +166,7 @@ public class LoginJobsTest {
         Backend.idleUntil(set::isFinishing);
         assertTrue(Store.passwordMatches(stored, "secret9"));
 
-        // back on the account screen the entry changes the password (J5 with type 1)
+        // back on the account screen the entry changes the password (the forgotten-password screen with type 1)
         account.pause().resume();
         Backend.idleUntil(() -> "修改密码".equals(entry.getText().toString()));
         entry.performClick();

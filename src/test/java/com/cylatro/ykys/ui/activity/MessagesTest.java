@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * J67 and J68, from the 消息 tab: what others do on my posts and to me counts and shows in 互动消息;
+ * From the 消息 tab: what others do on my posts and to me counts and shows in 互动消息;
  * my own events waiting on review in 系统消息; a count goes once its list is read.
  */
 @RunWith(RobolectricTestRunner.class)

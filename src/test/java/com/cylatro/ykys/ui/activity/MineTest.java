@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J52: the 我的 tab shows the profile, its counts and own posts of every type; opens, deletes, changes the background. */
+/** The 我的 tab shows the profile, its counts and own posts of every type; opens, deletes, changes the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the 圈子 tab's 我的圈子 (AllCircleActivtiy) lists the circles one follows and opens their detail. */
+/** The 圈子 tab's 我的圈子 (AllCircleActivtiy) lists the circles one follows and opens their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCirclesTest {
 

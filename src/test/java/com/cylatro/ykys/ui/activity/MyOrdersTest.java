@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: 我的 → MyOrderActivity: the tabs by status, cancel an unpaid order, refund a paid one, open one. */
+/** 我的 → MyOrderActivity: the tabs by status, cancel an unpaid order, refund a paid one, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J69, from the 消息 tab: 附近的人 lists me first (my own switch off), then who let themselves be
+ * From the 消息 tab: 附近的人 lists me first (my own switch off), then who let themselves be
  * found near the device, nearest first, filtered by sex; → the user, → edit.
  */
 @RunWith(RobolectricTestRunner.class)

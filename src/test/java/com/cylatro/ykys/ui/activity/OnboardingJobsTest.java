@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J9 identity, J10 onboarding profile (with the school picked in SchoolActivity), J11 institution. */
+/** Identity, the onboarding profile (with the school picked in SchoolActivity), institution. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
 

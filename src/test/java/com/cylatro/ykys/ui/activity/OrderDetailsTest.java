@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50: OrderDetailsActivity shows the order as stored; paying it again by Alipay can't complete here. */
+/** OrderDetailsActivity shows the order as stored; paying it again by Alipay can't complete here. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
 

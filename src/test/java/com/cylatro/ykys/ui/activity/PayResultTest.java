@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: an order paid by WeChat (the test marks it paid): WeChat's callback reads it paid, the result opens its detail, it moves tab. */
+/** An order paid by WeChat (the test marks it paid): WeChat's callback reads it paid, the result opens its detail, it moves tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
 

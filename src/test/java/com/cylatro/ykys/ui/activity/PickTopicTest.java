@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: HuaTiActivity searches #topics, creates a new one (an existing name gets the server's message) and hands it back. */
+/** HuaTiActivity searches #topics, creates a new one (an existing name gets the server's message) and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTopicTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-/** J27 + J28: from the "+" dialog, a post in a circle picked in SelectCircleActivtiy, with a #topic# and a voice clip. */
+/** From the "+" dialog, a post in a circle picked in SelectCircleActivtiy, with a #topic# and a voice clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PostInCircleTest {
 
@@ -47,7 +47,7 @@ public class PostInCircleTest {
         PostActivity post = Screens.open(Screens.started(PostActivity.class));
         ShadowActivity shadow = shadowOf(post);
 
-        // J28: the circle, picked in SelectCircleActivtiy (followed circles first)
+        // the circle, picked in SelectCircleActivtiy (followed circles first)
         post.findViewById(R.id.tv_circle).performClick();
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         SelectCircleActivtiy select = Screens.open(pick);

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J18: the "+" dialog's right button posts a show with a picture and a #topic from HuaTiActivity; no picture is refused. */
+/** The "+" dialog's right button posts a show with a picture and a #topic from HuaTiActivity; no picture is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PostShowTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Shared steps of the profile, settings and message tests (issue 15). */
+/** Shared steps of the profile, settings and message tests. */
 final class Profiles {
     private Profiles() {
     }

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J21: the question detail lists its answers; praise one, follow its author, delete one's own (another's is refused). */
+/** The question detail lists its answers; praise one, follow its author, delete one's own (another's is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest {
 

@@ -46,7 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J6 register (both screens), J7 quick register-or-login, J8 a third-party sign-in from the hub and binding a phone. */
+/** Register (both screens), quick register-or-login, a third-party sign-in from the hub and binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Set;
 
-/** J38–J41: schools from the home shortcut, search, detail with favourites, and a school's majors. */
+/** Schools from the home shortcut, search, detail with favourites, and a school's majors. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search: the entry with its hot words (J63) and the result tabs (J64). */
+/** Search: the entry with its hot words and the result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J57: 我的 → 设置, whose entries open their screens; the guide (type 1) only closes. */
+/** 我的 → 设置, whose entries open their screens; the guide (type 1) only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17: a show's detail: like, favourite, follow, comment and its thread, share through the stand-in, delete one's own. */
+/** A show's detail: like, favourite, follow, comment and its thread, share through the stand-in, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDetailsTest {
 

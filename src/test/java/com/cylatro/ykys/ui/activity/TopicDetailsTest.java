@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a post's detail with its voice; like, favourite, comment through CommentDialogFragment, delete one's own. */
+/** A post's detail with its voice; like, favourite, comment through CommentDialogFragment, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailsTest {
 

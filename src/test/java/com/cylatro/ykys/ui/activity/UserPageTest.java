@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J54: another user's page shows their profile and posts; follow and unfollow move both counts; fans and favourites entries; block and report. */
+/** Another user's page shows their profile and posts; follow and unfollow move both counts; fans and favourites entries; block and report. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
 

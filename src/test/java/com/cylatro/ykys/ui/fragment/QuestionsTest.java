@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: 首页 → 问答, hot and new: like, follow, report and hide another's question; delete one's own. */
+/** 首页 → 问答, hot and new: like, follow, report and hide another's question; delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 

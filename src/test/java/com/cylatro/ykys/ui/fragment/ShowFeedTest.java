@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J16: 首页 → 艺生show's four tabs, each with its own shows; following lists only followed users' shows. */
+/** 首页 → 艺生show's four tabs, each with its own shows; following lists only followed users' shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NearbyTest.CityGeocoder.class)
 public class ShowFeedTest {
