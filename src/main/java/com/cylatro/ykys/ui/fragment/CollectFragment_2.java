@@ -61,6 +61,9 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            user_id = getArguments().getInt("user_id");
+        }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);
         view_null = mView.findViewById(R.id.view_null);
@@ -83,7 +86,6 @@ public class CollectFragment_2 extends BaseSwipebacFragment {
     protected void initData() {
         springView.setHeader(new DefaultHeader(mContext));
         springView.setFooter(new DefaultFooter(mContext));
-        user_id = getArguments().getInt("user_id");
 
         // The first load runs with page at 1, so it replaces the adapter contents.
         initList();

@@ -56,7 +56,6 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
         Bundle args = new Bundle();
         args.putInt("user_id", user_id_2);
         fragment.setArguments(args);
-        fragment.user_id = user_id_2;
         return fragment;
     }
 
@@ -68,7 +67,7 @@ public class CollectFragment_3 extends BaseSwipebacFragment {
     @Override
     protected void initView() {
         if (getArguments() != null) {
-            user_id = getArguments().getInt("user_id", user_id);
+            user_id = getArguments().getInt("user_id");
         }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);

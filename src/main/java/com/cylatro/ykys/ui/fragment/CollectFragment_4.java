@@ -37,10 +37,9 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
     private SpringView springView;
     private RelativeLayout view_null;
     /**
-     * Static field shared by all instances. It holds the value passed to the latest newInstance
-     * call.
+     * Per-instance value, read from the arguments that newInstance sets.
      */
-    private static int user_id;
+    private int user_id;
     /**
      * 1-based page number sent to getCollectSchool. Refresh sets it to 1, and load-more raises it
      * by one before loading.
@@ -52,7 +51,6 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
      */
     public static CollectFragment_4 newInstance(int user_id_2) {
         CollectFragment_4 fragment = new CollectFragment_4();
-        user_id = user_id_2;
         Bundle args = new Bundle();
         args.putInt("user_id", user_id_2);
         fragment.setArguments(args);
@@ -66,6 +64,9 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            user_id = getArguments().getInt("user_id");
+        }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);
         view_null = mView.findViewById(R.id.view_null);
@@ -141,8 +142,7 @@ public class CollectFragment_4 extends BaseSwipebacFragment {
      * replaces the list, later pages append, and the pull animation is ended.
      */
     private void initList() {
-        int userId = getArguments() != null ? getArguments().getInt("user_id", user_id) : user_id;
-        DataManager.getInstance().getCollectSchool(App.getInstance().getUser_2().getToken().getToken(), userId, page, 20)
+        DataManager.getInstance().getCollectSchool(App.getInstance().getUser_2().getToken().getToken(), user_id, page, 20)
                 .subscribe(new Consumer<CollectSchoolBean>() {
                     @Override
                     public void accept(CollectSchoolBean newsBeen) throws Exception {

@@ -37,14 +37,13 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
     private CommonAdapter<CollectInstitutionBean.ListBean> mAdapter;
     private int page = 1;
 
-    private static int user_id;
     /**
-     * The id is kept in the fragment arguments, with the static field as a fallback. initList reads
-     * it on every request.
+     * Per-instance value, read from the arguments that newInstance sets.
      */
+    private int user_id;
+
     public static CollectFragment_5 newInstance(int id) {
         CollectFragment_5 fragment = new CollectFragment_5();
-        user_id = id;
         Bundle args = new Bundle();
         args.putInt("user_id", id);
         fragment.setArguments(args);
@@ -59,6 +58,9 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            user_id = getArguments().getInt("user_id");
+        }
         springView = mView.findViewById(R.id.springView);
         recyclerview = mView.findViewById(R.id.recyclerview);
         view_null = mView.findViewById(R.id.view_null);
@@ -137,8 +139,7 @@ public class CollectFragment_5 extends BaseSwipebacFragment {
     private void initList() {
         // Needs a signed-in user, because the token chain is dereferenced with no null checks. The
         // page size is always 20.
-        int id = getArguments() != null ? getArguments().getInt("user_id", user_id) : user_id;
-        DataManager.getInstance().getCollectInstitution(App.getInstance().getUser_2().getToken().getToken(), id, page, 20)
+        DataManager.getInstance().getCollectInstitution(App.getInstance().getUser_2().getToken().getToken(), user_id, page, 20)
                 .subscribe(new Consumer<CollectInstitutionBean>() {
                     @Override
                     public void accept(CollectInstitutionBean newsBeen) throws Exception {
