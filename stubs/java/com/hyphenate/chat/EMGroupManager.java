@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EMGroupManager {
 
     public enum EMGroupStyle {
-        EMGroupStylePublicOpenJoin
+        EMGroupStylePublicOpenJoin,
+        EMGroupStylePrivateMemberCanInvite
     }
 
     /** more members than the group's maxUsers */

@@ -474,9 +474,8 @@ public class UserFriend {
 
     public void setSex(Boolean sex) {
         this.sex = sex;
-        // Unboxing means a null argument throws NullPointerException after the sex field is
-        // already assigned. true maps to "男" and false to "女".
-        sex_str = sex ? "男" : "女";
+        // true maps to "男" and false to "女"; no value leaves no text.
+        sex_str = sex == null ? null : sex ? "男" : "女";
     }
 
     public String getBirthday() {

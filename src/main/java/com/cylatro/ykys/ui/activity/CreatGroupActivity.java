@@ -202,11 +202,10 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
                     // The placeholder always counts as one entry, so a size of at least 2 means at
                     // least one real member.
                     if (selectedUserList.size() >= 2) {
-                        // Drops the placeholder before collecting ids. For example, [A, B, add]
-                        // gives members [A, B]. The list has no placeholder after this point.
-                        selectedUserList.remove(selectedUserList.size() - 1);
+                        // Skips the placeholder when collecting ids. For example, [A, B, add]
+                        // gives members [A, B]. The list keeps its placeholder for another save.
                         List<String> user_id = new ArrayList<>();
-                        for (int i = 0; i < selectedUserList.size(); i++) {
+                        for (int i = 0; i < selectedUserList.size() - 1; i++) {
                             user_id.add(selectedUserList.get(i).getId());
                         }
                         String[] members = user_id.toArray(new String[user_id.size()]);
@@ -254,8 +253,8 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
      * 创建群
      */
     private void creatGroup(final String[] members) {
-        // The loading indicator shown here is hidden by a failure in the first two steps, or by
-        // the final invite succeeding.
+        // The loading indicator shown here is hidden by a failure in any step, or by the final
+        // invite succeeding.
         EMGroupOptions option = new EMGroupOptions();
         // Capped at 200 members. Invited users join without confirming.
         option.maxUsers = 200;
@@ -264,7 +263,7 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
             //公开
             option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
         } else {
-            option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
+            option.style = EMGroupManager.EMGroupStyle.EMGroupStylePrivateMemberCanInvite;
         }
         showLoading();
         EMClient.getInstance().groupManager().asyncCreateGroup
@@ -320,6 +319,8 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
             @Override
             public void onError() {
                 group_path = "";
+                hideLoading();
+                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -346,6 +347,8 @@ public class CreatGroupActivity extends BaseSwipebackActivity implements View.On
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

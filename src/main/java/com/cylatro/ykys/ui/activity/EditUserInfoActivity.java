@@ -288,7 +288,11 @@ public class EditUserInfoActivity extends BaseSwipebackActivity implements View.
                 pvTime.show();
                 break;
             case R.id.bt_region:
-                pickerView_are.show();
+                if (pickerView_are != null) {
+                    pickerView_are.show();
+                } else {
+                    Toast.makeText(mContext, "地区数据加载中，请稍候", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.bt_grade:
                 // Stored codes are mapped to names and then to picker positions. Grade 20 with

@@ -30,7 +30,7 @@ public class ForgetActivity extends BaseSwipebackActivity implements View.OnClic
 
 
     //是否可以看密码
-    private boolean canSee = false;
+    private boolean canSee = true;
     private ImageView img_see;
     private EditText ed_phone;
     private EditText ed_pwd;
@@ -118,7 +118,8 @@ public class ForgetActivity extends BaseSwipebackActivity implements View.OnClic
                 if (canSee) {
                     img_see.setImageResource(R.mipmap.img_no_see);
 
-                    ed_pwd.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pwd.setInputType(android.text.InputType.TYPE_CLASS_TEXT
+                            | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee = false;
 
                 } else {

@@ -3,7 +3,6 @@ package com.cylatro.ykys.ui.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -177,9 +176,12 @@ public class ImInstitutionActivity extends BaseActivity implements View.OnClickL
                                                                                        public void onError(int code, String message) {
                                                                                            Log.i("TAG", "code:" + code + ",message:" + message);
                                                                                            hideLoading();
-                                                                                           Looper.prepare();
-                                                                                           Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
-                                                                                           Looper.loop();
+                                                                                           runOnUiThread(new Runnable() {
+                                                                                               @Override
+                                                                                               public void run() {
+                                                                                                   Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                                                                                               }
+                                                                                           });
                                                                                        }
                                                                                    });
                                                                                }

@@ -201,7 +201,7 @@ public class InstitutionDetailsActivity extends BaseSwipebackActivity implements
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 startActivity(new Intent(mContext,
                         InstitutionHtmlDetailsActivity.class).
-                        putExtra("WebUrl","http://portal.example/html/faculty.html?teachers_id="+adapter_teacher.getDatas().get(position).getId()+"&share=2&token="+ App.getInstance().getUser_2().getToken().getToken())
+                        putExtra("WebUrl","https://portal.example/html/faculty.html?teachers_id="+adapter_teacher.getDatas().get(position).getId()+"&share=2&token="+ App.getInstance().getUser_2().getToken().getToken())
                         .putExtra("id", id)
                         .putExtra("phone", phone)
                         .putExtra("userId", userId)

@@ -3,7 +3,6 @@ package com.cylatro.ykys.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -185,11 +184,12 @@ public class RegisterOrLoginActivity extends BaseSwipebackActivity implements Vi
                     public void onError(final int code, final String message) {
                         Log.i("TAG", "code:" + code + ",message:" + message);
                         hideLoading();
-                        Looper.prepare();
-
-                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
-
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
                 });

@@ -67,7 +67,7 @@ public class RegisteredActivity  extends BaseActivity implements View.OnClickLis
     private TextView btnGetCode;
 
     private ImageView img_see;
-    private boolean canSee=false;
+    private boolean canSee=true;
 
     private MyTimer myTimer;
 
@@ -279,11 +279,11 @@ public class RegisteredActivity  extends BaseActivity implements View.OnClickLis
                 toPhoto();
                 break;
             case R.id.img_see:
-                // Each tap switches the password field between plain and masked input, and canSee
-                // records which state was last set.
+                // Each tap switches the password field between plain and masked input; canSee
+                // true means the next tap shows the text.
                 if (canSee){
                     img_see.setImageResource(R.mipmap.img_no_see);
-                    ed_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee=false;
                 }else{
                     img_see.setImageResource(R.mipmap.img_can_see);
@@ -431,10 +431,11 @@ public class RegisteredActivity  extends BaseActivity implements View.OnClickLis
                     // exactly one item. The preview shows the picked file right away, whatever
                     // happens with the upload.
                     ImageUtils.setGriupImageUrl(mContext, img_avatar, selectList.get(0).getPath(), 0, new CropCircleTransformation(mContext));
-                    // Only a compressed copy is uploaded. Without one, str_avatar keeps its
-                    // earlier value even though the preview shows the new picture.
+                    // The compressed copy is uploaded when there is one, else the picked file.
                     if (selectList.get(0).isCompressed()){
                         upData(selectList.get(0).getCompressPath());
+                    } else {
+                        upData(selectList.get(0).getPath());
                     }
                     break;
                 default:

@@ -2,7 +2,6 @@ package com.cylatro.ykys.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -207,9 +206,12 @@ public class RegisteredActivity_direction extends BaseActivity implements View.O
                     public void onError(final int code, final String message) {
                         Log.i("TAG", "code:" + code + ",message:" + message);
                         hideLoading();
-                        Looper.prepare();
-                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }

@@ -268,7 +268,7 @@ public class SchoolDetailsActivity extends BaseSwipebackActivity implements View
         adapter_regulation.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int i) {
-                toHtml("http://school.example/html/school_regulations.html?id=1&" + adapter_regulation.getDatas().get(i).getId());
+                toHtml("http://school.example/html/school_regulations.html?id=" + id + "&regulation_id=" + adapter_regulation.getDatas().get(i).getId());
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.cylatro.ykys.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +33,7 @@ public class LoginFragment_1 extends BaseFragment implements View.OnClickListene
     private Button bt;
     private TextView tv_froget;
     private ImageView img_see;
-    private boolean canSee = false;
+    private boolean canSee = true;
 
     @Override
     protected int getLayoutId() {
@@ -131,9 +130,12 @@ public class LoginFragment_1 extends BaseFragment implements View.OnClickListene
                     public void onError(int code, String message) {
                         Log.i("TAG", "code:" + code + ",message:" + message);
                         hideLoading();
-                        Looper.prepare();
-                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -165,10 +164,13 @@ public class LoginFragment_2 extends BaseFragment implements View.OnClickListene
                     public void onError(final int code, final String message) {
                         Log.i("TAG", "code:" + code + ",message:" + message);
                         hideLoading();
-                        // callback runs off the main thread, so a looper is needed to show the toast
-                        Looper.prepare();
-                        Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // callback runs off the main thread, so the toast is shown on the main thread
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
                 });

@@ -71,7 +71,7 @@ public class RegisteredNewOneFragment extends BaseFragment implements View.OnCli
     private EditText ed_name;
 
     private List<LocalMedia> selectList = new ArrayList<>();
-    private boolean canSee = false;
+    private boolean canSee = true;
 
     private RxPermissions rxPermissions;
     private BaseDialog baseDialog;
@@ -124,7 +124,7 @@ public class RegisteredNewOneFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initData() {
-        // The password starts masked, matching canSee's initial false.
+        // The password starts masked, so canSee starts true and the first tap shows the text.
         ed_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         titleView.setTitleTv("手机号注册");
@@ -271,7 +271,7 @@ public class RegisteredNewOneFragment extends BaseFragment implements View.OnCli
             case R.id.img_see:
                 if (canSee) {
                     img_see.setImageResource(R.mipmap.img_no_see);
-                    ed_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee = false;
 
                 } else {
@@ -563,10 +563,11 @@ public class RegisteredNewOneFragment extends BaseFragment implements View.OnCli
 
                     ImageUtils.setGriupImageUrl(mContext, img_avatar, selectList.get(0).getPath(), 0, new CropCircleTransformation(mContext));
 
-                    // The upload runs only for compressed results. Otherwise the preview shows the
-                    // local image while str_avatar keeps its previous value.
+                    // The compressed copy is uploaded when there is one, else the picked file.
                     if (selectList.get(0).isCompressed()) {
                         upData(selectList.get(0).getCompressPath());
+                    } else {
+                        upData(selectList.get(0).getPath());
                     }
 
                     break;

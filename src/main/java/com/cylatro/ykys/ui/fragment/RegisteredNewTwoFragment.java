@@ -3,7 +3,6 @@ package com.cylatro.ykys.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -204,11 +203,13 @@ public class RegisteredNewTwoFragment extends BaseFragment implements View.OnCli
                     public void onError(int code, String message) {
                         Log.i("TAG", "code:" + code + ",message:" + message);
                         hideLoading();
-                        // This callback may not run on the main thread, and a Toast needs a Looper
-                        // on the thread that shows it.
-                        Looper.prepare();
-                        Toast.makeText(mContext,"网络异常,请稍后重试",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // This callback may not run on the main thread, so the toast is posted to it.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext,"网络异常,请稍后重试",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }

@@ -163,13 +163,14 @@ public class ShowFragment_3 extends BaseFragment {
                     Log.d("TAG", "图:" + bannerBeen.get(i).getBanner());
                 }
                 adapter.setHead1Data(mList, bannerBeen);
-                // The first page is loaded here, after the head data is set. If the banner request
-                // fails, no page is loaded until the user pulls or loads more.
+                // The first page is loaded here, after the head data is set, or without the banner
+                // when its request fails.
                 initList();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                initList();
             }
         });
     }

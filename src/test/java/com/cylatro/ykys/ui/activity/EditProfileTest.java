@@ -80,4 +80,13 @@ public class EditProfileTest {
         mine.getActivity().findViewById(R.id.tab_mine).performClick();
         Backend.idleUntil(() -> "小艺".equals(((TextView) mine.getView().findViewById(R.id.user_name)).getText().toString()));
     }
+
+    @Test
+    public void regionTappedBeforeItsDataIsReadSaysItIsLoading() {
+        Backend.signedIn("13800155302");
+        // only created: the region data read on a worker thread has not reached the screen yet
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).create().get();
+        edit.findViewById(R.id.bt_region).performClick();
+        assertEquals("地区数据加载中，请稍候", Screens.toast());
+    }
 }

@@ -164,6 +164,11 @@ public class InstitutionJobsTest {
         Backend.signedIn("13800100045");
         InstitutionDetailsActivity detail = Screens.open(detailOfInstitution1());
         Backend.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_discount)).getText().toString().contains("300"));
+        // a teacher's page, which carries the user's token, goes over https
+        RecyclerView teachers = detail.findViewById(R.id.recyclerview_teacher);
+        Backend.idleUntil(() -> rows(teachers) > 0);
+        Screens.tapRow(teachers, 0);
+        assertTrue(Screens.started(InstitutionHtmlDetailsActivity.class).getStringExtra("WebUrl").startsWith("https://"));
         detail.findViewById(R.id.tv_brief).performClick();
         InstitutionHtmlDetailsActivity a = Screens.open(Screens.started(InstitutionHtmlDetailsActivity.class));
         assertEquals("报名机构立减300元", ((TextView) a.findViewById(R.id.tv_discount)).getText().toString());

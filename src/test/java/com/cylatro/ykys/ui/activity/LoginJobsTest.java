@@ -84,6 +84,9 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
 
         type(page, R.id.ed_pwd, "secret1");
+        // the first tap on the eye shows the text
+        tap(page, R.id.img_see);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) page.findViewById(R.id.ed_pwd)).getInputType());
         tap(page, R.id.bt_login);
         Backend.idleUntil(login::isFinishing);
         assertLoggedIn(Backend.server().store().byPhone.get("13800080101"));
@@ -124,6 +127,8 @@ public class LoginJobsTest {
         Backend.idleUntil(() -> "发送成功".equals(toast()));
         type(root, R.id.ed_code, Backend.server().lastCode("13800080103"));
         type(root, R.id.ed_pwd, "newpass1");
+        tap(root, R.id.img_see);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) root.findViewById(R.id.ed_pwd)).getInputType());
         tap(root, R.id.bt_pwd);
         Backend.idleUntil(forget::isFinishing);
         assertEquals("修改成功,请登陆", toast());

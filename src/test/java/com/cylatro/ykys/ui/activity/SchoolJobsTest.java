@@ -96,6 +96,9 @@ public class SchoolJobsTest {
         Backend.idleUntil(() -> "北辰艺术大学".equals(name.getText().toString()));
         assertEquals("本科·公办·综合类", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(3, rows(a.findViewById(R.id.recyclerview_regulation)));
+        // a regulation opens with this school's id and its own
+        Screens.tapRow(a.findViewById(R.id.recyclerview_regulation), 1);
+        assertTrue(nextStarted().getStringExtra("WebUrl").endsWith("school_regulations.html?id=4&regulation_id=7"));
         RecyclerView media = a.findViewById(R.id.recyclerview_painting_100);
         assertEquals(Arrays.asList("戏剧影视表演招生计划"), ShowsAndQuestions.shown(media, R.id.tv_name));
         media.getChildAt(0).findViewById(R.id.item_bt).performClick();
