@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,9 +83,7 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
 
         type(page, R.id.ed_pwd, "secret1");
-        // the first tap on the eye shows the text
-        tap(page, R.id.img_see);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) page.findViewById(R.id.ed_pwd)).getInputType());
+        Screens.eyeShowsText(page, R.id.img_see, R.id.ed_pwd);
         tap(page, R.id.bt_login);
         Backend.idleUntil(login::isFinishing);
         assertLoggedIn(Backend.server().store().byPhone.get("13800080101"));
@@ -127,8 +124,7 @@ public class LoginJobsTest {
         Backend.idleUntil(() -> "发送成功".equals(toast()));
         type(root, R.id.ed_code, Backend.server().lastCode("13800080103"));
         type(root, R.id.ed_pwd, "newpass1");
-        tap(root, R.id.img_see);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) root.findViewById(R.id.ed_pwd)).getInputType());
+        Screens.eyeShowsText(root, R.id.img_see, R.id.ed_pwd);
         tap(root, R.id.bt_pwd);
         Backend.idleUntil(forget::isFinishing);
         assertEquals("修改成功,请登陆", toast());
@@ -160,9 +156,7 @@ public class LoginJobsTest {
         SettingPwdActivity set = open(started(SettingPwdActivity.class));
         View root = set.getWindow().getDecorView();
         type(root, R.id.ed_pwd1, "secret9");
-        // the first tap on the eye shows the text
-        tap(root, R.id.img_see1);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) root.findViewById(R.id.ed_pwd1)).getInputType());
+        Screens.eyeShowsText(root, R.id.img_see1, R.id.ed_pwd1);
         type(root, R.id.ed_pwd2, "secret8");
         tap(root, R.id.bt_setting);
         assertEquals("请确认密码相同", toast());

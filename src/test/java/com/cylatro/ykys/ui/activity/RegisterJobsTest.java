@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.text.InputType;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,9 +61,7 @@ public class RegisterJobsTest {
         tap(root, R.id.btnGetCode);
         type(root, R.id.ed_code, sentCode(phone));
         type(root, R.id.ed_pwd, "secret1");
-        // the first tap on the eye shows the text
-        tap(root, R.id.img_see);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) root.findViewById(R.id.ed_pwd)).getInputType());
+        Screens.eyeShowsText(root, R.id.img_see, R.id.ed_pwd);
         tap(root, R.id.root_view_2_bt);
         Backend.idleUntil(() -> root.findViewById(R.id.root_view_3).getVisibility() == View.VISIBLE);
     }

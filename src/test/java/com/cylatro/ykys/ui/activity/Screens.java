@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -67,6 +68,12 @@ final class Screens {
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** Taps a password field's eye, whose first tap must show the text. */
+    static void eyeShowsText(View root, int eye, int field) {
+        tap(root, eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) root.findViewById(field)).getInputType());
     }
 
     /** The first view under root showing this text. */
